@@ -1,0 +1,8 @@
+package com.oblafen.image;
+
+public class ImageException extends RuntimeException {
+
+    public ImageException(String detailMessage) {
+        super(detailMessage);
+    }
+}

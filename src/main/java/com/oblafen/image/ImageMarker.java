@@ -1,0 +1,4 @@
+package com.oblafen.image;
+
+public class ImageMarker {
+}

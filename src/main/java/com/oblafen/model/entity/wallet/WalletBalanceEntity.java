@@ -1,0 +1,6 @@
+package com.oblafen.model.entity.wallet;
+
+public class WalletBalanceEntity {
+    public String account;
+    public long balance;
+}

@@ -1,0 +1,6 @@
+package com.oblafen.model.entity.wallet;
+
+public class WalletPageEntity<T> {
+    public boolean hasNextPage;
+    public T items;
+}

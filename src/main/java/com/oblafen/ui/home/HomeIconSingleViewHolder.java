@@ -1,0 +1,57 @@
+package com.oblafen.ui.home;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.d;
+import com.oblafen.app.OssImageHelper;
+import com.oblafen.base.BaseViewHolder;
+import com.oblafen.model.entity.home.AdvertiseEntity;
+import com.oblafen.ui.R;
+import com.oblafen.util.LogUtils;
+import com.oblafen.util.UrlRouter;
+import com.oblafen.util.ViewClicks;
+
+import java.math.BigDecimal;
+
+/**
+ * Full-width banner kept at the design aspect ratio of DEF_W by DEF_H.
+ */
+public class HomeIconSingleViewHolder extends BaseViewHolder {
+
+    /** 原尺寸 */
+    public static final int DEF_W = 750;
+    public static final int DEF_H = 240;
+
+    public ImageView icon;
+
+    public HomeIconSingleViewHolder(View itemView) {
+        super(itemView);
+        icon = (ImageView) findViewById(R.id.icon);
+    }
+
+    public void bindData(AdvertiseEntity advertiseEntity) {
+        if(null == advertiseEntity || TextUtils.isEmpty(advertiseEntity.getLogo())) return;
+        icon.setScaleType(ImageView.ScaleType.FIT_XY);
+        int width = icon.getContext().getResources().getDisplayMetrics().widthPixels;
+        // Height keeps the 750:240 ratio, e.g. a 1080 px wide screen gives 1080*240/750 = 345.6,
+        // then intValue() truncates to 345.
+        int h = new BigDecimal(width).multiply(new BigDecimal(DEF_H)).divide(new BigDecimal(DEF_W), 1, BigDecimal.ROUND_HALF_UP).intValue();
+        LogUtils.printLog("HomeIconSingleViewHolder h:" + h);
+        // The width is the full screen width again, so image and height stay in the same ratio.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(icon.getContext().getResources().getDisplayMetrics().widthPixels, h);
+        icon.setLayoutParams(params);
+
+        c_2.a(icon).a(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
+                .a(d.b().a(R.mipmap.product_placeholder))
+                .a(icon);
+
+        ViewClicks.clicks(itemView).onClick(v -> {
+            if(!TextUtils.isEmpty(advertiseEntity.url))
+                UrlRouter.route(itemView.getContext(), advertiseEntity.url);
+        });
+    }
+}

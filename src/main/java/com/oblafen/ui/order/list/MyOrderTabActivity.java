@@ -1,0 +1,31 @@
+/*
+ * Shows MyOrderTabFragment full-screen. The window's decor view becomes the root for the base
+ * progress layout, and then the fragment is added into the content container, tagged with its
+ * simple class name.
+ */
+package com.oblafen.ui.order.list;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+
+import com.oblafen.base.BaseActivity;
+
+public class MyOrderTabActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ViewGroup rootLayout = (ViewGroup) getWindow().getDecorView();
+        setRootView(rootLayout);
+
+        this.initProgressLayout();
+
+        // commitAllowingStateLoss lets the add go through even after state has been saved, at the
+        // cost that the transaction may not survive a restore.
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyOrderTabFragment(), MyOrderTabFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
+    }
+}

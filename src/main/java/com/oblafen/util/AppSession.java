@@ -1,0 +1,51 @@
+package com.oblafen.util;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+public class AppSession {
+	private static ArrayList<Activity> activities = new ArrayList<>();
+
+	public static void removeActivity(Activity activity) {
+		synchronized (activities) {
+			activities.remove(activity);
+		}
+	}
+
+	public static void addActivity(Activity activity) {
+		synchronized (activities) {
+			activities.add(activity);
+		}
+	}
+
+	public static void finishAll() {
+		synchronized (activities) {
+			for (Activity activity : activities) {
+				activity.finish();
+			}
+		}
+		activities.clear();
+	}
+
+	//从栈顶向下关闭 Activity，直到遇到实现 ErrorListener 的页面并返回它
+	public static Activity findMarkedActivity() {
+		synchronized (activities) {
+			for (int i = activities.size() - 1; i >= 0; i--) {
+				Activity activity = activities.get(i);
+
+				if (activity instanceof ErrorListener) {
+					return activity;
+				}
+				activity.finish();
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * 标记接口
+	 */
+	public interface ErrorListener {
+	}
+}
