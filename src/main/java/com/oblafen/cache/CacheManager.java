@@ -32,6 +32,13 @@ public class CacheManager {
 
 
     /**
+     * 同 {@link #getImageCacheSize()}
+     */
+    public static long getSize() {
+        return getImageCacheSize();
+    }
+
+    /**
      * 清除缓存
      */
     public static boolean clearDiskCache() {
@@ -116,6 +123,13 @@ public class CacheManager {
             }
         }
         return fileSizeString;
+    }
+
+    /**
+     * 同 {@link #formatFileSize(double)}
+     */
+    public static String formatSize(long size) {
+        return formatFileSize(size);
     }
 
     public static String saveBitmap(Bitmap bitmap, String bitName) {

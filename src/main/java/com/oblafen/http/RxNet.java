@@ -11,7 +11,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.subscriptions.Subscriptions;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.oblafen.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -72,6 +71,7 @@ public class RxNet {
             @Override
             public void call(Subscriber<? super Response> t) {
                 // 请求
+                oRequest.replaceHeadUrl();
                 oRequest.setBeginTime(System.currentTimeMillis());
                 String sUrl = oRequest.getUrl();
                 if (TextUtils.isEmpty(sUrl)) {
@@ -141,15 +141,15 @@ public class RxNet {
             sResult = new String(oOutPutStream.toByteArray(), "UTF-8");
             return sResult;
         } catch (MalformedURLException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.printLog("MalformedURLException" + oRequest.getUrl());
             return sResult;
         } catch (SocketTimeoutException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.printLog("SocketTimeoutException" + oRequest.getUrl());
             return sResult;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.printLog("IOException" + oRequest.getUrl());
             return sResult;
         } finally {
@@ -206,22 +206,21 @@ public class RxNet {
             }
             return response;
         } catch (MalformedURLException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.printLog("MalformedURLException" + oRequest.getUrl());
             return null;
         } catch (SocketTimeoutException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.printLog("SocketTimeoutException" + oRequest.getUrl());
             return null;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.printLog("IOException" + oRequest.getUrl());
             return null;
         } finally {
             try {
-                // The call is cancelled in finally even on the success path, so the returned
-                // Response may no longer have a readable body when the caller gets it.
-                if (oCall != null) {
+                // Only a failed call is cancelled: a returned Response keeps a readable body.
+                if (oCall != null && (response == null || response.code() != 200)) {
                     oCall.cancel();
                 }
             } catch (Exception e1) {

@@ -16,11 +16,10 @@ public final class UrlSinger {
     private String userId;
 
     public UrlSinger() {
-        // The base URL comes from a string resource. When that resource ends with "/", head is
-        // replaced by StringUtil.normalize("/").
+        // The base URL comes from a string resource, kept without its trailing "/".
         head = AppContext.getContext().getString(R.string.defualt_http_url);
         if (StringUtil.endsWith(head, "/")) {
-            head = StringUtil.normalize("/");
+            head = StringUtil.normalize(head);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.oblafen.model;
 
-import b.b_2;
+import rx.Observable;
 
 import com.google.gson.reflect.TypeToken;
-import com.oblafen.request.RequestBuilderFactory;
+import com.oblafen.api.RequestBuilderFactory;
 import com.oblafen.http.ResponseJson;
 import com.oblafen.http.RestMethodEnum;
 import com.oblafen.model.entity.AddressEntity;
@@ -20,7 +20,7 @@ public class AddressModel {
      * AddressEntity.toJson(); the same path creates or updates, and the reply is parsed as the
      * full address list.
      */
-    public static b_2<ResponseJson<ArrayList<AddressEntity>>> saveAddress(AddressEntity addressEntity) {
+    public static Observable<ResponseJson<ArrayList<AddressEntity>>> saveAddress(AddressEntity addressEntity) {
         // Every call here is built per invocation and reads the user id at that moment, so a login
         // change affects only later calls.
         return RequestBuilderFactory
@@ -37,7 +37,7 @@ public class AddressModel {
     /**
      * GET with no body; the user id alone selects whose addresses come back.
      */
-    public static b_2<ResponseJson<ArrayList<AddressEntity>>> getAllAddress() {
+    public static Observable<ResponseJson<ArrayList<AddressEntity>>> getAllAddress() {
         return RequestBuilderFactory
                 .<ResponseJson<ArrayList<AddressEntity>>>create()
                 .url("/users/address/new/getAllAddress")
@@ -52,7 +52,7 @@ public class AddressModel {
      * The reply type is the address list, so a caller can refresh its view straight from the
      * delete result.
      */
-    public static b_2<ResponseJson<ArrayList<AddressEntity>>> deleteAddress(long id) {
+    public static Observable<ResponseJson<ArrayList<AddressEntity>>> deleteAddress(long id) {
         return RequestBuilderFactory
                 .<ResponseJson<ArrayList<AddressEntity>>>create()
                 .url("/users/address/new/delAddress")
@@ -68,7 +68,7 @@ public class AddressModel {
      * Only the id is sent; which address stops being the default is left to the server, and the
      * reply is again the full list.
      */
-    public static b_2<ResponseJson<ArrayList<AddressEntity>>> setDefaultAddress(long id) {
+    public static Observable<ResponseJson<ArrayList<AddressEntity>>> setDefaultAddress(long id) {
         return RequestBuilderFactory
                 .<ResponseJson<ArrayList<AddressEntity>>>create()
                 .url("/users/address/new/setDefaultAddress")
@@ -84,7 +84,7 @@ public class AddressModel {
      * The body comes from toAddOrUpdateLabelJson(), not a generic toJson(), so label fields sent
      * here are whatever that method emits.
      */
-    public static b_2<ResponseJson<List<LabelInfo>>> addOrUpdateLabel(LabelInfo labelInfo) {
+    public static Observable<ResponseJson<List<LabelInfo>>> addOrUpdateLabel(LabelInfo labelInfo) {
         return RequestBuilderFactory
                 .<ResponseJson<List<LabelInfo>>>create()
                 .addBody(labelInfo.toAddOrUpdateLabelJson())
@@ -100,7 +100,7 @@ public class AddressModel {
      * Labels come back as a List rather than an ArrayList; the TypeToken must match the declared
      * return type or the cast at the call site changes.
      */
-    public static b_2<ResponseJson<List<LabelInfo>>> getAllLabels() {
+    public static Observable<ResponseJson<List<LabelInfo>>> getAllLabels() {
         return RequestBuilderFactory
                 .<ResponseJson<List<LabelInfo>>>create()
                 .url("/users/address/new/allLabels")
@@ -114,7 +114,7 @@ public class AddressModel {
     /**
      * Returns the remaining labels after deletion, parsed with the same type as getAllLabels.
      */
-    public static b_2<ResponseJson<List<LabelInfo>>> deleteLabel(long id) {
+    public static Observable<ResponseJson<List<LabelInfo>>> deleteLabel(long id) {
         return RequestBuilderFactory
                 .<ResponseJson<List<LabelInfo>>>create()
                 .addBody("id", id)
@@ -130,7 +130,7 @@ public class AddressModel {
      * The longitude is sent under the key "lon", not "lng"; renaming the parameter must not change
      * that key.
      */
-    public static b_2<ResponseJson<AddressGeoEntity>> decodeGeo(String address, double lat, double lng) {
+    public static Observable<ResponseJson<AddressGeoEntity>> decodeGeo(String address, double lat, double lng) {
         return RequestBuilderFactory
                 .<ResponseJson<AddressGeoEntity>>create()
                 .addBody("address", address)

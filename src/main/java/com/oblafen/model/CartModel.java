@@ -1,9 +1,9 @@
 package com.oblafen.model;
 
-import b.b_2;
+import rx.Observable;
 
 import com.google.gson.reflect.TypeToken;
-import com.oblafen.request.RequestBuilderFactory;
+import com.oblafen.api.RequestBuilderFactory;
 import com.oblafen.http.ResponseJson;
 import com.oblafen.http.RestMethodEnum;
 import com.oblafen.model.entity.cart.CartEntity;
@@ -18,7 +18,7 @@ public class CartModel {
      * Sends the user's coupon and depot so prices reflect them; depotProduct is the inverse of
      * isShop().
      */
-    public static b_2<ResponseJson<CartEntity>> getCart() {
+    public static Observable<ResponseJson<CartEntity>> getCart() {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/getShopCartInfo")
                 .addBody("channel", "APP")
@@ -37,7 +37,7 @@ public class CartModel {
      * Same endpoint as getCart but without couponId and depotCode, so the cart is not narrowed to
      * one depot or coupon.
      */
-    public static b_2<ResponseJson<CartEntity>> getAllCart() {
+    public static Observable<ResponseJson<CartEntity>> getAllCart() {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/getShopCartInfo")
                 .addBody("channel", "APP")
@@ -54,7 +54,7 @@ public class CartModel {
      * orderCode travels as a public parameter on a GET, not in a body; the reply has no typed
      * payload.
      */
-    public static b_2<ResponseJson> buyAgain(String orderCode) {
+    public static Observable<ResponseJson> buyAgain(String orderCode) {
         return RequestBuilderFactory.<ResponseJson>create()
                 .url("/cart/buyAgain")
                 .addPublicPara("orderCode", orderCode)
@@ -69,7 +69,7 @@ public class CartModel {
      * barCoded is accepted but never sent. depotCode and productOfDepotCode both take the user's
      * current depot, so items are always added against that depot; scale is fixed to "SINGLE".
      */
-    public static b_2<ResponseJson<CartEntity>> setCart(String productCode, int quantity, String barCoded) {
+    public static Observable<ResponseJson<CartEntity>> setCart(String productCode, int quantity, String barCoded) {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/addShopCartItem")
                 .addBody("channel", "APP")
@@ -92,7 +92,7 @@ public class CartModel {
      * Unlike setCart, the caller picks both depot codes and no coupon is sent; barCode is accepted
      * but not sent.
      */
-    public static b_2<ResponseJson<CartEntity>> setAllCart(String productCode, int quantity, String barCode, String depotCode, String productOfDepotCode) {
+    public static Observable<ResponseJson<CartEntity>> setAllCart(String productCode, int quantity, String barCode, String depotCode, String productOfDepotCode) {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/addShopCartItem")
                 .addBody("channel", "APP")
@@ -114,7 +114,7 @@ public class CartModel {
      * Only the first map is used: its "depotCode" and "productCode" are sent, the rest of the list
      * is ignored. An empty list throws IndexOutOfBoundsException before any request is built.
      */
-    public static b_2<ResponseJson<CartEntity>> deleteCart(List<Map<String, Object>> selectedCartItemCodes) {
+    public static Observable<ResponseJson<CartEntity>> deleteCart(List<Map<String, Object>> selectedCartItemCodes) {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/deleteItems")
                 .addBody("channel", "APP")
@@ -133,7 +133,7 @@ public class CartModel {
      * Sends the whole list under "productVos", so each map must already carry the keys the batch
      * endpoint expects.
      */
-    public static b_2<ResponseJson<CartEntity>> deleteCarts(List<Map<String, Object>> selectedCartItemCodes) {
+    public static Observable<ResponseJson<CartEntity>> deleteCarts(List<Map<String, Object>> selectedCartItemCodes) {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/batchDeleteReturnShopCartItems")
                 .addBody("channel", "APP")
@@ -149,7 +149,7 @@ public class CartModel {
     /**
      * Selects or clears every item of the given depot in one call.
      */
-    public static b_2<ResponseJson<CartEntity>> setCartItemAllChecked(String depotCode, boolean checkedAll) {
+    public static Observable<ResponseJson<CartEntity>> setCartItemAllChecked(String depotCode, boolean checkedAll) {
         return RequestBuilderFactory.<ResponseJson<CartEntity>>create()
                 .url("/cart/selectAll")
                 .addBody("channel", "APP")
@@ -169,7 +169,7 @@ public class CartModel {
      * The map is sent both wrapped in a one-element list under "products" and, via its
      * "productCode", as a top-level field; barCode is what fills "depotCode".
      */
-    public static b_2<ResponseJson<CartEntity>> setCartItemChecked(
+    public static Observable<ResponseJson<CartEntity>> setCartItemChecked(
             Map<String, Object> map,
             String barCode,
             String productOfDepotCode,
@@ -194,7 +194,7 @@ public class CartModel {
     /**
      * Resolves a scanned bar code to a product code string.
      */
-    public static b_2<ResponseJson<String>> scanCode(String barCode) {
+    public static Observable<ResponseJson<String>> scanCode(String barCode) {
         return RequestBuilderFactory
                 .<ResponseJson<String>>create()
                 .url("/scan/findProductCodeByBarCode")

@@ -1,9 +1,9 @@
 package com.oblafen.model;
 
-import b.b_2;
+import rx.Observable;
 
 import com.google.gson.reflect.TypeToken;
-import com.oblafen.request.RequestBuilderFactory;
+import com.oblafen.api.RequestBuilderFactory;
 import com.oblafen.http.ResponseJson;
 import com.oblafen.http.RestMethodEnum;
 import com.oblafen.model.entity.CouponEntity;
@@ -17,7 +17,7 @@ public class CouponModel {
     /**
      * Page size is fixed at 20 per request; page is passed through unchanged.
      */
-    public static b_2<ResponseJson<PageDataEntity<ArrayList<CouponEntity>>>> getCoupon(String couponStatus, int page) {
+    public static Observable<ResponseJson<PageDataEntity<ArrayList<CouponEntity>>>> getCoupon(String couponStatus, int page) {
         return RequestBuilderFactory
                 .<ResponseJson<PageDataEntity<ArrayList<CouponEntity>>>>create()
                 .addBody("couponState", couponStatus)
@@ -36,7 +36,7 @@ public class CouponModel {
      * Always requests a quantity of 1 for the given coupon type; the reply's payload type is left
      * as Object.
      */
-    public static b_2<ResponseJson<Object>> receiveCoupon(String couponTypeId) {
+    public static Observable<ResponseJson<Object>> receiveCoupon(String couponTypeId) {
         return RequestBuilderFactory
                 .<ResponseJson<Object>>create()
                 .addBody("couponTypeId", couponTypeId)
@@ -52,7 +52,7 @@ public class CouponModel {
     /**
      * GET with the channel as a public parameter; the count comes back as an Integer payload.
      */
-    public static b_2<ResponseJson<Integer>> getCouponCount() {
+    public static Observable<ResponseJson<Integer>> getCouponCount() {
         return RequestBuilderFactory
                 .<ResponseJson<Integer>>create()
                 .addPublicPara("couponChannelType", "APP")
@@ -68,7 +68,7 @@ public class CouponModel {
      * Paged like getCoupon with 20 per page, but the reply is a bare list with no page wrapper, so
      * the end of data has to be judged from the list size.
      */
-    public static b_2<ResponseJson<ArrayList<CouponEntity>>> getCouponCenterChild(int page) {
+    public static Observable<ResponseJson<ArrayList<CouponEntity>>> getCouponCenterChild(int page) {
         return RequestBuilderFactory
                 .<ResponseJson<ArrayList<CouponEntity>>>create()
                 .url("/vendor/couponCenter")
@@ -85,7 +85,7 @@ public class CouponModel {
     /**
      * Not paged: all coupons for the product come back in one list.
      */
-    public static b_2<ResponseJson<ArrayList<CouponEntity>>> getProductCoupon(String productCode) {
+    public static Observable<ResponseJson<ArrayList<CouponEntity>>> getProductCoupon(String productCode) {
         return RequestBuilderFactory
                 .<ResponseJson<ArrayList<CouponEntity>>>create()
                 .url("/vendor/productCoupon")

@@ -1,9 +1,9 @@
 package com.oblafen.model;
 
-import b.b_2;
+import rx.Observable;
 
 import com.google.gson.reflect.TypeToken;
-import com.oblafen.request.RequestBuilderFactory;
+import com.oblafen.api.RequestBuilderFactory;
 import com.oblafen.http.ResponseJson;
 import com.oblafen.http.RestMethodEnum;
 import com.oblafen.model.entity.DepotAdvEntity;
@@ -16,7 +16,7 @@ public class DepotModel {
     /**
      * The keys are "latitude"/"longitude" here, unlike the "lat"/"lon" used by decodeGeo.
      */
-    public static b_2<ResponseJson<NearDepotEntity>> nearbyDepot(double lat, double lng) {
+    public static Observable<ResponseJson<NearDepotEntity>> nearbyDepot(double lat, double lng) {
         return RequestBuilderFactory.<ResponseJson<NearDepotEntity>>create()
                 .url("/depot/searchNearDepot")
                 .addBody("latitude", lat)
@@ -32,7 +32,7 @@ public class DepotModel {
      * Uses the user's current depot code at call time, so the images follow whichever depot is set
      * when this is called, not when the result arrives.
      */
-    public static b_2<ResponseJson<List<DepotAdvEntity>>> getDepotAdv() {
+    public static Observable<ResponseJson<List<DepotAdvEntity>>> getDepotAdv() {
         return RequestBuilderFactory.<ResponseJson<List<DepotAdvEntity>>>create()
                 .url("/depot/queryDepotImageByDepotCode")
                 .userId(UserModel.getInstance().getUserId())

@@ -12,9 +12,9 @@ package com.oblafen.model;
 
 import android.text.TextUtils;
 
-import b.Observable;
+import rx.Observable;
 
-import b.c.Action1;
+import rx.functions.Action1;
 
 import com.google.gson.reflect.TypeToken;
 import com.oblafen.api.RequestBuilderFactory;
@@ -133,13 +133,13 @@ public class InitModel {
                 articleStateEntityResponseJson -> {
                     if (articleStateEntityResponseJson.isOk()) {
                         mInitEntity.categories = articleStateEntityResponseJson.data;
-                        Observable.a("").b(resultCallback);
+                        Observable.just("").subscribe(resultCallback);
                     } else {
-                        Observable.a("").b(resultCallback);
+                        Observable.just("").subscribe(resultCallback);
                     }
                 },
                 throwable -> {
-                    Observable.a("").b(resultCallback);
+                    Observable.just("").subscribe(resultCallback);
                     LogUtils.printLog(("initCategory:" + throwable));
                 });
     }
@@ -416,7 +416,7 @@ public class InitModel {
      * unreadable cache ends in an error instead of a value.
      */
     public static Observable<InitEntity> getInitCache() {
-        return Observable.a((Observable.OnSubscribe<InitEntity>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<InitEntity>) subscriber -> {
                     List<CacheConfigEntity> config = DBHelper.getInstance().getCacheDao().queryList(0L, INIT_CACHE_ID, INIT_CACHE_TYPE);
                     if (config != null && config.size() > 0) {
                         CacheConfigEntity entity = config.get(0);
@@ -424,8 +424,8 @@ public class InitModel {
                             InitEntity result = JsonUtils.fromJson2(entity.cacheData, new TypeToken<InitEntity>() {
                             }.getType());
                             if (result != null) {
-                                subscriber.a_(result);
-                                subscriber.c_();
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
                             }
                         }
                     }
@@ -441,7 +441,7 @@ public class InitModel {
      * milliseconds, and true is handed on once the insert has run.
      */
     public static Observable<Boolean> saveInitCache(InitEntity entity) {
-        return Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             CacheDao cacheDao = DBHelper.getInstance().getCacheDao();
             List<CacheConfigEntity> config = cacheDao.queryList(0L, INIT_CACHE_ID, INIT_CACHE_TYPE);
             if (config != null && config.size() > 0) {
@@ -454,8 +454,8 @@ public class InitModel {
             configEntity.id = System.currentTimeMillis();
             configEntity.ts = System.currentTimeMillis();
             cacheDao.insert(configEntity);
-            subscriber.a_((true));
-            subscriber.c_();
+            subscriber.onNext((true));
+            subscriber.onCompleted();
         });
     }
 
@@ -473,7 +473,7 @@ public class InitModel {
                 .setToJsonType(new TypeToken<ResponseJson<UpgradeEntity>>() {
                 }.getType())
                 .requestJson()
-                .c(responseJson -> {
+                .map(responseJson -> {
                     boolean isSuccess = false;
                     if (responseJson.isOk()) {
                         CacheDao cacheDao = DBHelper.getInstance().getCacheDao();
@@ -509,7 +509,7 @@ public class InitModel {
      * ignored.
      */
     public static Observable<UpgradeEntity> getUpgrade(boolean isCheckVersion) {
-        return Observable.a((Observable.OnSubscribe<UpgradeEntity>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<UpgradeEntity>) subscriber -> {
             CacheDao cacheDao = DBHelper.getInstance().getCacheDao();
             List<CacheConfigEntity> config = cacheDao.queryList(0L, TYPE_UPGRADE, TYPE_UPGRADE);
             CacheConfigEntity cacheConfig = null;
@@ -539,8 +539,8 @@ public class InitModel {
                 }
             }
             
-            subscriber.a_((result));
-            subscriber.c_();
+            subscriber.onNext((result));
+            subscriber.onCompleted();
         });
     }
 
@@ -607,7 +607,7 @@ public class InitModel {
         // parses, its version is recorded as cancelled and all upgrade rows are deleted, so
         // getUpgrade finds nothing until upgrade() stores a new response. true is handed on in
         // every case; when nothing parses, the cache is left as it was.
-        return Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
                     CacheDao cacheDao = DBHelper.getInstance().getCacheDao();
                     List<CacheConfigEntity> config = cacheDao.queryList(0L, TYPE_UPGRADE, TYPE_UPGRADE);
                     CacheConfigEntity cacheConfig = null;
@@ -628,8 +628,8 @@ public class InitModel {
                         saveHisUpgradeVersion(upgradeEntity.version);
                         cacheDao.deleteAll(config);
                     }
-                    subscriber.a_((true));
-                    subscriber.c_();
+                    subscriber.onNext((true));
+                    subscriber.onCompleted();
                 }
         );
     }

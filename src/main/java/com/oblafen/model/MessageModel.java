@@ -8,7 +8,7 @@ package com.oblafen.model;
 
 import android.text.TextUtils;
 
-import b.Observable;
+import rx.Observable;
 
 import com.google.gson.reflect.TypeToken;
 import com.oblafen.api.RequestBuilderFactory;
@@ -32,8 +32,8 @@ public class MessageModel {
     public static Observable<Boolean> saveMessage(Object objMessage) {
         final List<MessageEntity> messages = (ArrayList<MessageEntity>) objMessage;
         return (messages == null || messages.size() == 0)
-                ? Observable.a(Boolean.TRUE)
-                : Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+                ? Observable.just(Boolean.TRUE)
+                : Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             
             MessageDao messageDao = DBHelper.getInstance().getMessageDao();
             for (int i = 0; i < messages.size(); i++) {
@@ -43,8 +43,8 @@ public class MessageModel {
             }
             messageDao.insert(messages);
 
-            subscriber.a_((true));
-            subscriber.c_();
+            subscriber.onNext((true));
+            subscriber.onCompleted();
         });
     }
     
@@ -53,11 +53,11 @@ public class MessageModel {
      * null.
      */
     public static Observable<List<MessageEntity>> queryList() {
-        return Observable.a((Observable.OnSubscribe<List<MessageEntity>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<MessageEntity>>) subscriber -> {
             MessageDao messageDao = DBHelper.getInstance().getMessageDao();
             List<MessageEntity> entities = messageDao.queryList(UserModel.getInstance().getUserId());
-            subscriber.a_((entities != null ? entities : CollectionUtils.newArrayList()));
-            subscriber.c_();
+            subscriber.onNext((entities != null ? entities : CollectionUtils.newArrayList()));
+            subscriber.onCompleted();
         });
     }
     
@@ -66,12 +66,12 @@ public class MessageModel {
      * is substituted for null.
      */
     public static Observable<List<MessageEntity>> queryList(int page) {
-        return Observable.a((Observable.OnSubscribe<List<MessageEntity>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<MessageEntity>>) subscriber -> {
             MessageDao messageDao = DBHelper.getInstance().getMessageDao();
             List<MessageEntity> entities = messageDao.queryListByPage(UserModel.getInstance().getUserId(),
                     page * 20, 20);
-            subscriber.a_((entities != null ? entities : CollectionUtils.newArrayList()));
-            subscriber.c_();
+            subscriber.onNext((entities != null ? entities : CollectionUtils.newArrayList()));
+            subscriber.onCompleted();
         });
     }
     
@@ -80,8 +80,8 @@ public class MessageModel {
      * one update. An empty id skips the DAO. true is handed on even when nothing matched.
      */
     public static Observable<Boolean> readMessage(String messageId) {
-        return TextUtils.isEmpty(messageId) ? Observable.a(Boolean.TRUE) :
-                Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        return TextUtils.isEmpty(messageId) ? Observable.just(Boolean.TRUE) :
+                Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             MessageDao messageDao = DBHelper.getInstance().getMessageDao();
             List<MessageEntity> entities = messageDao.queryList(UserModel.getInstance().getUserId(), messageId);
             if (entities != null && entities.size() > 0) {
@@ -90,8 +90,8 @@ public class MessageModel {
                 }
                 messageDao.update(entities);
             }
-            subscriber.a_((true));
-            subscriber.c_();
+            subscriber.onNext((true));
+            subscriber.onCompleted();
         });
     }
     

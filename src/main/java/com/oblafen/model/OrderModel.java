@@ -2,12 +2,12 @@ package com.oblafen.model;
 
 import android.app.Activity;
 
-import reactive.AsyncStream;
+import rx.Observable;
 
-import com.alipay.sdk.app.c;
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
 import com.oblafen.event.OrderChangedEvent;
-import com.oblafen.api.RestRequest;
+import com.oblafen.api.RequestBuilderFactory;
 import com.oblafen.http.ResponseJson;
 import com.oblafen.http.RestMethodEnum;
 import com.oblafen.model.entity.AddressEntity;
@@ -22,7 +22,7 @@ import com.oblafen.model.entity.order.OrderPayEntity;
 import com.oblafen.model.entity.order.OrderPayStatusEntity;
 import com.oblafen.model.entity.order.OrderRefundEntity;
 import com.oblafen.model.entity.preview.PreviewEntity;
-import com.oblafen.util.JsonUtil;
+import com.oblafen.util.JsonUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static helpers that build one REST call each and return it as an AsyncStream. Every call sends
+ * Static helpers that build one REST call each and return it as an Observable. Every call sends
  * the current user id from UserModel, so a call made before login sends whatever id UserModel
  * holds at that moment.
  */
@@ -56,10 +56,10 @@ public class OrderModel {
     /**
      * 预览订单
      */
-    public static AsyncStream<ResponseJson<PreviewEntity>> shopBuildPreview(Map<String, Object> map) {
-        return RestRequest.<ResponseJson<PreviewEntity>>builder()
+    public static Observable<ResponseJson<PreviewEntity>> shopBuildPreview(Map<String, Object> map) {
+        return RequestBuilderFactory.<ResponseJson<PreviewEntity>>create()
                 .url("/cart/buildSettle")
-                .addBody(JsonUtil.toJson(map))
+                .addBody(JsonUtils.toJson(map))
                 .userId(UserModel.getInstance().getUserId())
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<PreviewEntity>>() {
@@ -67,9 +67,9 @@ public class OrderModel {
                 .requestJson();
     }
 
-    public static AsyncStream<ResponseJson<AddressEntity>> saveOrUpdateAddressForSettle(
+    public static Observable<ResponseJson<AddressEntity>> saveOrUpdateAddressForSettle(
             String mobile, String consigneeName, String id) {
-        return RestRequest.<ResponseJson<AddressEntity>>builder()
+        return RequestBuilderFactory.<ResponseJson<AddressEntity>>create()
                 .url("/users/address/new/saveOrUpdateAddressForSettle")
                 .addBody("id", id)
                 .addBody("mobile", mobile)
@@ -84,28 +84,28 @@ public class OrderModel {
     /**
      * 调用支付宝SDK支付，结果包装为PayResult
      */
-    public static AsyncStream<PayResult> alipay(final String result, final Activity activity) {
+    public static Observable<PayResult> alipay(final String result, final Activity activity) {
         // The payment SDK call blocks until the user finishes or leaves the payment screen, so
         // this stream must not be run on the main thread. The source is typed as Object and cast
         // back to PayResult in map, so the emitted value must always be a PayResult.
-        return AsyncStream.create((AsyncStream.Source<Object>) emitter -> {
-            c payTask = new c(activity);
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            PayTask payTask = new PayTask(activity);
             // The result argument is the signed order string taken from payAli's response. It is
             // handed to the SDK as is, and the raw result map is wrapped without checking its
             // status, so callers must read PayResult to tell success from cancel or failure.
-            Map<String, String> map = payTask.b(result, true);
-            emitter.emit(new PayResult(map));
-            emitter.complete();
+            Map<String, String> map = payTask.payV2(result, true);
+            subscriber.onNext(new PayResult(map));
+            subscriber.onCompleted();
         }).map(o -> (PayResult) o);
     }
 
     /**
      * 生成订单
      */
-    public static AsyncStream<ResponseJson<Map<String, String>>> createOrder(Map<String, Object> map) {
-        return RestRequest.<ResponseJson<Map<String, String>>>builder()
+    public static Observable<ResponseJson<Map<String, String>>> createOrder(Map<String, Object> map) {
+        return RequestBuilderFactory.<ResponseJson<Map<String, String>>>create()
                 .url("/mallOrder/createOrder")
-                .addBody(JsonUtil.toJson(map))
+                .addBody(JsonUtils.toJson(map))
                 .userId(UserModel.getInstance().getUserId())
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<Map<String, String>>>() {
@@ -116,7 +116,7 @@ public class OrderModel {
                     // lists are refreshed only after an order has really been created. A failed
                     // response is still passed downstream unchanged.
                     if (json.isOk()){
-                        EventBus.getDefault().c(new OrderChangedEvent());
+                        EventBus.getDefault().post(new OrderChangedEvent());
                     }
                     return json;
                 });
@@ -125,10 +125,10 @@ public class OrderModel {
     /**
      * 获取订单列表
      */
-    public static AsyncStream<ResponseJson<PageDataEntity<ArrayList<OrderEntity>>>> orderList(String view, int page) {
+    public static Observable<ResponseJson<PageDataEntity<ArrayList<OrderEntity>>>> orderList(String view, int page) {
         // Pages are fixed at 20 items. Callers that detect the last page by comparing the item
         // count with the page size must use the same number.
-        return RestRequest.<ResponseJson<PageDataEntity<ArrayList<OrderEntity>>>>builder()
+        return RequestBuilderFactory.<ResponseJson<PageDataEntity<ArrayList<OrderEntity>>>>create()
                 .url("/order/queryOrderListInFront")
                 .addBody("view", view)
                 .addBody("page", page)
@@ -140,8 +140,8 @@ public class OrderModel {
                 .requestJson();
     }
 
-    public static AsyncStream<ResponseJson<Object>> cancelOrder(String orderCode) {
-        return RestRequest.<ResponseJson<Object>>builder()
+    public static Observable<ResponseJson<Object>> cancelOrder(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/order/cancelOrder")
                 .addBody("orderCode", orderCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -156,8 +156,8 @@ public class OrderModel {
      * body. Both cancelOrder and this method return without posting OrderChangedEvent, so callers
      * must refresh any list themselves.
      */
-    public static AsyncStream<ResponseJson<Object>> deleteOrder(String orderCode) {
-        return RestRequest.<ResponseJson<Object>>builder()
+    public static Observable<ResponseJson<Object>> deleteOrder(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/order/deleteOrder")
                 .addPublicPara("orderCode", orderCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -170,8 +170,8 @@ public class OrderModel {
     /**
      * The server path is confirmReceipt. The method name keeps its own spelling.
      */
-    public static AsyncStream<ResponseJson<ConformDeliveryEntity>> conformDelivery(String orderCode) {
-        return RestRequest.<ResponseJson<ConformDeliveryEntity>>builder()
+    public static Observable<ResponseJson<ConformDeliveryEntity>> conformDelivery(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<ConformDeliveryEntity>>create()
                 .url("/order/confirmReceipt")
                 .addBody("orderCode", orderCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -184,8 +184,8 @@ public class OrderModel {
     /**
      * The fixed state "new" is sent with every detail query and its meaning is set by the server.
      */
-    public static AsyncStream<ResponseJson<OrderEntity>> orderDetail(String orderCode) {
-        return RestRequest.<ResponseJson<OrderEntity>>builder()
+    public static Observable<ResponseJson<OrderEntity>> orderDetail(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<OrderEntity>>create()
                 .url("/order/queryByOrderCode")
                 .addBody("orderCode", orderCode)
                 .addBody("state", "new")
@@ -196,8 +196,8 @@ public class OrderModel {
                 .requestJson();
     }
 
-    public static AsyncStream<ResponseJson<OrderCommentEntity>> orderComment(String orderCode) {
-        return RestRequest.<ResponseJson<OrderCommentEntity>>builder()
+    public static Observable<ResponseJson<OrderCommentEntity>> orderComment(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<OrderCommentEntity>>create()
                 .url("/order/getOrderEvalutionByOrderCode")
                 .addPublicPara("orderCode", orderCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -211,9 +211,9 @@ public class OrderModel {
      * The score is sent as given with no range check, and images may be a list of any length,
      * including empty.
      */
-    public static AsyncStream<ResponseJson<OrderCommentEntity>> commentProduct(String orderCode, String productCode,
+    public static Observable<ResponseJson<OrderCommentEntity>> commentProduct(String orderCode, String productCode,
                                                                        String content, List<String> images, int score) {
-        return RestRequest.<ResponseJson<OrderCommentEntity>>builder()
+        return RequestBuilderFactory.<ResponseJson<OrderCommentEntity>>create()
                 .url("/order/product")
                 .addBody("content", content)
                 .addBody("images", images)
@@ -227,8 +227,8 @@ public class OrderModel {
                 .requestJson();
     }
 
-    public static AsyncStream<ResponseJson<Object>> commentDelivery(String orderCode, boolean like, int score) {
-        return RestRequest.<ResponseJson<Object>>builder()
+    public static Observable<ResponseJson<Object>> commentDelivery(String orderCode, boolean like, int score) {
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/order/courier")
                 .addBody("like", like)
                 .addBody("orderCode", orderCode)
@@ -243,8 +243,8 @@ public class OrderModel {
     /**
      * 获取退款详情
      */
-    public static AsyncStream<ResponseJson<OrderRefundEntity>> refundDetail(String orderCode) {
-        return RestRequest.<ResponseJson<OrderRefundEntity>>builder()
+    public static Observable<ResponseJson<OrderRefundEntity>> refundDetail(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<OrderRefundEntity>>create()
                 .url("/order/returnOrder/queryByOrderCode")
                 .addBody("orderCode", orderCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -262,10 +262,10 @@ public class OrderModel {
      * @param expressDescription 快递描述
      * @param expressUserImages 快递图片
      */
-    public static AsyncStream<ResponseJson<Object>> addLogisticsInfo(String orderCode,String expressName,
+    public static Observable<ResponseJson<Object>> addLogisticsInfo(String orderCode,String expressName,
                                                              String expressNumber, String expressDescription,
                                                              List<String> expressUserImages) {
-        return RestRequest.<ResponseJson<Object>>builder()
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/order/returnOrder/addLogisticsInfo")
                 .addBody("orderCode", orderCode)
                 .addBody("expressName", expressName)
@@ -282,8 +282,8 @@ public class OrderModel {
     /**
      * 申请退货详情
      */
-    public static AsyncStream<ResponseJson<OrderApplyRefundEntity>> applyRefundDetail(String orderCode) {
-        return RestRequest.<ResponseJson<OrderApplyRefundEntity>>builder()
+    public static Observable<ResponseJson<OrderApplyRefundEntity>> applyRefundDetail(String orderCode) {
+        return RequestBuilderFactory.<ResponseJson<OrderApplyRefundEntity>>create()
                 .url("/order/returnOrder/queryByOrderCode4AfterSale")
                 .addBody("orderCode", orderCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -296,12 +296,12 @@ public class OrderModel {
     /**
      * 申请退货
      */
-    public static AsyncStream<ResponseJson<Object>> applyRefund(Map<String, Object> map) {
+    public static Observable<ResponseJson<Object>> applyRefund(Map<String, Object> map) {
         // A successful return application changes the order's after-sale state, so
         // OrderChangedEvent is posted on success only.
-        return RestRequest.<ResponseJson<Object>>builder()
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/order/returnOrder/applyReturnOrder")
-                .addBody(JsonUtil.toJson(map))
+                .addBody(JsonUtils.toJson(map))
                 .userId(UserModel.getInstance().getUserId())
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<Object>>() {
@@ -309,7 +309,7 @@ public class OrderModel {
                 .requestJson()
                 .map(json -> {
                     if (json.isOk()) {
-                        EventBus.getDefault().c(new OrderChangedEvent());
+                        EventBus.getDefault().post(new OrderChangedEvent());
                     }
                     return json;
                 });
@@ -318,9 +318,9 @@ public class OrderModel {
     /**
      * 取消申请退款
      */
-    public static AsyncStream<ResponseJson<Object>> cancelRefund(String returnCode) {
+    public static Observable<ResponseJson<Object>> cancelRefund(String returnCode) {
         // This call takes the returnCode of the refund, not the orderCode.
-        return RestRequest.<ResponseJson<Object>>builder()
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/order/returnOrder/cancelReturnOrder")
                 .addBody("returnCode", returnCode)
                 .userId(UserModel.getInstance().getUserId())
@@ -330,7 +330,7 @@ public class OrderModel {
                 .requestJson()
                 .map(json -> {
                     if (json.isOk()) {
-                        EventBus.getDefault().c(new OrderChangedEvent());
+                        EventBus.getDefault().post(new OrderChangedEvent());
                     }
                     return json;
                 });
@@ -340,11 +340,11 @@ public class OrderModel {
      * This call and payAli hit the same /order/pay endpoint and differ only in paymentChannel and
      * tradeType. summaryOrder marks whether orderCode refers to a combined parent order.
      */
-    public static AsyncStream<ResponseJson<OrderPayEntity>> payWeiXin(String orderCode, String paymentType,boolean summaryOrder) {
+    public static Observable<ResponseJson<OrderPayEntity>> payWeiXin(String orderCode, String paymentType,boolean summaryOrder) {
         String paymentChannel = "WechatPay";
         String channel = "APP";
         String tradeType = "APP";
-        return RestRequest.<ResponseJson<OrderPayEntity>>builder()
+        return RequestBuilderFactory.<ResponseJson<OrderPayEntity>>create()
                 .url("/order/pay")
                 .addBody("channel", channel)
                 .addBody("orderCode", orderCode)
@@ -363,11 +363,11 @@ public class OrderModel {
      * For Alipay the server returns the signed string that alipay() passes to the SDK. tradeType
      * here is ALIPAY_MOBILE, whereas WeChat uses APP.
      */
-    public static AsyncStream<ResponseJson<OrderPayEntity>> payAli(String orderCode, String paymentType,boolean summaryOrder) {
+    public static Observable<ResponseJson<OrderPayEntity>> payAli(String orderCode, String paymentType,boolean summaryOrder) {
         String paymentChannel = "Alipay";
         String channel = "APP";
         String tradeType = "ALIPAY_MOBILE";
-        return RestRequest.<ResponseJson<OrderPayEntity>>builder()
+        return RequestBuilderFactory.<ResponseJson<OrderPayEntity>>create()
                 .url("/order/pay")
                 .addBody("channel", channel)
                 .addBody("orderCode", orderCode)
@@ -387,9 +387,9 @@ public class OrderModel {
      * This call should be used after the SDK returns, because the SDK result alone does not
      * confirm that payment has arrived. summaryOrder must match the value used when paying.
      */
-    public static AsyncStream<ResponseJson<OrderPayStatusEntity>> queryPayStatus(String orderCode,boolean summaryOrder) {
+    public static Observable<ResponseJson<OrderPayStatusEntity>> queryPayStatus(String orderCode,boolean summaryOrder) {
         String channel = "APP";
-        return RestRequest.<ResponseJson<OrderPayStatusEntity>>builder()
+        return RequestBuilderFactory.<ResponseJson<OrderPayStatusEntity>>create()
                 .url("/order/orderPayState")
                 .addBody("channel", channel)
                 .addBody("orderCode", orderCode)
@@ -405,7 +405,7 @@ public class OrderModel {
                     // null check, so a successful response with no data would throw inside the
                     // stream.
                     if (json.isOk() && json.data.paid) {
-                        EventBus.getDefault().c(new OrderChangedEvent());
+                        EventBus.getDefault().post(new OrderChangedEvent());
                     }
                     return json;
                 });
@@ -414,9 +414,9 @@ public class OrderModel {
     /**
      * 获取发票列表
      */
-    public static AsyncStream<ResponseJson<List<InvoiceEntity>>> invoiceList() {
+    public static Observable<ResponseJson<List<InvoiceEntity>>> invoiceList() {
         // The invoiceAmount query parameter is always sent as 0.
-        return RestRequest.<ResponseJson<List<InvoiceEntity>>>builder()
+        return RequestBuilderFactory.<ResponseJson<List<InvoiceEntity>>>create()
                 .url("/users/invoice/getInvoice")
                 .addPublicPara("invoiceAmount", 0)
                 .userId(UserModel.getInstance().getUserId())
@@ -429,10 +429,10 @@ public class OrderModel {
     /**
      * 新增|编辑发票
      */
-    public static AsyncStream<ResponseJson<Object>> saveInvoice(String invoice) {
+    public static Observable<ResponseJson<Object>> saveInvoice(String invoice) {
         // invoice is an already serialised JSON string sent as the whole body, unlike the
-        // map-based calls that serialise through JsonUtil here.
-        return RestRequest.<ResponseJson<Object>>builder()
+        // map-based calls that serialise through JsonUtils here.
+        return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/users/invoice/save")
                 .userId(UserModel.getInstance().getUserId())
                 .addBody(invoice)

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import b.b_2;
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.google.gson.reflect.TypeToken;
 import com.oblafen.app.AppContext;
 import com.oblafen.event.RefreshEvent;
 import com.oblafen.event.UserInfoChangedEvent;
-import com.oblafen.request.RequestBuilderFactory;
+import com.oblafen.api.RequestBuilderFactory;
 import com.oblafen.http.HttpErrorException;
 import com.oblafen.http.ResponseJson;
 import com.oblafen.http.RestMethodEnum;
@@ -44,9 +44,9 @@ import com.oblafen.util.JsonUtils;
 import com.oblafen.util.TimeUtils;
 import com.oblafen.util.ViewClicks;
 
-import b.c.a_2;
+import rx.functions.Action0;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Map;
@@ -169,7 +169,7 @@ public class UserModel {
             mUserEntity.couponQuantity += 1;
         }
         setUserEntity(mUserEntity);
-        c.a().c(new UserInfoChangedEvent());
+        EventBus.getDefault().post(new UserInfoChangedEvent());
     }
 
     public void setCouponSize(int couponSize) {
@@ -177,7 +177,7 @@ public class UserModel {
             mUserEntity.couponQuantity = couponSize;
         }
         setUserEntity(mUserEntity);
-        c.a().c(new UserInfoChangedEvent());
+        EventBus.getDefault().post(new UserInfoChangedEvent());
     }
 
     public void setShowAdv(boolean showAdv) {
@@ -226,8 +226,8 @@ public class UserModel {
      */
     public void setShop(boolean isShop, double lat, double lon) {
         //判断如果是不同模式,则清空购物车
-        if (!CartManager.getInstance().isSameMode(isShop) || this.isShop != isShop) {
-            CartManager.getInstance().clearCart();
+        if (!CartManager.getInstance().isSameShopMode(isShop) || this.isShop != isShop) {
+            CartManager.getInstance().clear();
         }
         this.isShop = isShop;
         this.isUserSelectedDepot = true;
@@ -378,7 +378,7 @@ public class UserModel {
                 ViewClicks.subscribe(autoLoginObservable(), userResponseJson -> {
                     if (userResponseJson.isOk()) {
                         requestCart();
-                        c.a().c(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     } else {
                         mUserEntity = null;
                     }
@@ -397,8 +397,8 @@ public class UserModel {
             if (responseJson.isOk()) {
                 CartManager.getInstance().getCartLiveData().postValue(responseJson.data);
                 CartManager.getInstance()
-                        .setCartEntity((CartEntity) responseJson.data);
-                c.a().c(new RefreshEvent());
+                        .setCart((CartEntity) responseJson.data);
+                EventBus.getDefault().post(new RefreshEvent());
             }
         });
     }
@@ -479,7 +479,7 @@ public class UserModel {
         return createLoginDialog(mContext, null);
     }
 
-    public boolean createLoginDialog(Context mContext, a_2 call) {
+    public boolean createLoginDialog(Context mContext, Action0 call) {
 
         if (mContext == null) return false;
 
@@ -503,7 +503,7 @@ public class UserModel {
      * @param account  手机号
      * @param password 密码
      */
-    public static b_2<ResponseJson<UserEntity>> login(String account, String password) {
+    public static Observable<ResponseJson<UserEntity>> login(String account, String password) {
 
         return RequestBuilderFactory.<ResponseJson<UserEntity>>create()
 
@@ -518,14 +518,14 @@ public class UserModel {
                 .setToJsonType(new TypeToken<ResponseJson<UserEntity>>() {
                 }.getType())
                 .requestJson()
-                .c(r -> {
+                .map(r -> {
                     // After a successful login the user is saved and the cart is fetched before
                     // the response goes on to the caller. A failed response is passed through
                     // unchanged.
                     if (r.isOk()) {
                         UserModel.getInstance().setUserEntity(r.data);
                         requestCart();
-                        c.a().c(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
 
                     return r;
@@ -539,7 +539,7 @@ public class UserModel {
      * @param complaintType 投诉类型
      * @param content       内容
      */
-    public static b_2<ResponseJson<Object>> feedDack(String complaintType, String content) {
+    public static Observable<ResponseJson<Object>> feedDack(String complaintType, String content) {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/users/addComplaint")
                 .addBody("complaintType", complaintType)
@@ -554,7 +554,7 @@ public class UserModel {
     /**
      * 获取个人信息
      */
-    public static b_2<ResponseJson<UserEntity>> info() {
+    public static Observable<ResponseJson<UserEntity>> info() {
         return RequestBuilderFactory.<ResponseJson<UserEntity>>create()
                 .userId(getInstance().getUserId())
                 .url("/users/info")
@@ -568,7 +568,7 @@ public class UserModel {
     /**
      * 快捷登录
      */
-    public static b_2<ResponseJson<UserEntity>> smsLogin(String mobile, String smsCode) {
+    public static Observable<ResponseJson<UserEntity>> smsLogin(String mobile, String smsCode) {
 
         return RequestBuilderFactory.<ResponseJson<UserEntity>>create()
 
@@ -582,11 +582,11 @@ public class UserModel {
                 .setToJsonType(new TypeToken<ResponseJson<UserEntity>>() {
                 }.getType())
                 .requestJson()
-                .c(r -> {
+                .map(r -> {
                     if (r.isOk()) {
                         UserModel.getInstance().setUserEntity(r.data);
                         requestCart();
-                        c.a().c(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
 
                     return r;
@@ -596,7 +596,7 @@ public class UserModel {
     /**
      * 自动登录
      */
-    public static b_2<ResponseJson<UserEntity>> autoLoginObservable() {
+    public static Observable<ResponseJson<UserEntity>> autoLoginObservable() {
         return RequestBuilderFactory.<ResponseJson<UserEntity>>create()
 
                 .addBody("autoToken", getInstance().getUserEntity() != null ?
@@ -611,7 +611,7 @@ public class UserModel {
                 .setToJsonType(new TypeToken<ResponseJson<UserEntity>>() {
                 }.getType())
                 .requestJson()
-                .c(r -> {
+                .map(r -> {
                     // A failed auto-login clears the persisted login, not only the in-memory user.
                     // The next cold start therefore also starts logged out.
                     if (r.isOk()) {
@@ -627,7 +627,7 @@ public class UserModel {
     /**
      * 我的邀请
      */
-    public static b_2<ResponseJson<InvitationPage>> myInvitation(String clickTime, int page) {
+    public static Observable<ResponseJson<InvitationPage>> myInvitation(String clickTime, int page) {
         return RequestBuilderFactory.<ResponseJson<InvitationPage>>create()
                 .url("/users/findMyInvitation")
                 .addBody("type", clickTime)
@@ -646,7 +646,7 @@ public class UserModel {
      * @param oldPassword 旧密码
      * @param newPassword 新密码
      */
-    public static b_2<ResponseJson<Object>> changePassword(String oldPassword, String newPassword) {
+    public static Observable<ResponseJson<Object>> changePassword(String oldPassword, String newPassword) {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .addBody("oldPassword", oldPassword)
                 .addBody("newPassword", newPassword)
@@ -662,7 +662,7 @@ public class UserModel {
     /**
      * 退出登录
      */
-    public static b_2<ResponseJson<Object>> loginOutOb() {
+    public static Observable<ResponseJson<Object>> loginOutOb() {
 
         return RequestBuilderFactory.<ResponseJson<Object>>create()
 
@@ -680,7 +680,7 @@ public class UserModel {
      * @param password 密码
      * @param smsCode  验证码
      */
-    public static b_2<ResponseJson<UserEntity>> registerUser(String account, String password, String smsCode) {
+    public static Observable<ResponseJson<UserEntity>> registerUser(String account, String password, String smsCode) {
         return RequestBuilderFactory.<ResponseJson<UserEntity>>create()
                 .addBody("account", account)
                 .addBody("password", password)
@@ -696,7 +696,7 @@ public class UserModel {
     /**
      * 注册的时候输入邀请码
      */
-    public static b_2<ResponseJson<RegisterUserEntity>> registerInvitationCode(String mobile, String smsCode, String referees) {
+    public static Observable<ResponseJson<RegisterUserEntity>> registerInvitationCode(String mobile, String smsCode, String referees) {
         return RequestBuilderFactory.<ResponseJson<RegisterUserEntity>>create()
                 .addBody("mobile", mobile)
                 .addBody("smsCode", smsCode)
@@ -713,7 +713,7 @@ public class UserModel {
     /**
      * 忘记密码
      */
-    public static b_2<ResponseJson<Object>> resetPassword(String mobile, String newPassword, String smsCode) {
+    public static Observable<ResponseJson<Object>> resetPassword(String mobile, String newPassword, String smsCode) {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .addBody("mobile", mobile)
                 .addBody("newPassword", newPassword)
@@ -726,7 +726,7 @@ public class UserModel {
                 .requestJson();
     }
 
-    public static b_2<ResponseJson<Object>> changeAvatar(String imgPath) {
+    public static Observable<ResponseJson<Object>> changeAvatar(String imgPath) {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .addBody("image", imgPath)
                 .url("/users/updateimage")
@@ -737,7 +737,7 @@ public class UserModel {
                 .requestJson();
     }
 
-    public static b_2<ResponseJson<Object>> changeInfo(UserChangeInfoEntity info) {
+    public static Observable<ResponseJson<Object>> changeInfo(UserChangeInfoEntity info) {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .addBody(info.toJson())
                 .url("/users/updateinfo")
@@ -753,7 +753,7 @@ public class UserModel {
      *
      * @param signDay yyyy-MM
      */
-    public static b_2<ResponseJson<List<SignEntity>>> getSignDate(String signDay) {
+    public static Observable<ResponseJson<List<SignEntity>>> getSignDate(String signDay) {
         return RequestBuilderFactory.<ResponseJson<List<SignEntity>>>create()
                 .addBody("signDay", signDay)
                 .url("/users/sign/getMemberSignInRecordSByMothAndMemberId")
@@ -767,7 +767,7 @@ public class UserModel {
     /**
      * 签到页面 获取当月签到的所有信息
      */
-    public static b_2<ResponseJson<SignMainEntity>> getSign() {
+    public static Observable<ResponseJson<SignMainEntity>> getSign() {
         return RequestBuilderFactory.<ResponseJson<SignMainEntity>>create()
                 .addBody("signDay", DateUtils.format(TimeUtils.getCurrentTime(AppContext.getContext()), "yyyy-MM"))
                 .url("/users/sign/getMemberSignInRecordAndCountAndNumByMothAndMemberId")
@@ -781,7 +781,7 @@ public class UserModel {
     /**
      * 用户点击签到时调用
      */
-    public static b_2<ResponseJson<Object>> sign() {
+    public static Observable<ResponseJson<Object>> sign() {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .addBody("signDay", DateUtils.format(TimeUtils.getCurrentTime(AppContext.getContext()), "yyyy-MM-dd"))
                 .url("/users/sign/sign")
@@ -790,7 +790,7 @@ public class UserModel {
                 .setToJsonType(new TypeToken<ResponseJson<Object>>() {
                 }.getType())
                 .requestJson()
-                .c(r -> {
+                .map(r -> {
                     // Code 55802 is handled the same as success, so the local lastSignTime is
                     // updated to today and isTodaySign returns true.
                     if (r.isOk() || r.code == 55802) {
@@ -807,7 +807,7 @@ public class UserModel {
     /**
      * 获取签到可领取的优惠券
      */
-    public static b_2<ResponseJson<List<SignPromotionEntity>>> signPromotion() {
+    public static Observable<ResponseJson<List<SignPromotionEntity>>> signPromotion() {
         return RequestBuilderFactory.<ResponseJson<List<SignPromotionEntity>>>create()
                 .url("/users/sign/getSignaturePromotion")
                 .restMethod(RestMethodEnum.POST)
@@ -822,7 +822,7 @@ public class UserModel {
      *
      * @param promotionId 可领取的优惠券的id
      */
-    public static b_2<ResponseJson<Object>> signReceive(long promotionId) {
+    public static Observable<ResponseJson<Object>> signReceive(long promotionId) {
         return RequestBuilderFactory.<ResponseJson<Object>>create()
                 .url("/users/sign/colPromotion")
                 .addBody("promotionId", promotionId)
@@ -836,7 +836,7 @@ public class UserModel {
     /**
      * 积分变动
      */
-    public static b_2<ResponseJson<List<IntegralDetailEntity>>> integral(int page, int pageSize) {
+    public static Observable<ResponseJson<List<IntegralDetailEntity>>> integral(int page, int pageSize) {
         return RequestBuilderFactory.<ResponseJson<List<IntegralDetailEntity>>>create()
                 .url("/users/integral/getChangeInfo")
                 .addBody("page", page)
@@ -848,7 +848,7 @@ public class UserModel {
                 .requestJson();
     }
 
-    public static b_2<ResponseJson<PageDataEntity<List<ProductEntity>>>> collectList(int page) {
+    public static Observable<ResponseJson<PageDataEntity<List<ProductEntity>>>> collectList(int page) {
         return RequestBuilderFactory.<ResponseJson<PageDataEntity<List<ProductEntity>>>>create()
                 .url("/users/favourite/list")
                 .restMethod(RestMethodEnum.POST)
@@ -863,7 +863,7 @@ public class UserModel {
     /**
      * 足迹列表
      */
-    public static b_2<ResponseJson<PageDataEntity<List<FootprintEntity>>>> footList(int page) {
+    public static Observable<ResponseJson<PageDataEntity<List<FootprintEntity>>>> footList(int page) {
         return RequestBuilderFactory.<ResponseJson<PageDataEntity<List<FootprintEntity>>>>create()
                 .url("/users/footprint")
                 .restMethod(RestMethodEnum.POST)
@@ -880,7 +880,7 @@ public class UserModel {
      *
      * @param productCode 商品code
      */
-    public static b_2<ResponseJson<PageDataEntity<List<FootprintEntity>>>> recordFootprint(String productCode) {
+    public static Observable<ResponseJson<PageDataEntity<List<FootprintEntity>>>> recordFootprint(String productCode) {
         return RequestBuilderFactory.<ResponseJson<PageDataEntity<List<FootprintEntity>>>>create()
                 .url("/users/recordFootprint")
                 .restMethod(RestMethodEnum.POST)
@@ -900,7 +900,7 @@ public class UserModel {
      *
      * @param products 要删除的商品列表
      */
-    public static b_2<ResponseJson> deleteCollect(List<Map<String, String>> products) {
+    public static Observable<ResponseJson> deleteCollect(List<Map<String, String>> products) {
         return RequestBuilderFactory.<ResponseJson>create()
                 .url("/users/favourite/delete")
                 .restMethod(RestMethodEnum.POST)
@@ -914,7 +914,7 @@ public class UserModel {
     /**
      * 删除全部的足迹
      */
-    public static b_2<ResponseJson> clearFootList() {
+    public static Observable<ResponseJson> clearFootList() {
         return RequestBuilderFactory.<ResponseJson>create()
                 .url("/users/footprint/clear")
                 .restMethod(RestMethodEnum.POST)
@@ -927,7 +927,7 @@ public class UserModel {
     /**
      * 刷新积分
      */
-    public static b_2<ResponseJson<Integer>> getIntegral() {
+    public static Observable<ResponseJson<Integer>> getIntegral() {
         return RequestBuilderFactory.<ResponseJson<Integer>>create()
                 .url("/users/getIntegral")
                 .restMethod(RestMethodEnum.POST)
@@ -935,7 +935,7 @@ public class UserModel {
                 .setToJsonType(new TypeToken<ResponseJson<Integer>>() {
                 }.getType())
                 .requestJson()
-                .c(r -> {
+                .map(r -> {
                     // The point total is changed only when the server returns data. The change
                     // event is posted even when no user is loaded locally.
                     if (r != null && r.data != null) {
@@ -944,7 +944,7 @@ public class UserModel {
                             userEntity.point = r.data;
                             getInstance().setUserEntity(userEntity);
                         }
-                        c.a().c(new UserInfoChangedEvent());
+                        EventBus.getDefault().post(new UserInfoChangedEvent());
                     }
                     return r;
                 });
@@ -955,10 +955,10 @@ public class UserModel {
     /**
      * 保存用户登出信息 (invalidate)
      */
-    private static b_2<Boolean> saveLoginOut() {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    private static Observable<Boolean> saveLoginOut() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 List<UserEntity> user = DBHelper.getInstance().getUserDao().queryList();
                 if (user != null && user.size() > 0) {
 
@@ -972,8 +972,8 @@ public class UserModel {
 
                     DBHelper.getInstance().getUserDao().insert(user);
                 }
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         });
     }
@@ -981,10 +981,10 @@ public class UserModel {
     /**
      * 保存用户数据
      */
-    private static b_2<Boolean> saveUserEntity(UserEntity userEntity) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    private static Observable<Boolean> saveUserEntity(UserEntity userEntity) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 List<UserEntity> user = DBHelper.getInstance().getUserDao().queryList();
 
                 // The timestamp is written before the loop so the new row is the only one left
@@ -1016,8 +1016,8 @@ public class UserModel {
                 // row is removed in that case, and a null reaches the list.
                 user.add(userEntity);
                 DBHelper.getInstance().getUserDao().insert(user);
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         });
     }
@@ -1025,10 +1025,10 @@ public class UserModel {
     /**
      * 获取用户登录记录
      */
-    private static b_2<UserEntity> getLoginHisUser() {
-        return b_2.a(new b_2.a_2<UserEntity>() {
+    private static Observable<UserEntity> getLoginHisUser() {
+        return Observable.create(new Observable.OnSubscribe<UserEntity>() {
             @Override
-            public void call(f_2<? super UserEntity> subscriber) {
+            public void call(Subscriber<? super UserEntity> subscriber) {
                 List<UserEntity> user = DBHelper.getInstance().getUserDao().queryList();
                 UserEntity userea = null;
                 if (user != null && user.size() > 0) {
@@ -1047,8 +1047,8 @@ public class UserModel {
                     // logged out.
                     throw new HttpErrorException("user is null");
                 }
-                subscriber.a_(userea);
-                subscriber.c_();
+                subscriber.onNext(userea);
+                subscriber.onCompleted();
             }
         });
     }
@@ -1057,10 +1057,10 @@ public class UserModel {
     /**
      * 保存最近登录的手机号
      */
-    public static b_2<Boolean> saveLoginUser(String mobile) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public static Observable<Boolean> saveLoginUser(String mobile) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 LoginHisUserDao dao = DBHelper.getInstance().getLoginHisUserDao();
                 List<LoginHisEntity> userEntity = dao.queryList();
 
@@ -1081,8 +1081,8 @@ public class UserModel {
                 hiss.ts = System.currentTimeMillis();
 
                 dao.insert(userEntity);
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         });
     }
@@ -1090,10 +1090,10 @@ public class UserModel {
     /**
      * 获取最近登录的手机号
      */
-    public static b_2<String> getLoginUser() {
-        return b_2.a(new b_2.a_2<String>() {
+    public static Observable<String> getLoginUser() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(f_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 LoginHisUserDao dao = DBHelper.getInstance().getLoginHisUserDao();
                 List<LoginHisEntity> userEntity = dao.queryList();
 
@@ -1104,8 +1104,8 @@ public class UserModel {
                 }
                 if (hiss != null) {
                     String mobile = hiss.mobile;
-                    subscriber.a_(mobile == null ? "" : mobile);
-                    subscriber.c_();
+                    subscriber.onNext(mobile == null ? "" : mobile);
+                    subscriber.onCompleted();
                 } else {
                     if (hiss == null) {
                         // An empty history table fails the stream instead of emitting an empty
@@ -1122,10 +1122,10 @@ public class UserModel {
      *
      * @param depot 门店实体
      */
-    public static b_2<Boolean> saveUserDepot(DepotEntity depot) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public static Observable<Boolean> saveUserDepot(DepotEntity depot) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 UserDepotDao dao = DBHelper.getInstance().getUserDepotDao();
                 List<UserDepotEntity> depotList = dao.queryList();
                 UserDepotEntity entity = null;
@@ -1147,8 +1147,8 @@ public class UserModel {
                 entity.ts = System.currentTimeMillis();
 
                 dao.insert(depotList);
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         });
     }
@@ -1158,10 +1158,10 @@ public class UserModel {
      *
      * @param isShop 是否为门店模式
      */
-    public static b_2<Boolean> saveUserDepot(boolean isShop) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public static Observable<Boolean> saveUserDepot(boolean isShop) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 UserDepotDao dao = DBHelper.getInstance().getUserDepotDao();
                 List<UserDepotEntity> depotList = dao.queryList();
                 UserDepotEntity entity = null;
@@ -1179,16 +1179,16 @@ public class UserModel {
 
                 dao.insert(depotList);
 
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         });
     }
 
-    public static b_2<UserDepotEntity> getSaveUserDepot() {
-        return b_2.a(new b_2.a_2<UserDepotEntity>() {
+    public static Observable<UserDepotEntity> getSaveUserDepot() {
+        return Observable.create(new Observable.OnSubscribe<UserDepotEntity>() {
             @Override
-            public void call(f_2<? super UserDepotEntity> subscriber) {
+            public void call(Subscriber<? super UserDepotEntity> subscriber) {
                 UserDepotDao userDepotDao = DBHelper.getInstance().getUserDepotDao();
                 List<UserDepotEntity> depotList = userDepotDao.queryList();
                 UserDepotEntity hiss = null;
@@ -1197,8 +1197,8 @@ public class UserModel {
                     hiss = depotList.get(0);
                 }
                 if (hiss != null) {
-                    subscriber.a_(hiss);
-                    subscriber.c_();
+                    subscriber.onNext(hiss);
+                    subscriber.onCompleted();
                 } else {
                     if (hiss == null) {
                         // An empty store table fails the stream. The restore callbacks in the

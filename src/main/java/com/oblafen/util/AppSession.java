@@ -2,6 +2,8 @@ package com.oblafen.util;
 
 import android.app.Activity;
 
+import com.oblafen.model.UserModel;
+
 import java.util.ArrayList;
 
 public class AppSession {
@@ -41,6 +43,28 @@ public class AppSession {
 			}
 			return null;
 		}
+	}
+
+	/**
+	 * 同 {@link #finishAll()}
+	 */
+	public static void clear() {
+		finishAll();
+	}
+
+	/**
+	 * 回到首页：关闭首页（实现 ErrorListener 的页面）之上的所有 Activity
+	 */
+	public static void backToHome() {
+		findMarkedActivity();
+	}
+
+	/**
+	 * 清除本地登录状态，并关闭首页之上的所有 Activity
+	 */
+	public static void logout() {
+		UserModel.getInstance().clearLoginStatus();
+		findMarkedActivity();
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class AppVersionUtil {
         try {
         	pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		return pi;
 	}

@@ -21,4 +21,30 @@ public class DateUtils {
         }
         return time;
     }
+
+    /**
+     * 同 {@link #formatDate(long, String)}：时间戳按格式输出
+     */
+    public static String parseDate(long time, String dateFormat) {
+        return formatDate(time, dateFormat);
+    }
+
+    public static String format(long time, String dateFormat) {
+        return formatDate(time, dateFormat);
+    }
+
+    public static String getTimeString(long time, String dateFormat) {
+        return formatDate(time, dateFormat);
+    }
+
+    /**
+     * 解析失败返回 0
+     */
+    public static long parse(String dateStr, String dateFormat) {
+        return parseDate(dateStr, dateFormat);
+    }
+
+    public static long parseToMillis(String dateStr, String dateFormat) {
+        return parseDate(dateStr, dateFormat);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.oblafen.base.AppContext;
+import com.oblafen.app.AppContext;
 import com.oblafen.http.R;
 
 import java.math.BigDecimal;
@@ -87,6 +87,13 @@ public class DensityUtil {
         return ret;
     }
 
+    /**
+     * 同 {@link #safeLong(Long)}
+     */
+    public static Long parseLong(Long l) {
+        return safeLong(l);
+    }
+
     public static Long safeLong(Long l) {
         Long ret;
         try {
@@ -149,6 +156,97 @@ public class DensityUtil {
             isTextValid = i == inputValue.length() - 1;
         }
         return isTextValid;
+    }
+
+    /**
+     * 同 {@link #formatDistance(double, double, double, double)}
+     */
+    public static String getDistance(double startLat, double startLng, double endLat, double endLng) {
+        return formatDistance(startLat, startLng, endLat, endLng);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int toPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static float sp2px(float sp) {
+        return spToPx(sp);
+    }
+
+    public static long toLong(String s) {
+        return parseLong(s);
+    }
+
+    public static long parseId(String s) {
+        return parseLong(s);
+    }
+
+    public static int toInteger(String s) {
+        return parseInteger(s);
+    }
+
+    /**
+     * null 视为 0
+     */
+    public static long orZero(Long l) {
+        return safeLong(l);
+    }
+
+    public static Long parseDate(Long l) {
+        return safeLong(l);
+    }
+
+    public static Long convert(Long l) {
+        return safeLong(l);
+    }
+
+    /**
+     * 时间戳已是毫秒，原样返回，null 视为 0
+     */
+    public static long toMillis(Long l) {
+        return safeLong(l);
+    }
+
+    public static void copyText(Context context, String str) {
+        copyToClipboard(context, str);
+    }
+
+    /**
+     * 同 {@link #checkInputValid(Context, String)}：含非法字符时提示并返回 false
+     */
+    public static boolean checkInput(Context context, String inputValue) {
+        return checkInputValid(context, inputValue);
+    }
+
+    public static boolean checkNickName(Context context, String nickName) {
+        return checkInputValid(context, nickName);
+    }
+
+    /**
+     * 同 {@link #isInputValid(String)}，不提示
+     */
+    public static boolean isValidName(String name) {
+        return isInputValid(name);
     }
 
 }

@@ -19,4 +19,12 @@ public class FormValidator {
         public static boolean isValidPassword(String password) {
             return !(TextUtils.isEmpty(password) || password.length() < 6);
         }
+
+    public static boolean isValidMobile(String phone) {
+        return isValidPhone(phone);
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return isValidPassword(password);
+    }
 }

@@ -44,6 +44,13 @@ public class IntentBuilder {
         return new IntentBuilder();
     }
 
+    /**
+     * 同 {@link #create()}
+     */
+    public static IntentBuilder builder() {
+        return create();
+    }
+
     public static IntentBuilder create(String str) {
         return new IntentBuilder(str);
     }
@@ -81,6 +88,27 @@ public class IntentBuilder {
     public IntentBuilder putStringExtra(String str, String str2) {
         intent.putExtra(str, str2);
         return this;
+    }
+
+    /**
+     * 同 {@link #putStringExtra(String, String)}
+     */
+    public IntentBuilder put(String str, String str2) {
+        return putStringExtra(str, str2);
+    }
+
+    /**
+     * 同 {@link #putIntExtra(String, int)}
+     */
+    public IntentBuilder put(String str, int i) {
+        return putIntExtra(str, i);
+    }
+
+    /**
+     * 同 {@link #putLongExtra(String, long)}
+     */
+    public IntentBuilder put(String str, long j) {
+        return putLongExtra(str, j);
     }
 
     public IntentBuilder putParcelableExtra(String str, Parcelable parcelable) {
@@ -167,6 +195,13 @@ public class IntentBuilder {
         intent.putExtra("KEY_FRAGMENT", cls);
         activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(enterAnimRes, exitAnimRes);
+    }
+
+    /**
+     * 同 {@link #startFragmentForResult(Activity, Class, int)}
+     */
+    public void startForResult(Activity activity, Class cls, int requestCode) {
+        startFragmentForResult(activity, cls, requestCode);
     }
 
     public void startFragmentFromFragment(BaseFragment baseFragment, Class cls, int requestCode) {

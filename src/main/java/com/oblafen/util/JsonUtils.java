@@ -82,4 +82,18 @@ public class JsonUtils {
     public static String toJson2(Object obj) {
         return new GsonBuilder().setPrettyPrinting().create().toJson(obj);
     }
+
+    /**
+     * 紧凑格式序列化（不换行），用作请求体
+     */
+    public static String toJson(Object obj) {
+        return new GsonBuilder().create().toJson(obj);
+    }
+
+    /**
+     * 同 {@link #fromJson2(String, Type)}
+     */
+    public static <T> T fromJson(String str, Type type) {
+        return fromJson2(str, type);
+    }
 }

@@ -42,6 +42,13 @@ public class LocationHelper {
         handler.postDelayed(timeoutTask, 5000);
     }
 
+    /**
+     * 同 {@link #requestLocation(Action1)}
+     */
+    public void locate(Action1<BDLocation> callback) {
+        requestLocation(callback);
+    }
+
     private void startLocating() {
         startClient(false);
     }

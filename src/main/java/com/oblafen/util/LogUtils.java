@@ -14,7 +14,7 @@ public class LogUtils {
         }
     }
 
-    private static void printLog(String str) {
+    public static void printLog(String str) {
         if (TextUtils.isEmpty(str)) {
             Log.e("LOG:", "" + str);
             return;

@@ -49,4 +49,40 @@ public class PriceFormatter {
     public static String formatFenPlain(long priceFen) {
         return formatTwoDecimals(yuanFromFen(priceFen));
     }
+
+    /**
+     * 同 {@link #formatFen(long)}，不带 ¥ 前缀
+     */
+    public static String format(long priceFen) {
+        return formatFen(priceFen);
+    }
+
+    /**
+     * 分为单位的小数金额（如打折后的价格），不带 ¥ 前缀
+     */
+    public static String format(double price) {
+        return formatOptionalDecimals(yuanFromDouble(price));
+    }
+
+    /**
+     * 同 {@link #formatYuan(long)}，带 ¥ 前缀
+     */
+    public static String formatPrice(long priceFen) {
+        return formatYuan(priceFen);
+    }
+
+    public static String formatWithSymbol(long priceFen) {
+        return formatYuan(priceFen);
+    }
+
+    /**
+     * 同 {@link #formatYuanDouble(double)}，带 ¥ 前缀
+     */
+    public static String formatDecimalPrice(double price) {
+        return formatYuanDouble(price);
+    }
+
+    public static String formatCurrentPrice(double price) {
+        return formatYuanDouble(price);
+    }
 }

@@ -17,15 +17,15 @@ public class PromotionTagBinder {
         if (tv != null) {
             tv.setTextColor(Color.TRANSPARENT);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            cn.iwgang.simplifyspan.a_2 builder = new cn.iwgang.simplifyspan.a_2();
+            cn.iwgang.simplifyspan.SimplifySpanBuild builder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
             if (tags != null && tags.size() > 0) {
                 if (tags.size() > 4) {
                     for (int i = 0; i < 4; i++) {
                         String tag = tags.get(i);
                         if (!TextUtils.equals(tag, "拼团")) {
                             builder
-                                    .a(createMoneySpan(tag))
-                                    .a(" ");
+                                    .append(createMoneySpan(tag))
+                                    .append(" ");
                         }
                     }
 
@@ -33,8 +33,8 @@ public class PromotionTagBinder {
                     for (String tag : tags) {
                         if (!TextUtils.equals(tag, "拼团")) {
                             builder
-                                    .a(createMoneySpan(tag))
-                                    .a(" ");
+                                    .append(createMoneySpan(tag))
+                                    .append(" ");
                         }
                     }
                 }
@@ -42,12 +42,12 @@ public class PromotionTagBinder {
 
             if (shopType != null && UserModel.getInstance().isShop()) {
                 builder
-                        .a(createTagSpan(shopType, -1, App.getContext().getResources().getColor(R.color.color_cccccc)))
-                        .a(" ");
+                        .append(createTagSpan(shopType, -1, App.getContext().getResources().getColor(R.color.color_cccccc)))
+                        .append(" ");
             }
 
-            builder.a("|");
-            tv.setText(builder.a());
+            builder.append("|");
+            tv.setText(builder.build());
         }
     }
 
@@ -55,26 +55,40 @@ public class PromotionTagBinder {
         if (tv != null) {
             tv.setTextColor(Color.TRANSPARENT);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            cn.iwgang.simplifyspan.a_2 builder = new cn.iwgang.simplifyspan.a_2();
+            cn.iwgang.simplifyspan.SimplifySpanBuild builder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
             if (label != null) {
                 builder
-                        .a(createColorSpan(label, App.getContext().getResources().getColor(colorId)))
-                        .a(" ");
+                        .append(createColorSpan(label, App.getContext().getResources().getColor(colorId)))
+                        .append(" ");
             }
-            builder.a("|");
-            tv.setText(builder.a());
+            builder.append("|");
+            tv.setText(builder.build());
         }
     }
 
-    public static cn.iwgang.simplifyspan.b.a_2 createTagSpan(String textStr, int textColor, int color) {
-        return new cn.iwgang.simplifyspan.b.d(textStr, textColor, DensityUtil.dpToPx(10), color).a(5.0F).a(DensityUtil.dpToPx(5)).b(2);
+    /**
+     * 同 {@link #setTagSpans(TextView, List, String)}
+     */
+    public static void bind(TextView tv, List<String> tags, String shopType) {
+        setTagSpans(tv, tags, shopType);
     }
 
-    public static cn.iwgang.simplifyspan.b.a_2 createColorSpan(String textStr, int color) {
-        return new cn.iwgang.simplifyspan.b.d(textStr, color, DensityUtil.dpToPx(10), Color.TRANSPARENT).a(5.0F).a(DensityUtil.dpToPx(5)).a(color, 2.0F).b(2);
+    /**
+     * 同 {@link #setColoredLabel(TextView, int, int, String)}
+     */
+    public static void bindTag(TextView tv, int colorId, int textColor, String label) {
+        setColoredLabel(tv, colorId, textColor, label);
     }
 
-    public static cn.iwgang.simplifyspan.b.a_2 createMoneySpan(String textStr) {
+    public static cn.iwgang.simplifyspan.unit.BaseSpecialUnit createTagSpan(String textStr, int textColor, int color) {
+        return new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(textStr, textColor, DensityUtil.dpToPx(10), color).setLabelBgRadius(5.0F).setPadding(DensityUtil.dpToPx(5)).setGravity(2);
+    }
+
+    public static cn.iwgang.simplifyspan.unit.BaseSpecialUnit createColorSpan(String textStr, int color) {
+        return new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(textStr, color, DensityUtil.dpToPx(10), Color.TRANSPARENT).setLabelBgRadius(5.0F).setPadding(DensityUtil.dpToPx(5)).showBorder(color, 2.0F).setGravity(2);
+    }
+
+    public static cn.iwgang.simplifyspan.unit.BaseSpecialUnit createMoneySpan(String textStr) {
         return createTagSpan(textStr, -1, App.getContext().getResources().getColor(R.color.color_money));
     }
 }

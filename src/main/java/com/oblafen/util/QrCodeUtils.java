@@ -21,8 +21,8 @@ public class QrCodeUtils {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new MultiFormatWriter().encode(data, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
-        int width = matrix.f();
-        int height = matrix.g();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
 
         for (int y = 0; y < height; y++) {
@@ -40,8 +40,8 @@ public class QrCodeUtils {
 
     public static Bitmap createBarcode(String data) throws WriterException {
         BitMatrix matrix = new MultiFormatWriter().encode(data, BarcodeFormat.CODE_128, 200, 50);
-        int width = matrix.f();
-        int height = matrix.g();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
 
         for (int y = 0; y < height; y++) {
@@ -59,8 +59,8 @@ public class QrCodeUtils {
 
     public static Bitmap createBarcode(String data, int width, int height) throws WriterException {
         BitMatrix matrix = new MultiFormatWriter().encode(data, BarcodeFormat.CODE_128, width, height);
-        int trueWidth = matrix.f();
-        int trueHeight = matrix.g();
+        int trueWidth = matrix.getWidth();
+        int trueHeight = matrix.getHeight();
         int[] pixels = new int[trueWidth * trueHeight];
 
         for (int y = 0; y < trueHeight; y++) {

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import common.callback.ResultCallback;
+import rx.functions.Action1;
 
 import com.oblafen.ui.order.RedPocketDialog;
 
@@ -17,7 +17,7 @@ public class RedPocketDialogUtils extends DialogUtils {
      * The dialog is shown immediately at full screen width and returned so the caller can dismiss
      * it later.
      */
-    public static RedPocketDialog showRedPocketDialog(@NonNull Context context, final ResultCallback<Object> listener) {
+    public static RedPocketDialog showRedPocketDialog(@NonNull Context context, final Action1<Object> listener) {
         final RedPocketDialog dialog = new RedPocketDialog(context);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

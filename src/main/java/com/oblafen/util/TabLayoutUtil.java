@@ -36,10 +36,24 @@ public class TabLayoutUtil {
                     tabView.invalidate();
                 }
             } catch (NoSuchFieldException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         });
+    }
+
+    /**
+     * 同 {@link #setTabSpacing(TabLayout, int)}
+     */
+    public static void setTabMargin(TabLayout tabLayout, int margin) {
+        setTabSpacing(tabLayout, margin);
+    }
+
+    /**
+     * 同 {@link #setTabSpacing(TabLayout, int)}：标签宽度收窄到文字宽度，指示条随之变短
+     */
+    public static void setIndicatorMargin(TabLayout tabLayout, int margin) {
+        setTabSpacing(tabLayout, margin);
     }
 }

@@ -3,8 +3,6 @@ package com.oblafen.util;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.input.check.TextChecker;
-
 /**
  * 输入过滤器：被检查器判定的文本直接丢弃
  */
@@ -15,6 +13,6 @@ public class TextInputFilter implements InputFilter {
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        return TextChecker.shouldFilter(source.toString()) ? "" : source;
+        return !DensityUtil.isInputValid(source.toString()) ? "" : source;
     }
 }

@@ -56,4 +56,8 @@ public class ToastUtils {
 	public static void showLongRes(Context context, int resId) {
 		showToast(context, resId, Toast.LENGTH_LONG);
 	}
+
+	public static void show(Context context, String text) {
+		showShortText(context, text);
+	}
 }

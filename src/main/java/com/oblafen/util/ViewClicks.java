@@ -20,13 +20,13 @@ public class ViewClicks {
     public static <T> void subscribeWithError(Observable<T> observable, Action1<? super T> resultAction,
                                               Action1<Throwable> errorAction) {
         if (observable != null) {
-            observable.b(Schedulers.b()).a(AndroidSchedulers.a()).a(resultAction, errorAction);
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(resultAction, errorAction);
         }
     }
 
     public static <T> void subscribeSimple(Observable<T> observable, Action1<? super T> resultAction) {
         if (observable != null) {
-            observable.b(Schedulers.b()).a(AndroidSchedulers.a()).a(resultAction, throwable -> {});
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(resultAction, throwable -> {});
         }
     }
 
@@ -75,6 +75,13 @@ public class ViewClicks {
         });
     }
 
+    /**
+     * 同 {@link #radioCheckedChanges(RadioGroup)}
+     */
+    public static Observable<Integer> checkedChanges(RadioGroup group) {
+        return radioCheckedChanges(group);
+    }
+
     public static Observable<String> textChanges(TextView view) {
         return Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             TextWatcher listener = new TextWatcher() {
@@ -109,6 +116,42 @@ public class ViewClicks {
             };
             subscriber.add(Subscriptions.create(() -> group.setOnCheckedChangeListener(null)));
             group.setOnCheckedChangeListener(listener);
+        });
+    }
+
+    /**
+     * 同 {@link #subscribeSimple(Observable, Action1)}
+     */
+    public static <T> void subscribe(Observable<T> observable, Action1<? super T> resultAction) {
+        subscribeSimple(observable, resultAction);
+    }
+
+    /**
+     * 同 {@link #subscribeWithError(Observable, Action1, Action1)}
+     */
+    public static <T> void subscribeResult(Observable<T> observable, Action1<? super T> resultAction,
+                                           Action1<Throwable> errorAction) {
+        subscribeWithError(observable, resultAction, errorAction);
+    }
+
+    /**
+     * 同 {@link #clicks(View)}
+     */
+    public static Observable<Object> clickStream(final View view) {
+        return clicks(view);
+    }
+
+    public static Observable<Object> longClicks(final View view) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            subscriber.add(RxNet.unSubscribeInUiThread(() -> {
+                if (view != null) {
+                    view.setOnLongClickListener(null);
+                }
+            }));
+            view.setOnLongClickListener(v -> {
+                subscriber.onNext(new Object());
+                return true;
+            });
         });
     }
 }

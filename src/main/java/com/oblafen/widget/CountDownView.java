@@ -29,7 +29,7 @@ public class CountDownView extends LinearLayout {
      * Holds the ticking subscription so that stopCountDown can end it; every new countdown clears
      * it first.
      */
-    private final b.j.b_2 disposables = new b.j.b_2();
+    private final rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
     private ViewHolder views;
     private CountDownTime countDown;
@@ -106,10 +106,10 @@ public class CountDownView extends LinearLayout {
         stopCountDown();
         countDown = CountDownTime.create(serverTime, endTime, true, finishListener);
         // ticks once per second and updates the text on the main thread
-        disposables.a(b.b_2.a(1L, 1L, TimeUnit.SECONDS, b.h.a_2.a())
-                .b(b.h.a_2.b())
-                .a(b.a.b.a_2.a())
-                .a(index -> {
+        disposables.add(rx.Observable.interval(1L, 1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(index -> {
                     // The null check matters because a finished countdown calls stopCountDown,
                     // which nulls the field before the next tick can run.
                     if (countDown != null) {
@@ -130,7 +130,7 @@ public class CountDownView extends LinearLayout {
             countDown.listener = null;
             countDown = null;
         }
-        disposables.a();
+        disposables.clear();
     }
 
     public void setText(CountDownTime countDown) {

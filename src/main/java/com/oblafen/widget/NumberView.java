@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.oblafen.ui.R;
-import com.oblafen.util.RxUtil;
+import com.oblafen.util.ViewClicks;
 import com.oblafen.util.ToastUtils;
 
 /**
@@ -63,7 +63,7 @@ public class NumberView extends LinearLayout {
 
         // Adding is refused when saleStatus equals "OFF_SALE" or when the count has already
         // reached getMaxNumber(), so a max of 0 blocks every add.
-        RxUtil.click(addButton).subscribe(aVoid -> {
+        ViewClicks.clicks(addButton).subscribe(aVoid -> {
             if (saleStatus != null && saleStatus.equals("OFF_SALE")) {
                 ToastUtils.show(context, "商品已经下架！");
             } else {
@@ -85,7 +85,7 @@ public class NumberView extends LinearLayout {
         });
         // Subtracting stops at 0, but the listener is still notified with 0 even when nothing
         // changed.
-        RxUtil.click(subButton).subscribe(aVoid -> {
+        ViewClicks.clicks(subButton).subscribe(aVoid -> {
             int number = getNumber();
             if (number > 0) {
                 number--;

@@ -7,23 +7,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
-import com.scwang.smartrefresh.layout.a.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.g;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.oblafen.ui.R;
 
 /**
  * Pull-to-refresh header that shows an animated loading image while dragging or animating and
  * clears it shortly after the refresh finishes.
  */
-public class RefreshHeader extends FrameLayout implements com.scwang.smartrefresh.layout.api.e {
-    private i imageLoader;
-    private com.scwang.smartrefresh.layout.a.c spinnerStyle;
+public class RefreshHeader extends FrameLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
+    private RequestBuilder imageLoader;
+    private com.scwang.smartrefresh.layout.constant.SpinnerStyle spinnerStyle;
     private ImageView iconView;
 
     private RefreshStateListener listener;
@@ -47,24 +47,24 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
         inflate(getContext(), R.layout.item_loading_header_layout, this);
         iconView = findViewById(R.id.icon);
         // These request options are built but never applied to imageLoader.
-        d requestOptions = new d()
-                .i()
-                .b(android.R.drawable.stat_notify_error)
-                .a(g_2.HIGH)
-                .b(h.e);
+        RequestOptions requestOptions = new d()
+                .centerCrop()
+                .error(android.R.drawable.stat_notify_error)
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
-        imageLoader = c_2.a(this).g();
+        imageLoader = Glide.with(this).asGif();
 
-        spinnerStyle = com.scwang.smartrefresh.layout.a.c.Translate;
+        spinnerStyle = com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPullingDown(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
@@ -75,7 +75,7 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.a.c getSpinnerStyle() {
+    public com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
         return spinnerStyle;
     }
 
@@ -85,28 +85,28 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
     }
 
     @Override
-    public void a(@NonNull g kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Returns 500 ms, which the comment gives as the delay before the header springs back.
         return 500;//延迟500毫秒之后再弹回
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -115,12 +115,12 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
      * icon.
      */
     @Override
-    public void a(RefreshLayout refreshLayout, b_2 oldState, b_2 newState) {
-        if (b_2.None == newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        if (RefreshState.None == newState) {
             if (listener != null) {
                 listener.onStateReset();
             }
-        } else if (b_2.PullDownToRefresh == newState) {
+        } else if (RefreshState.PullDownToRefresh == newState) {
             if (listener != null) {
                 listener.onPullToRefresh();
             }
@@ -128,9 +128,9 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
 
         // The animation loads again on every dragging or animating state change, not just once.
         if (newState.isDraging() || newState.isAnimating()) {
-            imageLoader.a(Integer.valueOf(R.mipmap.anim_loading)).a(iconView);
+            imageLoader.load(Integer.valueOf(R.mipmap.anim_loading)).into(iconView);
         } else {
-            if (newState == b_2.RefreshFinish) {
+            if (newState == RefreshState.RefreshFinish) {
                 // The 500 ms delay matches the return value above, so the icon clears as the
                 // header finishes retracting.
                 iconView.postDelayed(clearIconTask, 500);

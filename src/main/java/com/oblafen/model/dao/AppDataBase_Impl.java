@@ -46,42 +46,42 @@ public class AppDataBase_Impl extends AppDataBase {
                 // The column list, types and NOT NULL flags here must match the User block in
                 // validateMigration exactly, since that block compares a freshly read schema
                 // against its own expectations.
-                _db.c("CREATE TABLE IF NOT EXISTS `User` (`memberId` INTEGER NOT NULL, `ts` INTEGER NOT NULL, `account` TEXT, `accountStateType` TEXT, `autoToken` TEXT, `loginCount` INTEGER NOT NULL, `regTime` TEXT, `birthday` TEXT, `couponQuantity` INTEGER NOT NULL, `email` TEXT, `memberLevel` INTEGER NOT NULL, `mobile` TEXT, `nickName` TEXT, `portraitUrl` TEXT, `sexType` TEXT, `walletBalance` INTEGER NOT NULL, `point` INTEGER NOT NULL, `userToken` TEXT, `walletAccount` TEXT, `hasTurnedOnWallet` INTEGER NOT NULL, `lastSignTime` TEXT, PRIMARY KEY(`memberId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `User` (`memberId` INTEGER NOT NULL, `ts` INTEGER NOT NULL, `account` TEXT, `accountStateType` TEXT, `autoToken` TEXT, `loginCount` INTEGER NOT NULL, `regTime` TEXT, `birthday` TEXT, `couponQuantity` INTEGER NOT NULL, `email` TEXT, `memberLevel` INTEGER NOT NULL, `mobile` TEXT, `nickName` TEXT, `portraitUrl` TEXT, `sexType` TEXT, `walletBalance` INTEGER NOT NULL, `point` INTEGER NOT NULL, `userToken` TEXT, `walletAccount` TEXT, `hasTurnedOnWallet` INTEGER NOT NULL, `lastSignTime` TEXT, PRIMARY KEY(`memberId`))");
                 // Every table gets one non-unique index, here on the primary key column;
                 // validateMigration expects each index by this exact name, so renaming one here
                 // alone breaks validation.
-                _db.c("CREATE  INDEX `index_User_memberId` ON `User` (`memberId`)");
-                _db.c("CREATE TABLE IF NOT EXISTS `Search` (`searchKeyId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `searchValue` TEXT, `ts` INTEGER NOT NULL, PRIMARY KEY(`searchKeyId`))");
-                _db.c("CREATE  INDEX `index_Search_searchKeyId` ON `Search` (`searchKeyId`)");
-                _db.c("CREATE TABLE IF NOT EXISTS `cache` (`id` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `cacheType` TEXT, `cacheId` TEXT, `cacheData` TEXT, `ts` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.c("CREATE  INDEX `index_cache_id` ON `cache` (`id`)");
-                _db.c("CREATE TABLE IF NOT EXISTS `ScanCart` (`cartId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `productCode` TEXT, `ts` INTEGER NOT NULL, `count` INTEGER NOT NULL, `tag` TEXT, `status` INTEGER NOT NULL, `scale` TEXT, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`cartId`))");
-                _db.c("CREATE  INDEX `index_ScanCart_cartId` ON `ScanCart` (`cartId`)");
+                _db.execSQL("CREATE  INDEX `index_User_memberId` ON `User` (`memberId`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Search` (`searchKeyId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `searchValue` TEXT, `ts` INTEGER NOT NULL, PRIMARY KEY(`searchKeyId`))");
+                _db.execSQL("CREATE  INDEX `index_Search_searchKeyId` ON `Search` (`searchKeyId`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `cache` (`id` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `cacheType` TEXT, `cacheId` TEXT, `cacheData` TEXT, `ts` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE  INDEX `index_cache_id` ON `cache` (`id`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `ScanCart` (`cartId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `productCode` TEXT, `ts` INTEGER NOT NULL, `count` INTEGER NOT NULL, `tag` TEXT, `status` INTEGER NOT NULL, `scale` TEXT, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`cartId`))");
+                _db.execSQL("CREATE  INDEX `index_ScanCart_cartId` ON `ScanCart` (`cartId`)");
                 // Message is keyed by a TEXT column, not an integer; its only index is on userId
                 // rather than on the key.
-                _db.c("CREATE TABLE IF NOT EXISTS `Message` (`_messageId` TEXT NOT NULL, `content` TEXT, `createTimestamp` INTEGER, `id` INTEGER NOT NULL, `mobile` TEXT, `noticeType` TEXT, `read` INTEGER NOT NULL, `title` TEXT, `updateTimestamp` INTEGER, `url` TEXT, `userId` INTEGER NOT NULL, PRIMARY KEY(`_messageId`))");
-                _db.c("CREATE  INDEX `index_Message_userId` ON `Message` (`userId`)");
-                _db.c("CREATE TABLE IF NOT EXISTS `LoginHis` (`id` INTEGER NOT NULL, `mobile` TEXT, `ts` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.c("CREATE  INDEX `index_LoginHis_id` ON `LoginHis` (`id`)");
-                _db.c("CREATE TABLE IF NOT EXISTS `UserDepot` (`id` INTEGER NOT NULL, `json` TEXT, `ts` INTEGER NOT NULL, `isShop` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.c("CREATE  INDEX `index_UserDepot_id` ON `UserDepot` (`id`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Message` (`_messageId` TEXT NOT NULL, `content` TEXT, `createTimestamp` INTEGER, `id` INTEGER NOT NULL, `mobile` TEXT, `noticeType` TEXT, `read` INTEGER NOT NULL, `title` TEXT, `updateTimestamp` INTEGER, `url` TEXT, `userId` INTEGER NOT NULL, PRIMARY KEY(`_messageId`))");
+                _db.execSQL("CREATE  INDEX `index_Message_userId` ON `Message` (`userId`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `LoginHis` (`id` INTEGER NOT NULL, `mobile` TEXT, `ts` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE  INDEX `index_LoginHis_id` ON `LoginHis` (`id`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `UserDepot` (`id` INTEGER NOT NULL, `json` TEXT, `ts` INTEGER NOT NULL, `isShop` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE  INDEX `index_UserDepot_id` ON `UserDepot` (`id`)");
                 // The master table holds a single row with id 42; INSERT OR REPLACE keeps it at
                 // one row even if creation runs again over an existing table.
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must stay identical to the first hash string passed to RoomOpenHelper
                 // at the end of this delegate.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"c83e5c2f53e343f83c46636ec707c910\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"c83e5c2f53e343f83c46636ec707c910\")");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                _db.c("DROP TABLE IF EXISTS `User`");
-                _db.c("DROP TABLE IF EXISTS `Search`");
-                _db.c("DROP TABLE IF EXISTS `cache`");
-                _db.c("DROP TABLE IF EXISTS `ScanCart`");
-                _db.c("DROP TABLE IF EXISTS `Message`");
-                _db.c("DROP TABLE IF EXISTS `LoginHis`");
-                _db.c("DROP TABLE IF EXISTS `UserDepot`");
+                _db.execSQL("DROP TABLE IF EXISTS `User`");
+                _db.execSQL("DROP TABLE IF EXISTS `Search`");
+                _db.execSQL("DROP TABLE IF EXISTS `cache`");
+                _db.execSQL("DROP TABLE IF EXISTS `ScanCart`");
+                _db.execSQL("DROP TABLE IF EXISTS `Message`");
+                _db.execSQL("DROP TABLE IF EXISTS `LoginHis`");
+                _db.execSQL("DROP TABLE IF EXISTS `UserDepot`");
             }
 
             @Override
@@ -90,7 +90,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 // skipped.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final TableInfo _infoUser = new TableInfo("User", _columnsUser, _foreignKeysUser, _indicesUser);
                 // Reads the schema currently stored in the file for the named table so it can be
                 // compared with the expected one.
-                final TableInfo _existingUser = TableInfo.a(_db, "User");
+                final TableInfo _existingUser = TableInfo.read(_db, "User");
                 // Comparison covers name, columns, foreign keys and indices; a single differing
                 // column type or nullability is enough to throw.
                 if (!_infoUser.equals(_existingUser)) {
@@ -161,7 +161,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.Index> _indicesSearch = new HashSet<TableInfo.Index>(1);
                 _indicesSearch.add(new TableInfo.Index("index_Search_searchKeyId", false, Arrays.asList("searchKeyId")));
                 final TableInfo _infoSearch = new TableInfo("Search", _columnsSearch, _foreignKeysSearch, _indicesSearch);
-                final TableInfo _existingSearch = TableInfo.a(_db, "Search");
+                final TableInfo _existingSearch = TableInfo.read(_db, "Search");
                 if (!_infoSearch.equals(_existingSearch)) {
                     throw new IllegalStateException("Migration didn't properly handle Search(com.oblafen.model.entity.SearchKeyEntity).\n"
                             + " Expected:\n" + _infoSearch + "\n"
@@ -178,7 +178,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.Index> _indicesCache = new HashSet<TableInfo.Index>(1);
                 _indicesCache.add(new TableInfo.Index("index_cache_id", false, Arrays.asList("id")));
                 final TableInfo _infoCache = new TableInfo("cache", _columnsCache, _foreignKeysCache, _indicesCache);
-                final TableInfo _existingCache = TableInfo.a(_db, "cache");
+                final TableInfo _existingCache = TableInfo.read(_db, "cache");
                 if (!_infoCache.equals(_existingCache)) {
                     throw new IllegalStateException("Migration didn't properly handle cache(com.oblafen.model.entity.CacheConfigEntity).\n"
                             + " Expected:\n" + _infoCache + "\n"
@@ -198,7 +198,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.Index> _indicesScanCart = new HashSet<TableInfo.Index>(1);
                 _indicesScanCart.add(new TableInfo.Index("index_ScanCart_cartId", false, Arrays.asList("cartId")));
                 final TableInfo _infoScanCart = new TableInfo("ScanCart", _columnsScanCart, _foreignKeysScanCart, _indicesScanCart);
-                final TableInfo _existingScanCart = TableInfo.a(_db, "ScanCart");
+                final TableInfo _existingScanCart = TableInfo.read(_db, "ScanCart");
                 if (!_infoScanCart.equals(_existingScanCart)) {
                     throw new IllegalStateException("Migration didn't properly handle ScanCart(com.oblafen.model.entity.cart.ScanCartEntity).\n"
                             + " Expected:\n" + _infoScanCart + "\n"
@@ -224,7 +224,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.Index> _indicesMessage = new HashSet<TableInfo.Index>(1);
                 _indicesMessage.add(new TableInfo.Index("index_Message_userId", false, Arrays.asList("userId")));
                 final TableInfo _infoMessage = new TableInfo("Message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
-                final TableInfo _existingMessage = TableInfo.a(_db, "Message");
+                final TableInfo _existingMessage = TableInfo.read(_db, "Message");
                 if (!_infoMessage.equals(_existingMessage)) {
                     throw new IllegalStateException("Migration didn't properly handle Message(com.oblafen.model.entity.MessageEntity).\n"
                             + " Expected:\n" + _infoMessage + "\n"
@@ -238,7 +238,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.Index> _indicesLoginHis = new HashSet<TableInfo.Index>(1);
                 _indicesLoginHis.add(new TableInfo.Index("index_LoginHis_id", false, Arrays.asList("id")));
                 final TableInfo _infoLoginHis = new TableInfo("LoginHis", _columnsLoginHis, _foreignKeysLoginHis, _indicesLoginHis);
-                final TableInfo _existingLoginHis = TableInfo.a(_db, "LoginHis");
+                final TableInfo _existingLoginHis = TableInfo.read(_db, "LoginHis");
                 if (!_infoLoginHis.equals(_existingLoginHis)) {
                     throw new IllegalStateException("Migration didn't properly handle LoginHis(com.oblafen.model.entity.LoginHisEntity).\n"
                             + " Expected:\n" + _infoLoginHis + "\n"
@@ -253,7 +253,7 @@ public class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.Index> _indicesUserDepot = new HashSet<TableInfo.Index>(1);
                 _indicesUserDepot.add(new TableInfo.Index("index_UserDepot_id", false, Arrays.asList("id")));
                 final TableInfo _infoUserDepot = new TableInfo("UserDepot", _columnsUserDepot, _foreignKeysUserDepot, _indicesUserDepot);
-                final TableInfo _existingUserDepot = TableInfo.a(_db, "UserDepot");
+                final TableInfo _existingUserDepot = TableInfo.read(_db, "UserDepot");
                 if (!_infoUserDepot.equals(_existingUserDepot)) {
                     throw new IllegalStateException("Migration didn't properly handle UserDepot(com.oblafen.model.entity.UserDepotEntity).\n"
                             + " Expected:\n" + _infoUserDepot + "\n"
@@ -263,13 +263,13 @@ public class AppDataBase_Impl extends AppDataBase {
         }, "c83e5c2f53e343f83c46636ec707c910", "9ff5304b7d8e67a99afee40ecfe3613d");
         // Builds the open-helper configuration from the supplied DatabaseConfiguration, attaching
         // the callback above so creation, opening and validation all go through it.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a
-                (configuration.b)
-                .a(configuration.c)
-                .a(_openCallback)
-                .a()
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder
+                (configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build()
 ;
-        final SupportSQLiteOpenHelper _helper = configuration.a.a
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create
                 (_sqliteConfig);
         return _helper;
     }
@@ -286,18 +286,18 @@ public class AppDataBase_Impl extends AppDataBase {
         // Must not be called on the main thread; the assertion fails there before any row is
         // touched.
         super.assertNotMainThread();
-        final SupportSQLiteDatabase _db = super.getOpenHelper().a();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All seven deletes share one transaction, so either every table is emptied or, if one
             // delete throws, none is.
             super.beginTransaction();
-            _db.c("DELETE FROM `User`");
-            _db.c("DELETE FROM `Search`");
-            _db.c("DELETE FROM `cache`");
-            _db.c("DELETE FROM `ScanCart`");
-            _db.c("DELETE FROM `Message`");
-            _db.c("DELETE FROM `LoginHis`");
-            _db.c("DELETE FROM `UserDepot`");
+            _db.execSQL("DELETE FROM `User`");
+            _db.execSQL("DELETE FROM `Search`");
+            _db.execSQL("DELETE FROM `cache`");
+            _db.execSQL("DELETE FROM `ScanCart`");
+            _db.execSQL("DELETE FROM `Message`");
+            _db.execSQL("DELETE FROM `LoginHis`");
+            _db.execSQL("DELETE FROM `UserDepot`");
             // Without this mark, endTransaction rolls back and every delete is undone.
             super.setTransactionSuccessful();
         } finally {
@@ -306,11 +306,11 @@ public class AppDataBase_Impl extends AppDataBase {
             super.endTransaction();
             // The checkpoint is requested with FULL mode, and the returned cursor is closed at
             // once because only the side effect is wanted.
-            _db.b("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM runs only when this check is false; it is kept outside the transaction above
             // because SQLite does not allow VACUUM inside one.
-            if (!_db.d()) {
-                _db.c("VACUUM");
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

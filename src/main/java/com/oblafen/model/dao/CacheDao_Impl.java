@@ -1,9 +1,9 @@
 package com.oblafen.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.oblafen.model.entity.CacheConfigEntity;
@@ -12,82 +12,82 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CacheDao_Impl implements CacheDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfCacheConfigEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfCacheConfigEntity;
 
-  private final b_2 __deletionAdapterOfCacheConfigEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCacheConfigEntity;
 
-  private final b_2 __updateAdapterOfCacheConfigEntity;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfCacheConfigEntity;
 
-  public CacheDao_Impl(f __db) {
+  public CacheDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCacheConfigEntity = new c<CacheConfigEntity>(__db) {
+    this.__insertionAdapterOfCacheConfigEntity = new EntityInsertionAdapter<CacheConfigEntity>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `cache`(`id`,`userId`,`cacheType`,`cacheId`,`cacheData`,`ts`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, CacheConfigEntity value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.userId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, CacheConfigEntity value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.userId);
         if (value.cacheType == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.cacheType);
+          stmt.bindString(3, value.cacheType);
         }
         if (value.cacheId == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.cacheId);
+          stmt.bindString(4, value.cacheId);
         }
         if (value.cacheData == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.cacheData);
+          stmt.bindString(5, value.cacheData);
         }
-        stmt.a(6, value.ts);
+        stmt.bindLong(6, value.ts);
       }
     };
-    this.__deletionAdapterOfCacheConfigEntity = new b_2<CacheConfigEntity>(__db) {
+    this.__deletionAdapterOfCacheConfigEntity = new EntityDeletionOrUpdateAdapter<CacheConfigEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `cache` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, CacheConfigEntity value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, CacheConfigEntity value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfCacheConfigEntity = new b_2<CacheConfigEntity>(__db) {
+    this.__updateAdapterOfCacheConfigEntity = new EntityDeletionOrUpdateAdapter<CacheConfigEntity>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `cache` SET `id` = ?,`userId` = ?,`cacheType` = ?,`cacheId` = ?,`cacheData` = ?,`ts` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, CacheConfigEntity value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.userId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, CacheConfigEntity value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.userId);
         if (value.cacheType == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.cacheType);
+          stmt.bindString(3, value.cacheType);
         }
         if (value.cacheId == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.cacheId);
+          stmt.bindString(4, value.cacheId);
         }
         if (value.cacheData == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.cacheData);
+          stmt.bindString(5, value.cacheData);
         }
-        stmt.a(6, value.ts);
-        stmt.a(7, value.id);
+        stmt.bindLong(6, value.ts);
+        stmt.bindLong(7, value.id);
       }
     };
   }
@@ -139,7 +139,7 @@ public class CacheDao_Impl implements CacheDao {
   @Override
   public CacheConfigEntity[] query() {
     final String _sql = "select * from cache";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -165,14 +165,14 @@ public class CacheDao_Impl implements CacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CacheConfigEntity> queryList() {
     final String _sql = "select * from cache";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -196,16 +196,16 @@ public class CacheDao_Impl implements CacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public CacheConfigEntity[] query(long userId) {
     final String _sql = "select * from cache where userId=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -231,16 +231,16 @@ public class CacheDao_Impl implements CacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CacheConfigEntity> queryList(long userId) {
     final String _sql = "select * from cache where userId=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -264,21 +264,21 @@ public class CacheDao_Impl implements CacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CacheConfigEntity> queryList(long userId, String cacheType) {
     final String _sql = "select * from cache where userId=? and cacheType=?";
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (cacheType == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, cacheType);
+      _statement.bindString(_argIndex, cacheType);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -303,27 +303,27 @@ public class CacheDao_Impl implements CacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CacheConfigEntity> queryList(long userId, String cacheId, String cacheType) {
     final String _sql = "select * from cache where userId=? and cacheId=? and cacheType=?";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (cacheId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, cacheId);
+      _statement.bindString(_argIndex, cacheId);
     }
     _argIndex = 3;
     if (cacheType == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, cacheType);
+      _statement.bindString(_argIndex, cacheType);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -348,7 +348,7 @@ public class CacheDao_Impl implements CacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

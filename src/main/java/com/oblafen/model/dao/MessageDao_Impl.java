@@ -1,9 +1,9 @@
 package com.oblafen.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.oblafen.model.entity.MessageEntity;
@@ -16,13 +16,13 @@ import java.util.List;
  * read maps each row into a new MessageEntity.
  */
 public class MessageDao_Impl implements MessageDao {
-    private final f __db;
-    private final c __insertionAdapterOfMessageEntity;
-    private final b_2 __updateAdapterOfMessageEntity;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfMessageEntity;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfMessageEntity;
 
-    public MessageDao_Impl(f database) {
+    public MessageDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfMessageEntity = new c<MessageEntity>(database) {
+        this.__insertionAdapterOfMessageEntity = new EntityInsertionAdapter<MessageEntity>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE means a row whose key already exists is deleted and written
@@ -32,36 +32,36 @@ public class MessageDao_Impl implements MessageDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.a.f statement, MessageEntity messageEntity) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, MessageEntity messageEntity) {
                 // Placeholders are numbered from 1. Each nullable field binds SQL NULL instead of
                 // a value, so the row keeps the null.
                 if (messageEntity._messageId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, messageEntity._messageId);
+                    statement.bindString(1, messageEntity._messageId);
                 }
                 if (messageEntity.content == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, messageEntity.content);
+                    statement.bindString(2, messageEntity.content);
                 }
                 if (messageEntity.createTimestamp == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, messageEntity.createTimestamp.longValue());
+                    statement.bindLong(3, messageEntity.createTimestamp.longValue());
                 }
                 // id is bound with no null check, so it is a primitive and is never stored as
                 // NULL.
-                statement.a(4, messageEntity.id);
+                statement.bindLong(4, messageEntity.id);
                 if (messageEntity.mobile == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, messageEntity.mobile);
+                    statement.bindString(5, messageEntity.mobile);
                 }
                 if (messageEntity.noticeType == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, messageEntity.noticeType);
+                    statement.bindString(6, messageEntity.noticeType);
                 }
                 // SQLite has no boolean type, so read is stored as 1 for true and 0 for false.
                 // queryList reads it back as true for any non-zero value.
@@ -69,26 +69,26 @@ public class MessageDao_Impl implements MessageDao {
                 if (!messageEntity.read) {
                     readValue = 0;
                 }
-                statement.a(7, readValue);
+                statement.bindLong(7, readValue);
                 if (messageEntity.title == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, messageEntity.title);
+                    statement.bindString(8, messageEntity.title);
                 }
                 if (messageEntity.updateTimestamp == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, messageEntity.updateTimestamp.longValue());
+                    statement.bindLong(9, messageEntity.updateTimestamp.longValue());
                 }
                 if (messageEntity.url == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, messageEntity.url);
+                    statement.bindString(10, messageEntity.url);
                 }
-                statement.a(11, messageEntity.userId);
+                statement.bindLong(11, messageEntity.userId);
             }
         };
-        this.__updateAdapterOfMessageEntity = new b_2<MessageEntity>(database) {
+        this.__updateAdapterOfMessageEntity = new EntityDeletionOrUpdateAdapter<MessageEntity>(database) {
             @Override
             public String createQuery() {
                 // The WHERE clause matches on `_messageId`, so placeholder 12 repeats the key. OR
@@ -98,62 +98,62 @@ public class MessageDao_Impl implements MessageDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.a.f statement, MessageEntity messageEntity) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, MessageEntity messageEntity) {
                 // Placeholders 1 to 11 are bound exactly as in the insert adapter. If the column
                 // list changes, both adapters must change together.
                 if (messageEntity._messageId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, messageEntity._messageId);
+                    statement.bindString(1, messageEntity._messageId);
                 }
                 if (messageEntity.content == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, messageEntity.content);
+                    statement.bindString(2, messageEntity.content);
                 }
                 if (messageEntity.createTimestamp == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, messageEntity.createTimestamp.longValue());
+                    statement.bindLong(3, messageEntity.createTimestamp.longValue());
                 }
-                statement.a(4, messageEntity.id);
+                statement.bindLong(4, messageEntity.id);
                 if (messageEntity.mobile == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, messageEntity.mobile);
+                    statement.bindString(5, messageEntity.mobile);
                 }
                 if (messageEntity.noticeType == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, messageEntity.noticeType);
+                    statement.bindString(6, messageEntity.noticeType);
                 }
                 long readValue = 1;
                 if (!messageEntity.read) {
                     readValue = 0;
                 }
-                statement.a(7, readValue);
+                statement.bindLong(7, readValue);
                 if (messageEntity.title == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, messageEntity.title);
+                    statement.bindString(8, messageEntity.title);
                 }
                 if (messageEntity.updateTimestamp == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, messageEntity.updateTimestamp.longValue());
+                    statement.bindLong(9, messageEntity.updateTimestamp.longValue());
                 }
                 if (messageEntity.url == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, messageEntity.url);
+                    statement.bindString(10, messageEntity.url);
                 }
-                statement.a(11, messageEntity.userId);
+                statement.bindLong(11, messageEntity.userId);
                 // Placeholder 12 feeds the WHERE clause. When `_messageId` is null, `= NULL`
                 // matches no row, so nothing is updated.
                 if (messageEntity._messageId == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, messageEntity._messageId);
+                    statement.bindString(12, messageEntity._messageId);
                 }
             }
         };
@@ -203,12 +203,12 @@ public class MessageDao_Impl implements MessageDao {
      * `_messageId=NULL` matches nothing, so the result is an empty list.
      */
     public List<MessageEntity> queryList(long userId, String messageId) {
-        i statement = i.a("select * from message where userId=? and _messageId=?", 2);
-        statement.a(1, userId);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from message where userId=? and _messageId=?", 2);
+        statement.bindLong(1, userId);
         if (messageId == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, messageId);
+            statement.bindString(2, messageId);
         }
         Cursor query = this.__db.query(statement);
         try {
@@ -258,7 +258,7 @@ public class MessageDao_Impl implements MessageDao {
             // The cursor is closed and the query released on every path, including when mapping a
             // row throws.
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -267,8 +267,8 @@ public class MessageDao_Impl implements MessageDao {
      * The result is empty, never null, when there are no matches.
      */
     public List<MessageEntity> queryList(long userId) {
-        i statement = i.a("select * from message where userId=?", 1);
-        statement.a(1, userId);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from message where userId=?", 1);
+        statement.bindLong(1, userId);
         Cursor query = this.__db.query(statement);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("_messageId");
@@ -309,7 +309,7 @@ public class MessageDao_Impl implements MessageDao {
             return arrayList;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -319,12 +319,12 @@ public class MessageDao_Impl implements MessageDao {
      * takes the offset first and the count second.
      */
     public List<MessageEntity> queryListByPage(long userId, int offset, int limit) {
-        i statement = i.a("select * from message where userId=? order by id desc limit ?,?", 3);
-        statement.a(1, userId);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from message where userId=? order by id desc limit ?,?", 3);
+        statement.bindLong(1, userId);
         // The offset and limit ints are widened to long because the statement binds integers only
         // as long.
-        statement.a(2, (long) offset);
-        statement.a(3, (long) limit);
+        statement.bindLong(2, (long) offset);
+        statement.bindLong(3, (long) limit);
         Cursor query = this.__db.query(statement);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("_messageId");
@@ -365,7 +365,7 @@ public class MessageDao_Impl implements MessageDao {
             return arrayList;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.oblafen.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.oblafen.model.entity.cart.ScanCartEntity;
@@ -16,17 +16,17 @@ import java.util.List;
  * batch either lands whole or not at all.
  */
 public class ScanCartDao_Impl implements ScanCartDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfScanCartEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfScanCartEntity;
 
-  private final b_2 __deletionAdapterOfScanCartEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfScanCartEntity;
 
-  private final b_2 __updateAdapterOfScanCartEntity;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfScanCartEntity;
 
-  public ScanCartDao_Impl(f __db) {
+  public ScanCartDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfScanCartEntity = new c<ScanCartEntity>(__db) {
+    this.__insertionAdapterOfScanCartEntity = new EntityInsertionAdapter<ScanCartEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row with an existing cartId is overwritten, not rejected, so
@@ -35,39 +35,39 @@ public class ScanCartDao_Impl implements ScanCartDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, ScanCartEntity value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ScanCartEntity value) {
         // Bind indexes are 1-based and must follow the column order in the INSERT text; reordering
         // either side silently stores values in the wrong columns.
-        stmt.a(1, value.cartId);
-        stmt.a(2, value.userId);
+        stmt.bindLong(1, value.cartId);
+        stmt.bindLong(2, value.userId);
         // Nullable strings get an explicit NULL bind, because binding a null String directly is
         // not allowed by the statement.
         if (value.productCode == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.productCode);
+          stmt.bindString(3, value.productCode);
         }
-        stmt.a(4, value.ts);
-        stmt.a(5, value.count);
+        stmt.bindLong(4, value.ts);
+        stmt.bindLong(5, value.count);
         if (value.tag == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.tag);
+          stmt.bindString(6, value.tag);
         }
-        stmt.a(7, value.status);
+        stmt.bindLong(7, value.status);
         if (value.scale == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.scale);
+          stmt.bindString(8, value.scale);
         }
         final int _tmp;
         // SQLite has no boolean type, so isSelected is stored as 1 or 0 and read back as "non-zero
         // means true".
         _tmp = value.isSelected ? 1 : 0;
-        stmt.a(9, _tmp);
+        stmt.bindLong(9, _tmp);
       }
     };
-    this.__deletionAdapterOfScanCartEntity = new b_2<ScanCartEntity>(__db) {
+    this.__deletionAdapterOfScanCartEntity = new EntityDeletionOrUpdateAdapter<ScanCartEntity>(__db) {
       @Override
       public String createQuery() {
         // Deletion matches on cartId only; the other fields of the passed entity are ignored.
@@ -75,11 +75,11 @@ public class ScanCartDao_Impl implements ScanCartDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, ScanCartEntity value) {
-        stmt.a(1, value.cartId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ScanCartEntity value) {
+        stmt.bindLong(1, value.cartId);
       }
     };
-    this.__updateAdapterOfScanCartEntity = new b_2<ScanCartEntity>(__db) {
+    this.__updateAdapterOfScanCartEntity = new EntityDeletionOrUpdateAdapter<ScanCartEntity>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT rolls back the statement on a constraint conflict, and that failure
@@ -88,33 +88,33 @@ public class ScanCartDao_Impl implements ScanCartDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, ScanCartEntity value) {
-        stmt.a(1, value.cartId);
-        stmt.a(2, value.userId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ScanCartEntity value) {
+        stmt.bindLong(1, value.cartId);
+        stmt.bindLong(2, value.userId);
         if (value.productCode == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.productCode);
+          stmt.bindString(3, value.productCode);
         }
-        stmt.a(4, value.ts);
-        stmt.a(5, value.count);
+        stmt.bindLong(4, value.ts);
+        stmt.bindLong(5, value.count);
         if (value.tag == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.tag);
+          stmt.bindString(6, value.tag);
         }
-        stmt.a(7, value.status);
+        stmt.bindLong(7, value.status);
         if (value.scale == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.scale);
+          stmt.bindString(8, value.scale);
         }
         final int _tmp;
         _tmp = value.isSelected ? 1 : 0;
-        stmt.a(9, _tmp);
+        stmt.bindLong(9, _tmp);
         // The tenth parameter is the WHERE key. It uses the same cartId as the SET clause, so an
         // update can never move a row to a different id.
-        stmt.a(10, value.cartId);
+        stmt.bindLong(10, value.cartId);
       }
     };
   }
@@ -183,7 +183,7 @@ public class ScanCartDao_Impl implements ScanCartDao {
     // The table name is lower case here but ScanCart in the writes; SQLite table names are
     // case-insensitive, so both refer to the same table.
     final String _sql = "select * from scancart";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Column positions are looked up by name once before the loop. This throws if the table
@@ -224,14 +224,14 @@ public class ScanCartDao_Impl implements ScanCartDao {
       // The cursor and statement are released in finally so a mapping exception does not leak
       // them.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<ScanCartEntity> queryList() {
     final String _sql = "select * from scancart";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCartId = _cursor.getColumnIndexOrThrow("cartId");
@@ -263,7 +263,7 @@ public class ScanCartDao_Impl implements ScanCartDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -271,9 +271,9 @@ public class ScanCartDao_Impl implements ScanCartDao {
   public ScanCartEntity[] query(final long userId) {
     // Only the rows of the given userId are returned; an unknown user yields an empty array.
     final String _sql = "select * from scancart where userId=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCartId = _cursor.getColumnIndexOrThrow("cartId");
@@ -307,7 +307,7 @@ public class ScanCartDao_Impl implements ScanCartDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -315,9 +315,9 @@ public class ScanCartDao_Impl implements ScanCartDao {
   public List<ScanCartEntity> queryList(final long userId) {
     // Same filter as query(userId), returned as a list; empty when the user has no rows.
     final String _sql = "select * from scancart where userId=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCartId = _cursor.getColumnIndexOrThrow("cartId");
@@ -349,7 +349,7 @@ public class ScanCartDao_Impl implements ScanCartDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.oblafen.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.oblafen.model.entity.SearchKeyEntity;
@@ -15,15 +15,15 @@ import java.util.List;
  * Room-style access for the Search table; every write is wrapped in its own transaction.
  */
 public class SearchDao_Impl implements SearchDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfSearchKeyEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfSearchKeyEntity;
 
-  private final b_2 __deletionAdapterOfSearchKeyEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSearchKeyEntity;
 
-  public SearchDao_Impl(f __db) {
+  public SearchDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSearchKeyEntity = new c<SearchKeyEntity>(__db) {
+    this.__insertionAdapterOfSearchKeyEntity = new EntityInsertionAdapter<SearchKeyEntity>(__db) {
       @Override
       public String createQuery() {
         // A repeated searchKeyId replaces the stored row instead of failing. Keys with a new id
@@ -32,19 +32,19 @@ public class SearchDao_Impl implements SearchDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, SearchKeyEntity value) {
-        stmt.a(1, value.searchKeyId);
-        stmt.a(2, value.userId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SearchKeyEntity value) {
+        stmt.bindLong(1, value.searchKeyId);
+        stmt.bindLong(2, value.userId);
         // A null searchValue is stored as SQL NULL and read back as null.
         if (value.searchValue == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.searchValue);
+          stmt.bindString(3, value.searchValue);
         }
-        stmt.a(4, value.ts);
+        stmt.bindLong(4, value.ts);
       }
     };
-    this.__deletionAdapterOfSearchKeyEntity = new b_2<SearchKeyEntity>(__db) {
+    this.__deletionAdapterOfSearchKeyEntity = new EntityDeletionOrUpdateAdapter<SearchKeyEntity>(__db) {
       @Override
       public String createQuery() {
         // Deletes by searchKeyId alone.
@@ -52,8 +52,8 @@ public class SearchDao_Impl implements SearchDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, SearchKeyEntity value) {
-        stmt.a(1, value.searchKeyId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SearchKeyEntity value) {
+        stmt.bindLong(1, value.searchKeyId);
       }
     };
   }
@@ -96,9 +96,9 @@ public class SearchDao_Impl implements SearchDao {
     // Sorting by ts descending puts the most recent searches first; rows with equal ts have no
     // guaranteed order.
     final String _sql = "select * from Search where userId=? order by ts desc";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfSearchKeyId = _cursor.getColumnIndexOrThrow("searchKeyId");
@@ -118,7 +118,7 @@ public class SearchDao_Impl implements SearchDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

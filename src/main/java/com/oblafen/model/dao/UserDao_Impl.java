@@ -1,9 +1,9 @@
 package com.oblafen.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.oblafen.model.entity.UserEntity;
@@ -13,17 +13,17 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class UserDao_Impl implements UserDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfUserEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfUserEntity;
 
-  private final b_2 __deletionAdapterOfUserEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUserEntity;
 
-  public UserDao_Impl(f __db) {
+  public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Builds the upsert statement. Because of OR REPLACE, a row whose `memberId` already exists is
     // replaced as a whole, so a column left null in the entity overwrites the stored value.
-    this.__insertionAdapterOfUserEntity = new c<UserEntity>(__db) {
+    this.__insertionAdapterOfUserEntity = new EntityInsertionAdapter<UserEntity>(__db) {
       @Override
       public String createQuery() {
         // The column order here fixes the bind indexes 1 to 21 used below. Adding, removing or
@@ -32,96 +32,96 @@ public class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, UserEntity value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, UserEntity value) {
         // Primitive fields are bound directly and can never be null. Object fields first check for
         // null and bind SQL NULL explicitly.
-        stmt.a(1, value.memberId);
-        stmt.a(2, value.ts);
+        stmt.bindLong(1, value.memberId);
+        stmt.bindLong(2, value.ts);
         if (value.account == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.account);
+          stmt.bindString(3, value.account);
         }
         if (value.accountStateType == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.accountStateType);
+          stmt.bindString(4, value.accountStateType);
         }
         if (value.autoToken == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.autoToken);
+          stmt.bindString(5, value.autoToken);
         }
-        stmt.a(6, value.loginCount);
+        stmt.bindLong(6, value.loginCount);
         if (value.regTime == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.regTime);
+          stmt.bindString(7, value.regTime);
         }
         if (value.birthday == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.birthday);
+          stmt.bindString(8, value.birthday);
         }
-        stmt.a(9, value.couponQuantity);
+        stmt.bindLong(9, value.couponQuantity);
         if (value.email == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.email);
+          stmt.bindString(10, value.email);
         }
-        stmt.a(11, value.memberLevel);
+        stmt.bindLong(11, value.memberLevel);
         if (value.mobile == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.mobile);
+          stmt.bindString(12, value.mobile);
         }
         if (value.nickName == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.nickName);
+          stmt.bindString(13, value.nickName);
         }
         if (value.portraitUrl == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.portraitUrl);
+          stmt.bindString(14, value.portraitUrl);
         }
         if (value.sexType == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.sexType);
+          stmt.bindString(15, value.sexType);
         }
-        stmt.a(16, value.walletBalance);
-        stmt.a(17, value.point);
+        stmt.bindLong(16, value.walletBalance);
+        stmt.bindLong(17, value.point);
         if (value.userToken == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.userToken);
+          stmt.bindString(18, value.userToken);
         }
         if (value.walletAccount == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.walletAccount);
+          stmt.bindString(19, value.walletAccount);
         }
         // The boolean is stored as an integer, true as 1 and false as 0. The reading code treats
         // any nonzero value as true.
-        stmt.a(20, value.hasTurnedOnWallet ? 1 : 0);
+        stmt.bindLong(20, value.hasTurnedOnWallet ? 1 : 0);
         if (value.lastSignTime == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.lastSignTime);
+          stmt.bindString(21, value.lastSignTime);
         }
       }
     };
     // Deletes by `memberId` only, so just that field of the passed entity matters.
-    this.__deletionAdapterOfUserEntity = new b_2<UserEntity>(__db) {
+    this.__deletionAdapterOfUserEntity = new EntityDeletionOrUpdateAdapter<UserEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `User` WHERE `memberId` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, UserEntity value) {
-        stmt.a(1, value.memberId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, UserEntity value) {
+        stmt.bindLong(1, value.memberId);
       }
     };
   }
@@ -174,7 +174,7 @@ public class UserDao_Impl implements UserDao {
   @Override
   public UserEntity[] query() {
     final String _sql = "select * from user";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Column positions are looked up by name once per query. A missing column throws
@@ -237,7 +237,7 @@ public class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -248,7 +248,7 @@ public class UserDao_Impl implements UserDao {
   @Override
   public List<UserEntity> queryList() {
     final String _sql = "select * from user";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMemberId = _cursor.getColumnIndexOrThrow("memberId");
@@ -304,7 +304,7 @@ public class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -315,10 +315,10 @@ public class UserDao_Impl implements UserDao {
   @Override
   public UserEntity[] query(final long memberId) {
     final String _sql = "select * from user where memberId=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Parameter indexes start at 1, so this binds the single `?` in the query.
-    _statement.a(_argIndex, memberId);
+    _statement.bindLong(_argIndex, memberId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMemberId = _cursor.getColumnIndexOrThrow("memberId");
@@ -376,7 +376,7 @@ public class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

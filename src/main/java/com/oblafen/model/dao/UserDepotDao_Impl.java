@@ -1,9 +1,9 @@
 package com.oblafen.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.oblafen.model.entity.UserDepotEntity;
@@ -13,45 +13,45 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class UserDepotDao_Impl implements UserDepotDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfUserDepotEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfUserDepotEntity;
 
-  private final b_2 __deletionAdapterOfUserDepotEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUserDepotEntity;
 
-  public UserDepotDao_Impl(f __db) {
+  public UserDepotDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Upsert keyed by `id`: an existing row with the same `id` is fully replaced, and a null
     // `json` is written as NULL.
-    this.__insertionAdapterOfUserDepotEntity = new c<UserDepotEntity>(__db) {
+    this.__insertionAdapterOfUserDepotEntity = new EntityInsertionAdapter<UserDepotEntity>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `UserDepot`(`id`,`json`,`ts`,`isShop`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, UserDepotEntity value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, UserDepotEntity value) {
+        stmt.bindLong(1, value.id);
         if (value.json == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.json);
+          stmt.bindString(2, value.json);
         }
-        stmt.a(3, value.ts);
+        stmt.bindLong(3, value.ts);
         // `isShop` is stored as 1 or 0. On read, any nonzero value becomes true.
-        stmt.a(4, value.isShop ? 1 : 0);
+        stmt.bindLong(4, value.isShop ? 1 : 0);
       }
     };
     // Deletion matches on `id` alone, so the other entity fields are ignored.
-    this.__deletionAdapterOfUserDepotEntity = new b_2<UserDepotEntity>(__db) {
+    this.__deletionAdapterOfUserDepotEntity = new EntityDeletionOrUpdateAdapter<UserDepotEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `UserDepot` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, UserDepotEntity value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, UserDepotEntity value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
@@ -92,7 +92,7 @@ public class UserDepotDao_Impl implements UserDepotDao {
   @Override
   public List<UserDepotEntity> queryList() {
     final String _sql = "select * from userdepot";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -114,7 +114,7 @@ public class UserDepotDao_Impl implements UserDepotDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -14,4 +14,11 @@ public interface GenderEnum {
      * 保密.
      */
     String SECRET = "SECRET";
+
+    /**
+     * 同 {@link GenderEnumHelper#getGenderEnum(int)}
+     */
+    static String getGenderEnum(int index) {
+        return GenderEnumHelper.getGenderEnum(index);
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.oblafen.base.AppContext;
+import com.oblafen.app.AppContext;
 import com.oblafen.ui.R;
 
 public class PaymentTypeEntity implements Parcelable {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 图片类型
  */
-public class BottomSheetAdapter extends BaseMultiItemQuickAdapter implements FlexibleDividerDecoration.b_2 {
+public class BottomSheetAdapter extends BaseMultiItemQuickAdapter implements FlexibleDividerDecoration.ColorProvider {
 
     public BottomSheetAdapter(List data) {
         super(data);
@@ -38,7 +38,7 @@ public class BottomSheetAdapter extends BaseMultiItemQuickAdapter implements Fle
      * whatever the position.
      */
     @Override
-    public int a(int position, RecyclerView parent) {
+    public int dividerColor(int position, RecyclerView parent) {
         return parent.getResources().getColor(R.color.color_divider);
     }
 

@@ -27,9 +27,9 @@ public class BottomSheetDialogs {
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration
                         .Builder(context)
-                        .b(R.color.color_divider)
-                        .c(1)
-                        .c()
+                        .colorResId(R.color.color_divider)
+                        .size(1)
+                        .build()
         );
 
         recyclerView.setAdapter(adapter);
@@ -51,9 +51,9 @@ public class BottomSheetDialogs {
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration
                         .Builder(context)
-                        .b(R.color.color_divider)
-                        .c(1)
-                        .c()
+                        .colorResId(R.color.color_divider)
+                        .size(1)
+                        .build()
         );
 
         // Items come from the photo string array; the caller only supplies the click listener.
@@ -84,9 +84,9 @@ public class BottomSheetDialogs {
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration
                         .Builder(context)
-                        .b(R.color.color_background)
-                        .c(DensityUtil.dp2px(10f))
-                        .c()
+                        .colorResId(R.color.color_background)
+                        .size(DensityUtil.dp2px(10f))
+                        .build()
         );
 
         BottomSheetShareAdapter adapter = new BottomSheetShareAdapter(ShareOption.loadShareOptions(context), spanCount);

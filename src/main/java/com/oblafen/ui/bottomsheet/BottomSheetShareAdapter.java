@@ -13,7 +13,7 @@ import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
 import java.util.List;
 
-public class BottomSheetShareAdapter extends BaseMultiItemQuickAdapter implements FlexibleDividerDecoration.b_2 {
+public class BottomSheetShareAdapter extends BaseMultiItemQuickAdapter implements FlexibleDividerDecoration.ColorProvider {
     int spanCount = 4;
 
     public BottomSheetShareAdapter(List<ShareOption> data, int spanCount) {
@@ -49,7 +49,7 @@ public class BottomSheetShareAdapter extends BaseMultiItemQuickAdapter implement
     }
 
     @Override
-    public int a(int position, RecyclerView parent) {
+    public int dividerColor(int position, RecyclerView parent) {
         return parent.getResources().getColor(R.color.color_divider);
     }
 

@@ -1,6 +1,6 @@
 package com.oblafen.ui.bottomsheet;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import java.util.Collection;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Receives a collection and appends all of it to the list given at construction; the list is
  * mutated, not copied.
  */
-final class PhotoListAppender implements b_2 {
+final class PhotoListAppender implements Action1 {
 
     private final List items;
 
@@ -17,7 +17,7 @@ final class PhotoListAppender implements b_2 {
         this.items = items;
     }
 
-    static b_2 of(List items) {
+    static Action1 of(List items) {
         return new PhotoListAppender(items);
     }
 

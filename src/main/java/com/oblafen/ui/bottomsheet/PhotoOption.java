@@ -2,7 +2,7 @@ package com.oblafen.ui.bottomsheet;
 
 import android.content.Context;
 
-import b.b_2;
+import rx.Observable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.CollectionUtils;
@@ -29,11 +29,11 @@ public class PhotoOption implements MultiItemEntity {
         List<PhotoOption> options = CollectionUtils.newArrayList();
         // Maps each index i in 0..length to an option of type 11 + i, so the first three entries
         // become types 11, 12 and 13.
-        b_2
-                .a(0, items.length)
-                .c(i -> new PhotoOption(11 + i, items[i]))
-                .c()
-                .b(PhotoListAppender.of(options));
+        Observable
+                .range(0, items.length)
+                .map(i -> new PhotoOption(11 + i, items[i]))
+                .toList()
+                .subscribe(PhotoListAppender.of(options));
         return options;
     }
 

@@ -1,6 +1,6 @@
 package com.oblafen.ui.bottomsheet;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import java.util.Collection;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Receives a collection and appends all of it to the list given at construction.
  */
-final class ShareListAppender implements b_2 {
+final class ShareListAppender implements Action1 {
 
     private final List items;
 
@@ -16,7 +16,7 @@ final class ShareListAppender implements b_2 {
         this.items = items;
     }
 
-    static b_2 of(List items) {
+    static Action1 of(List items) {
         return new ShareListAppender(items);
     }
 

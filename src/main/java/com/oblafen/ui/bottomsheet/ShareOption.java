@@ -3,7 +3,7 @@ package com.oblafen.ui.bottomsheet;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import b.b_2;
+import rx.Observable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.CollectionUtils;
@@ -34,10 +34,10 @@ public class ShareOption implements MultiItemEntity {
 
         // The icon resource id doubles as the item type, so each share option's type equals its
         // icon id; a missing icon gives 0 for both.
-        b_2.a(0, items.length)
-                .c(i -> new ShareOption(icons.getResourceId(i, 0), items[i], icons.getResourceId(i, 0)))
-                .c()
-                .b(ShareListAppender.of(options));
+        Observable.range(0, items.length)
+                .map(i -> new ShareOption(icons.getResourceId(i, 0), items[i], icons.getResourceId(i, 0)))
+                .toList()
+                .subscribe(ShareListAppender.of(options));
 
         return options;
     }

@@ -72,7 +72,7 @@ public class BaseCartFragment extends BaseLiveDataFragment<CartViewModel> {
 
         // The same button deletes in edit mode and submits otherwise; its label is switched in
         // setEditMode.
-        ViewClicks.clicks(deleteButton).b(v -> {
+        ViewClicks.clicks(deleteButton).subscribe(v -> {
             if (editMode) {
                 ToastUtils.showToast(getActivity(), "删除");
             } else {

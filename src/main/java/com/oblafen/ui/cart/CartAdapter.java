@@ -1,6 +1,6 @@
 package com.oblafen.ui.cart;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.LayoutRes;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -38,7 +38,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter {
     /**
      * 选中状态发生变化
      */
-    private l<Boolean> selectionLiveData = new l<Boolean>();
+    private MutableLiveData<Boolean> selectionLiveData = new MutableLiveData<Boolean>();
     /**
      * 标题和条目xml id 映射
      */
@@ -254,7 +254,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter {
         } else if (item.getItemType() == 11) {
             helper.setText(R.id.tv_coupon, "");
             helper.setText(R.id.tv_title, "");
-            ViewClicks.clicks(helper.itemView).b(v -> {
+            ViewClicks.clicks(helper.itemView).subscribe(v -> {
 
             });
         } else if (item.getItemType() == 13) {
@@ -334,7 +334,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter {
         layoutResIds.put(type, layoutResId);
     }
 
-    public l<Boolean> getSelectionLiveData() {
+    public MutableLiveData<Boolean> getSelectionLiveData() {
         return selectionLiveData;
     }
 

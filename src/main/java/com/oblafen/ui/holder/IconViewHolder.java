@@ -20,7 +20,7 @@ public class IconViewHolder extends BaseViewHolder {
 
     public void bindData(String url) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(icon).load(OssImageHelper.getOssImageUri(url)).apply(RequestOptions.b()).into(icon);
+            Glide.with(icon).load(OssImageHelper.getOssImageUri(url)).apply(RequestOptions.centerInsideTransform()).into(icon);
         }
     }
 }

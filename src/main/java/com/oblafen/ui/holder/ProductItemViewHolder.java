@@ -163,13 +163,13 @@ public class ProductItemViewHolder extends BaseViewHolder {
         if (icon != null) {
             Glide.with(icon)
                     .load(OssImageHelper.getOssImageUri(entity.logo))
-                    .apply(RequestOptions.a().i().a(R.mipmap.product_placeholder_edge))
+                    .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge))
                     .into(icon);
         }
         if (itemView != null) {
             // The tag is what the click reads back, so a tap uses whatever entity was bound last.
             itemView.setTag(entity);
-            ViewClicks.clicks(itemView).b(v -> {
+            ViewClicks.clicks(itemView).subscribe(v -> {
                 if (itemView.getTag() instanceof ProductEntity) {
                     // Navigation happens only when at least one of these four coupon fields is
                     // null. When all four are set, the tap does nothing.
@@ -220,12 +220,12 @@ public class ProductItemViewHolder extends BaseViewHolder {
         if (icon != null) {
             Glide.with(icon)
                     .load(OssImageHelper.getOssImageUri(entity.logo))
-                    .apply(RequestOptions.a().i().a(R.mipmap.product_placeholder_edge))
+                    .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge))
                     .into(icon);
         }
         if (itemView != null) {
             itemView.setTag(entity);
-            ViewClicks.clicks(itemView).b(v -> {
+            ViewClicks.clicks(itemView).subscribe(v -> {
                 if (itemView.getTag() instanceof ProductEntity) {
                     if (entity.discountType == null || entity.vendorName == null || entity.couponTypeCreatePlatform == null || entity.couponTypeId == null) {
                         ProductEntity tempEntity = (ProductEntity) itemView.getTag();
@@ -265,12 +265,12 @@ public class ProductItemViewHolder extends BaseViewHolder {
         if (icon != null) {
             Glide.with(icon)
                     .load(OssImageHelper.getOssImageUri(entity.logo))
-                    .apply(RequestOptions.a().i().a(R.mipmap.product_placeholder_edge))
+                    .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge))
                     .into(icon);
         }
         if (itemView != null) {
             itemView.setTag(entity);
-            ViewClicks.clicks(itemView).b(v -> {
+            ViewClicks.clicks(itemView).subscribe(v -> {
                 if (itemView.getTag() instanceof ProductEntity) {
                     if (entity.discountType == null || entity.vendorName == null || entity.couponTypeCreatePlatform == null || entity.couponTypeId == null) {
                         ProductEntity tempEntity = (ProductEntity) itemView.getTag();
@@ -288,16 +288,16 @@ public class ProductItemViewHolder extends BaseViewHolder {
         // a space on each side.
         if (textName != null && entity != null && !TextUtils.isEmpty(entity.predictTime)) {
             SimplifySpanBuild descSb = new SimplifySpanBuild();
-            descSb.a(" ");
-            descSb.a(new SpecialLabelUnit(entity.predictTime, getColors(R.color.color_text_037FD3),
+            descSb.append(" ");
+            descSb.append(new SpecialLabelUnit(entity.predictTime, getColors(R.color.color_text_037FD3),
                     DensityUtil.toPx(12f), Color.WHITE)
-                    .a(getColors(R.color.color_text_037FD3), 1.0f)
-                    .a(4f)
-                    .a(4)
-                    .b(2));
-            descSb.a(" ");
-            descSb.a(entity.getName());
-            textName.setText(descSb.a());
+                    .showBorder(getColors(R.color.color_text_037FD3), 1.0f)
+                    .setLabelBgRadius(4f)
+                    .setPadding(4)
+                    .setGravity(2));
+            descSb.append(" ");
+            descSb.append(entity.getName());
+            textName.setText(descSb.build());
 
         } else {
             setTextView(textName, entity.getName() != null ? entity.getName() : "");
@@ -307,7 +307,7 @@ public class ProductItemViewHolder extends BaseViewHolder {
         itemView.setTag(entity);
         Glide.with(icon)
                 .load(OssImageHelper.getOssImageUri(entity.logo))
-                .apply(RequestOptions.a().i().a(R.mipmap.product_placeholder_edge))
+                .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge))
                 .into(icon);
 
     }
@@ -334,7 +334,7 @@ public class ProductItemViewHolder extends BaseViewHolder {
 
         if (itemView != null) {
             itemView.setTag(entity);
-            ViewClicks.clicks(itemView).b(v -> {
+            ViewClicks.clicks(itemView).subscribe(v -> {
                 if (itemView.getTag() instanceof ProductEntity) {
                     ProductEntity tempEntity = (ProductEntity) itemView.getTag();
                     ProductDetailActivity.launch(getActivity(), tempEntity.getProductId(), tempEntity.depotCode,hasGroupPrice);
@@ -401,7 +401,7 @@ public class ProductItemViewHolder extends BaseViewHolder {
 
         if (itemView != null) {
             itemView.setTag(itemEntity);
-            ViewClicks.clicks(itemView).b(v -> {
+            ViewClicks.clicks(itemView).subscribe(v -> {
                 if (itemView.getTag() instanceof CartItemEntity) {
                     CartItemEntity tempEntity = (CartItemEntity) itemView.getTag();
                     ProductDetailActivity.launch(getActivity(), tempEntity.productCode, tempEntity.depotCode, hasGroup);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.entity.home.AdvertiseEntity;
@@ -30,20 +30,20 @@ public class BannerViewHolder extends BaseViewHolder {
         super(itemView);
         mBanner = findViewById(R.id.banner);
         // Autoplay interval in milliseconds between slides.
-        mBanner.a(5000);
+        mBanner.setDelayTime(5000);
         // Scales the 750x508 design ratio to the screen width; e.g. 1080 px wide gives
         // 1080*508/750 = 731.5, rounded half-up to one decimal, then truncated by intValue to 731.
         BigDecimal b = new BigDecimal(mBanner.getContext().getResources().getDisplayMetrics().widthPixels);
         BigDecimal a = new BigDecimal(DEF_H);
         BigDecimal c = new BigDecimal(DEF_W);
         LogUtils.printLog("banner h:" + b.multiply(a).divide(c, 1, BigDecimal.ROUND_HALF_UP).intValue());
-        mBanner.a(new BannerImageLoader());
+        mBanner.setImageLoader(new BannerImageLoader());
     }
 
     /**
      * image加载
      */
-    private static class BannerImageLoader extends com.youth.banner.b.a_2 {
+    private static class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -53,7 +53,7 @@ public class BannerViewHolder extends BaseViewHolder {
             // Each slide is forced to full screen width and the 750:508 height, so FIT_XY
             // stretches the image to exactly that box regardless of its own ratio.
             imageView.setLayoutParams(new ViewGroup.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, b.multiply(a).divide(c, 1, BigDecimal.ROUND_HALF_UP).intValue()));
-            Glide.with(context).load(path).apply(d.b().a(R.mipmap.product_placeholder)).into(imageView);
+            Glide.with(context).load(path).apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder)).into(imageView);
         }
     }
 
@@ -68,8 +68,8 @@ public class BannerViewHolder extends BaseViewHolder {
         for (AdvertiseEntity item : data) {
             list.add(OssImageHelper.getOssImageUri(item.getLogo()));
         }
-        mBanner.a(list);
-        mBanner.a(position -> {
+        mBanner.setImages(list);
+        mBanner.setOnBannerListener(position -> {
             try {
                 AdvertiseEntity entity = data.get(position);
                 if (!TextUtils.isEmpty(entity.url)) {
@@ -79,6 +79,6 @@ public class BannerViewHolder extends BaseViewHolder {
             }
         });
         // Starts the banner only after images and the click listener are set.
-        mBanner.a();
+        mBanner.start();
     }
 }

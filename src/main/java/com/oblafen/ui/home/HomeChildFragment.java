@@ -145,13 +145,13 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
             // advAfterButton true places the full-width advert after the button row.
             listAdapter.setIndexData(indexEntity, true);
             // Ends the pull-to-refresh animation once homepage data arrives.
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         });
         mViewModel.getRecommendData().observe(this, productEntities -> {
             listAdapter.setRecommendProducts(productEntities);
             setHasLoaded(true);
             setProgressVisible(false);
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         });
         cartBadge = getBaseActivity().findViewById(R.id.tv_cart_count);
         cartFab = getBaseActivity().findViewById(R.id.fab_cart);
@@ -180,7 +180,7 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         };
-        ViewClicks.clicks(cartFab).b(unit -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
+        ViewClicks.clicks(cartFab).subscribe(unit -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
             // Clears the depot code and unchecks all cart items before opening the cart page.
             UserModel.getInstance().setDepotCode("");
             CartManager.getInstance().setAllChecked(false);

@@ -75,8 +75,8 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
     @Override
     public void error(String message) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.m();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishLoadmore();
+            mSmartRefreshLayout.finishRefresh();
         }
     }
 
@@ -99,10 +99,10 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
 
     public void onEventMainThread(RefreshEvent event) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
             // Finishes the current refresh, then starts a new one, which runs the refresh
             // listener's reload.
-            mSmartRefreshLayout.p();
+            mSmartRefreshLayout.autoRefresh();
         }
     }
 
@@ -119,17 +119,17 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         // Enables pull-to-refresh and disables load-more.
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.a(false);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setEnableLoadmore(false);
         mViewModel.getHomepageData().observe(this, indexEntity -> {
             setHasLoaded(true);
             setProgressVisible(false);
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
         });
         mViewModel.getErrorLiveData().observe(this, error -> {
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
         });
-        mSmartRefreshLayout.a((com.scwang.smartrefresh.layout.b.c) refreshlayout -> {
+        mSmartRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshlayout -> {
             // Permission is asked on refresh only until it has been granted once.
             if (!UserModel.getInstance().mPermission_granted)
                 UserModel.getInstance().mPermission_granted = requestPermission();
@@ -161,10 +161,10 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
         // Beyond four tabs they scroll; four or fewer share the width.
         tabs.setTabMode(tabs.getTabCount() > 4 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
 
-        ViewClicks.clicks((View) editSearch).b(unit -> SearchActivity.start(getContext()));
+        ViewClicks.clicks((View) editSearch).subscribe(unit -> SearchActivity.start(getContext()));
         mapFragment = getBaseActivity().getSupportFragmentManager().findFragmentByTag(ShopMapFragment.class.getSimpleName());
         locateUser();
-        ViewClicks.clicks((View) tvAddress).b(unit -> {
+        ViewClicks.clicks((View) tvAddress).subscribe(unit -> {
             // Once the user taps the address, automatic location is turned off.
             autoLocate = false;
             EventBus.getDefault().post(new AddressTapEvent());
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
                     .add(R.id.frame_adv, new AdvertisingFragment(), AdvertisingFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         }
-        ViewClicks.clicks(mIvScan).b(unit -> IntentBuilder.create().setClass(getActivity(), ScanActivity.class).start());
+        ViewClicks.clicks(mIvScan).subscribe(unit -> IntentBuilder.create().setClass(getActivity(), ScanActivity.class).start());
     }
 
     private boolean autoLocate = true;

@@ -10,8 +10,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseArrayListAdapter;
 import com.oblafen.base.BaseViewHolder;
@@ -118,10 +118,10 @@ class HomeGridHolder extends BaseViewHolder {
             // An entry with no logo leaves the cell as last bound, including its old click handler
             // and countdown.
             if (null == advertiseEntity || TextUtils.isEmpty(advertiseEntity.getLogo())) return;
-            c_2.a(mIcon).a(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
-                    .a(d.b().a(R.mipmap.product_placeholder))
-                    .a(mIcon);
-            ViewClicks.clicks(itemView).onClick(v -> {
+            Glide.with(mIcon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
+                    .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
+                    .into(mIcon);
+            ViewClicks.clicks(itemView).subscribe(o -> {
                 if (!TextUtils.isEmpty(advertiseEntity.url))
                     UrlRouter.route(itemView.getContext(), advertiseEntity.url);
             });

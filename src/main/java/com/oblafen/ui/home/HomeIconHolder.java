@@ -3,8 +3,8 @@ package com.oblafen.ui.home;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.model.entity.home.AdvertiseEntity;
 import com.oblafen.ui.R;
@@ -25,11 +25,11 @@ class HomeIconHolder extends IconViewHolder {
         // With no logo, nothing is loaded and the click handler from an earlier bind stays in
         // place.
         if(null == advertiseEntity || TextUtils.isEmpty(advertiseEntity.getLogo())) return;
-        c_2.a(icon).a(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
-                .a(d.b().a(R.mipmap.product_placeholder))
-                .a(icon);
+        Glide.with(icon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
+                .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
+                .into(icon);
 
-        ViewClicks.clicks(itemView).onClick(v -> {
+        ViewClicks.clicks(itemView).subscribe(o -> {
             if(!TextUtils.isEmpty(advertiseEntity.url))
                 UrlRouter.route(itemView.getContext(), advertiseEntity.url);
         });

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.entity.home.AdvertiseEntity;
@@ -45,11 +45,11 @@ public class HomeIconSingleViewHolder extends BaseViewHolder {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(icon.getContext().getResources().getDisplayMetrics().widthPixels, h);
         icon.setLayoutParams(params);
 
-        c_2.a(icon).a(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
-                .a(d.b().a(R.mipmap.product_placeholder))
-                .a(icon);
+        Glide.with(icon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
+                .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
+                .into(icon);
 
-        ViewClicks.clicks(itemView).onClick(v -> {
+        ViewClicks.clicks(itemView).subscribe(o -> {
             if(!TextUtils.isEmpty(advertiseEntity.url))
                 UrlRouter.route(itemView.getContext(), advertiseEntity.url);
         });

@@ -1,7 +1,7 @@
 package com.oblafen.ui.home;
 
-import android.arch.lifecycle.j;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.InitModel;
@@ -17,22 +17,22 @@ import java.util.List;
  */
 public class HomeViewModel extends BaseViewModel {
 
-    protected j<String> messageData = new j<>();
-    protected l<HomeIndexEntity> homepageData = new l<>();
-    protected l<List<ProductEntity>> recommendData = new l<>();
+    protected MediatorLiveData<String> messageData = new MediatorLiveData<>();
+    protected MutableLiveData<HomeIndexEntity> homepageData = new MutableLiveData<>();
+    protected MutableLiveData<List<ProductEntity>> recommendData = new MutableLiveData<>();
 
     public HomeViewModel() {
     }
 
-    public j<String> getMessageData() {
+    public MediatorLiveData<String> getMessageData() {
         return messageData;
     }
 
-    public l<List<ProductEntity>> getRecommendData() {
+    public MutableLiveData<List<ProductEntity>> getRecommendData() {
         return recommendData;
     }
 
-    public l<HomeIndexEntity> getHomepageData() {
+    public MutableLiveData<HomeIndexEntity> getHomepageData() {
         return homepageData;
     }
 

@@ -1,6 +1,6 @@
 package com.oblafen.ui.home;
 
-import com.chad.library.adapter.base.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.oblafen.model.entity.product.ProductEntity;
 import com.oblafen.util.CollectionUtils;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Groups products under one item type for a multi-type list adapter.
  */
-public class ProductGroup implements b_2 {
+public class ProductGroup implements MultiItemEntity {
     public List<ProductEntity> products = CollectionUtils.newArrayList();
     private int itemType;
 

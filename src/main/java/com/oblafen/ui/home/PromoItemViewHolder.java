@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.UserModel;
@@ -43,8 +43,8 @@ public class PromoItemViewHolder extends BaseViewHolder {
         }
         // The load runs even when the logo is empty, which can replace an image left from a
         // previous bind.
-        c_2.a(itemView).a(OssImageHelper.getOssImageUri(entity.banner.logo)).a(icon);
-        ViewClicks.clicks(icon).onClick(v -> {
+        Glide.with(itemView).load(OssImageHelper.getOssImageUri(entity.banner.logo)).into(icon);
+        ViewClicks.clicks(icon).subscribe(o -> {
             if(!TextUtils.isEmpty(entity.banner.url)) {
                 // 更换仓库
                 UserModel.getInstance().setDepotCode("");

@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import b.j.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.oblafen.event.CartChangedEvent;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
     private ViewPager viewPager;
     private BottomNavigationViewEx bottomNavigation;
     private BadgeView unreadBadge;
-    private b_2 disposables;
+    private CompositeSubscription disposables;
 
     private MainViewModel mainViewModel;
 
@@ -94,8 +94,8 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
             backPressedOnce = false;
             // After the first press, a second press within 3500 ms exits; the timer restores the
             // flag afterwards. Disposed in onPause, so leaving the screen cancels the reset.
-            disposables.a(b.b_2.a(1).a(3500L, TimeUnit.MILLISECONDS)
-                    .b(i -> backPressedOnce = true));
+            disposables.add(rx.Observable.just(1).delay(3500L, TimeUnit.MILLISECONDS)
+                    .subscribe(i -> backPressedOnce = true));
         } else {
             // Finishes every activity in the task, then shows the launcher so the app looks
             // closed.
@@ -121,7 +121,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
         SDKInitializer.initialize(getApplicationContext());
         // Registered here and unregistered in onDestroy; the onEventMainThread methods receive the
         // events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         disposables = new b_2();
         setContentView(R.layout.activity_main_layout);
@@ -172,7 +172,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
      */
     public void switchToOrder() {
         bottomNavigation.setCurrentItem(2);
-        EventBus.a().c(new CartChangedEvent());
+        EventBus.getDefault().post(new CartChangedEvent());
     }
 
     public void switchToHome() {
@@ -184,7 +184,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
      */
     private void onPageSelected(int position) {
         if (position == 2) {
-            EventBus.a().c(new CartChangedEvent());
+            EventBus.getDefault().post(new CartChangedEvent());
         }
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
     @Override
     protected void onPause() {
         super.onPause();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -230,6 +230,6 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.b.u;
+import com.google.zxing.WriterException;
 import com.oblafen.base.BaseFragment;
 import com.oblafen.model.entity.order.OrderButtonEntity;
 import com.oblafen.model.entity.order.OrderEntity;
@@ -124,7 +124,7 @@ public class OrderButtonActions {
 
                         });
                         dialog.show();
-                    } catch (u e) {
+                    } catch (WriterException e) {
                         e.printStackTrace();
                     }
 
@@ -136,7 +136,7 @@ public class OrderButtonActions {
     /**
      * 显示确认收货的提示框
      */
-    private static void showConfirmDeliveryDialog(Context context, String outOrderCode, b.c.a_2 action) {
+    private static void showConfirmDeliveryDialog(Context context, String outOrderCode, rx.functions.Action0 action) {
         // Builds a screen-wide bottom-animated dialog for the given order. The close button only
         // dismisses it. The confirm button dismisses it and then runs action, which may be null.
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -205,7 +205,7 @@ public class OrderButtonActions {
     /**
      * 创建二维码视图
      */
-    protected static View createQrCodeView(Context context, OrderButtonEntity orderButtonEntity) throws u {
+    protected static View createQrCodeView(Context context, OrderButtonEntity orderButtonEntity) throws WriterException {
         // Splits the url on "=" and uses the second piece as the visible code and the barcode
         // content. The QR code encodes the whole url. For x?code=123, the text and the 270×60 dp
         // barcode show 123, and the 200 dp QR code holds x?code=123; for a=1=2 only 1 is used.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.oblafen.base.BaseViewHolder;
 import com.oblafen.ui.R;
@@ -35,15 +35,15 @@ public class PayKeyboardDialogViewHolder extends BaseViewHolder {
         mTextView = (TextView) itemView.findViewById(R.id.title);
     }
 
-    public void setNumberCodeCallback(b_2<String> callback) {
+    public void setNumberCodeCallback(Action1<String> callback) {
         // Each completed password entry is sent to the callback.
-        mNumberCodeView.setNumberCodeCallback(password -> b.b_2.a(password).b(callback));
+        mNumberCodeView.setNumberCodeCallback(password -> rx.Observable.just(password).subscribe(callback));
     }
 
-    public void setDialogDismissClick(b_2<Object> callback) {
+    public void setDialogDismissClick(Action1<Object> callback) {
         // The clear button dismisses instead of clearing: every click calls the callback with a
         // fresh Object.
-        ViewClicks.clicks(mBtnClear).b(o -> b.b_2.a(new Object()).b(callback));
+        ViewClicks.clicks(mBtnClear).subscribe(o -> rx.Observable.just(new Object()).subscribe(callback));
     }
 
     public static PayKeyboardDialogViewHolder getViewHolder(Context context) {

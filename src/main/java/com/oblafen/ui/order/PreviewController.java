@@ -28,7 +28,7 @@ import com.oblafen.util.AppSession;
 import com.oblafen.util.BizAlertDialog;
 import com.oblafen.util.IntentBuilder;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +54,7 @@ public class PreviewController {
 
     public PreviewController(PayViewModel payViewModel, BaseFragment fragment) {
         // Pairs with unregister, which hands this instance to c.a().b.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         this.payViewModel = payViewModel;
         this.fragment = fragment;
     }
@@ -64,7 +64,7 @@ public class PreviewController {
     }
 
     public void unregister() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PreviewController {
                         ((MainActivity) activity).switchToOrder();
                         // Hands a CartChangedEvent to c.a().c alongside the switch to the order
                         // tab.
-                        c.a().c(new CartChangedEvent());
+                        EventBus.getDefault().post(new CartChangedEvent());
                     }
                 }
 
@@ -229,7 +229,7 @@ public class PreviewController {
         });
         model.getPayCompleteLiveData().observe(fragment, entity -> {
             // Posted on every completion, success or failure, before the branch.
-            c.a().c(new CartChangedEvent());
+            EventBus.getDefault().post(new CartChangedEvent());
             if (entity.isComplete) {
 
                 // Progress stays visible for the 800 ms delay, and the success page then gets the

@@ -49,10 +49,10 @@ public class RedPocketDialog extends Dialog {
     /**
      * Clicking the coupon text closes the dialog first, then calls the callback.
      */
-    public void setCouponClickListener(b.c.b_2<Object> callback) {
-        ViewClicks.clicks((View) couponTextView).b(o -> {
+    public void setCouponClickListener(rx.functions.Action1<Object> callback) {
+        ViewClicks.clicks((View) couponTextView).subscribe(o -> {
             dismiss();
-            b.b_2.a(new Object()).b(callback);
+            rx.Observable.just(new Object()).subscribe(callback);
         });
     }
 
@@ -73,7 +73,7 @@ public class RedPocketDialog extends Dialog {
             holder.mTextMoney.setText("70");
             holder.mTextType.setText("全部商品");
             holder.mTextTime.setText("2018-08-08 到期");
-            ViewClicks.longClicks(holder.mBtnUse).b(o -> {
+            ViewClicks.longClicks(holder.mBtnUse).subscribe(o -> {
             });
         }
     }

@@ -47,7 +47,7 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startScan();
         } else {
-            getRxPermission().c(Manifest.permission.CAMERA).b(aBoolean -> {
+            getRxPermission().request(Manifest.permission.CAMERA).subscribe(aBoolean -> {
                 if (aBoolean) {
                     startScan();
                 }
@@ -57,12 +57,12 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
         scanTab.setSelected(false);
         cartTab.setSelected(true);
 
-        ViewClicks.clicks((View) cartTab).b(aVoid -> {
+        ViewClicks.clicks((View) cartTab).subscribe(aVoid -> {
             scanTab.setSelected(false);
             cartTab.setSelected(true);
         });
 
-        ViewClicks.clicks((View) scanTab).b(aVoid -> {
+        ViewClicks.clicks((View) scanTab).subscribe(aVoid -> {
             cartTab.setSelected(false);
             scanTab.setSelected(true);
         });
@@ -86,7 +86,7 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
                 }
             }
             // Runs on every emission, including an empty reply that leaves the screen open.
-            scanView.e();
+            scanView.startSpot();
         });
 
         ((ScanViewModel) mViewModel).getScanError().observe(this, toast -> {
@@ -100,9 +100,9 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
     protected void onResume() {
         super.onResume();
         if (scanView != null) {
-            scanView.c();
-            scanView.e();
-            scanView.a();
+            scanView.startCamera();
+            scanView.startSpot();
+            scanView.showScanRect();
         }
     }
 
@@ -110,8 +110,8 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
     protected void onPause() {
         super.onPause();
         if (scanView != null) {
-            scanView.d();
-            scanView.b();
+            scanView.stopCamera();
+            scanView.hiddenScanRect();
         }
     }
 
@@ -119,22 +119,22 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
      * Setting this activity as delegate is what routes decoded text to onScanQRCodeSuccess.
      */
     private void startScan() {
-        scanView.c();
+        scanView.startCamera();
         scanView.setDelegate(this);
-        scanView.a();
+        scanView.showScanRect();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scanView.h();
+        scanView.onDestroy();
     }
 
     @Override
     public void error(String msg) {
         // After the base error handling, the same scan-view call used for empty results is made.
         super.error(msg);
-        scanView.e();
+        scanView.startSpot();
     }
 
     /**
@@ -144,7 +144,7 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
     public void onScanQRCodeSuccess(String result) {
         // An empty decode is not sent to the server.
         if (TextUtils.isEmpty(result)) {
-            scanView.e();
+            scanView.startSpot();
         } else {
             // Progress stays visible until the scanResult observer hides it.
             setProgressVisible(true);

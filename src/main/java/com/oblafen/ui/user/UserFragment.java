@@ -114,13 +114,13 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
         menuAdapter.setNewData(CollectionUtils.newArrayListOf(getResources().getStringArray(R.array.array_user)));
         recyclerHelper.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(getBaseActivity())
-                        .b(R.color.color_divider)
-                        .c(1)
-                        .a(com.oblafen.util.DensityUtil.dp2px(getActivity(), 12),
+                        .colorResId(R.color.color_divider)
+                        .size(1)
+                        .margin(com.oblafen.util.DensityUtil.dp2px(getActivity(), 12),
                                 com.oblafen.util.DensityUtil.dp2px(getActivity(), 12))
                         .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) (i, parent) -> i == 0)
-                        .a()
-                        .c());
+                        .showLastDivider()
+                        .build());
 
         menuAdapter.setOnItemClickListener((quickAdapter, v, position) -> {
             // Clicks are routed by comparing the row text with string resources, not by position,

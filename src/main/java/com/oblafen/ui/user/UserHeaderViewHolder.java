@@ -38,7 +38,7 @@ class UserHeaderViewHolder extends BaseViewHolder {
         // Tapping the account area opens UserInfoActivity from the view's own context.
         mAccountLayout.setOnClickListener(v -> info(v));
 
-        Glide.with(headerBgIV).load(R.mipmap.ic_user_bg).apply(RequestOptions.c()).into(headerBgIV);
+        Glide.with(headerBgIV).load(R.mipmap.ic_user_bg).apply(RequestOptions.centerCropTransform()).into(headerBgIV);
 
     }
 
@@ -54,7 +54,7 @@ class UserHeaderViewHolder extends BaseViewHolder {
             boolean flag = UserModel.getInstance().isTodaySign();
             Glide.with(mAvatar)
                     .load(OssImageHelper.getOssImageUri(portraitUrl))
-                    .apply(RequestOptions.d().a(R.mipmap.ic_logo))
+                    .apply(RequestOptions.circleCropTransform().placeholder(R.mipmap.ic_logo))
                     .into(mAvatar);
             // Background and label both follow isTodaySign, so a stale sign flag shows the wrong
             // state until the next refresh.

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataActivity;
@@ -83,10 +83,10 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
         addAvatarHeader(settingsAdapter);
         settingsAdapter.setNewData(CollectionUtils.newArrayListOf(getResources().getStringArray(R.array.array_userinfo)));
 
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.a_2(recyclerView.getContext())
-                .b(R.color.color_divider).c(1)
-                .a(DensityUtil.dip2px(getActivity(), 12f), DensityUtil.dip2px(getActivity(), 12f))
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(recyclerView.getContext())
+                .colorResId(R.color.color_divider).size(1)
+                .margin(DensityUtil.dip2px(getActivity(), 12f), DensityUtil.dip2px(getActivity(), 12f))
+                .build());
 
         // Rows are matched by their visible text, ignoring case. Each label here must equal an
         // entry in R.array.array_userinfo, or tapping that row does nothing.
@@ -227,8 +227,8 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
 
     private void loadAvatar(String path) {
         // Loads the avatar with ic_logo as the placeholder and a fade-in animation.
-        c_2.a(getActivity()).a(path).a(com.bumptech.glide.f.d.d().a(R.mipmap.ic_logo))
-                .a(com.bumptech.glide.b_2.a(R.anim.abc_fade_in)).a(avatarView);
+        Glide.with(getActivity()).load(path).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.mipmap.ic_logo))
+                .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.abc_fade_in)).into(avatarView);
     }
 
     /**
@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
      * Lists the three gender choices for the bottom sheet and colors each divider with
      * color_divider.
      */
-    class GenderAdapter extends BaseQuickAdapter<String, com.oblafen.base.BaseViewHolder> implements FlexibleDividerDecoration.b_2 {
+    class GenderAdapter extends BaseQuickAdapter<String, com.oblafen.base.BaseViewHolder> implements FlexibleDividerDecoration.ColorProvider {
 
         GenderAdapter() {
             super(R.layout.item_single_text_layout, CollectionUtils.newArrayListOf(new String[]{
@@ -336,7 +336,7 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
         }
 
         @Override
-        public int a(int position, RecyclerView parent) {
+        public int dividerColor(int position, RecyclerView parent) {
             Resources resources = parent.getResources();
             return resources.getColor(R.color.color_divider);
         }

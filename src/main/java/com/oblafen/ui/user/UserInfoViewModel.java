@@ -1,6 +1,6 @@
 package com.oblafen.ui.user;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.event.UserInfoChangedEvent;
 import com.oblafen.model.UserModel;
@@ -8,16 +8,16 @@ import com.oblafen.model.entity.UserChangeInfoEntity;
 import com.oblafen.model.entity.UserEntity;
 import com.oblafen.ui.BaseUploadImageViewModel;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reads profile fields from the cached UserEntity and submits single-field changes.
  */
 public class UserInfoViewModel extends BaseUploadImageViewModel {
-    protected l<Object> resultLiveData = new l<>();
-    private l<String> stringLiveData = new l<>();
+    protected MutableLiveData<Object> resultLiveData = new MutableLiveData<>();
+    private MutableLiveData<String> stringLiveData = new MutableLiveData<>();
 
-    public l<Object> getResultLiveData() {
+    public MutableLiveData<Object> getResultLiveData() {
         return resultLiveData;
     }
 
@@ -64,7 +64,7 @@ public class UserInfoViewModel extends BaseUploadImageViewModel {
                     UserModel.getInstance().setUserEntity(userEntity);
                 }
                 resultLiveData.postValue(true);
-                c.a().c(new UserInfoChangedEvent());
+                EventBus.getDefault().post(new UserInfoChangedEvent());
             } else {
                 sendError(res);
             }
@@ -129,7 +129,7 @@ public class UserInfoViewModel extends BaseUploadImageViewModel {
                         UserModel.getInstance().setUserEntity(userEntity);
                     }
                     resultLiveData.postValue(true);
-                    c.a().c(new UserInfoChangedEvent());
+                    EventBus.getDefault().post(new UserInfoChangedEvent());
                 }
             });
         });

@@ -35,7 +35,7 @@ public class H5PayWebViewActivity extends WebViewActivity {
                 return false;
             } else if (urlStr.contains("mobilepayment/mobile/NotifyMchtPayResultServlet.action")) {
                 paymentFinished = true;
-                EventBus.a().c(new PayResultEvent(orderId));
+                EventBus.getDefault().post(new PayResultEvent(orderId));
                 finish();
                 return true;
             } else if (urlStr.contains("t.alipayobjects.com") && urlStr.contains(".apk")) {
@@ -66,13 +66,13 @@ public class H5PayWebViewActivity extends WebViewActivity {
 
     @Override public void onBackPressed() {
         if (paymentFinished) {
-            EventBus.a().c(new PayResultEvent(paymentStarted ? 0 : -1, orderId));
+            EventBus.getDefault().post(new PayResultEvent(paymentStarted ? 0 : -1, orderId));
             finish();
         } else {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                EventBus.a().c(new PayResultEvent(paymentStarted ? 0 : -1, orderId));
+                EventBus.getDefault().post(new PayResultEvent(paymentStarted ? 0 : -1, orderId));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -108,13 +108,13 @@ public class H5PayWebViewActivity extends WebViewActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ALIPAY) {
-            EventBus.a().c(new PayResultEvent(orderId));
+            EventBus.getDefault().post(new PayResultEvent(orderId));
             finish();
         }
     }
 
     @Override protected void onNavigateBack() {
-        EventBus.a().c(new PayResultEvent(paymentStarted ? 0 : -1, orderId));
+        EventBus.getDefault().post(new PayResultEvent(paymentStarted ? 0 : -1, orderId));
         super.onNavigateBack();
     }
 }

@@ -1,6 +1,6 @@
 package com.oblafen.model.entity.home;
 
-import com.oblafen.core.AppContext;
+import com.oblafen.app.AppContext;
 import com.oblafen.util.TimeUtils;
 
 /**

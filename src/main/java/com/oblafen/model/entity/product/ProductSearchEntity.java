@@ -3,8 +3,6 @@ package com.oblafen.model.entity.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 
 /**
@@ -31,7 +29,7 @@ public class ProductSearchEntity implements Parcelable, Cloneable {
         try{
             stu = (ProductSearchEntity) super.clone();
         }catch(CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return stu;
     }

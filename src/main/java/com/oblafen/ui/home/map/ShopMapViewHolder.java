@@ -59,7 +59,7 @@ public class ShopMapViewHolder extends BaseViewModel {
 
         //切换地址
         ViewClicks.clicks(switchAddressLayout).subscribe((view1) -> {
-            EventBus.getDefault().c(new AddressTapEvent());
+            EventBus.getDefault().post(new AddressTapEvent());
         });
 
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -134,7 +134,7 @@ public class ShopMapViewHolder extends BaseViewModel {
                 TextView tvTime = holder.getView(R.id.tv_time);
 
                 if (iconAddress != null) {
-                    Glide.with(iconAddress).a(OssImageHelper.getOssImageUri(entity.logo)).a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).a(iconAddress);
+                    Glide.with(iconAddress).load(OssImageHelper.getOssImageUri(entity.logo)).apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(iconAddress);
                 }
                 // The tag color comes from vendorRegisterTypeStr. Unknown or null types fall back
                 // to the same color as "超市/便利店".
@@ -199,10 +199,10 @@ public class ShopMapViewHolder extends BaseViewModel {
     protected void addDivider(RecyclerView recyclerView) {
         //分割线
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(recyclerView.getContext())
-                .b(R.color.color_divider)
-                .c(1)
-                .a()
-                .c());
+                .colorResId(R.color.color_divider)
+                .size(1)
+                .showLastDivider()
+                .build());
     }
 
     private DepotAddressAdapter depotAdapter;

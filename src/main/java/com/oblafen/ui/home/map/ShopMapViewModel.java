@@ -56,7 +56,7 @@ public class ShopMapViewModel extends BaseViewModel {
     public void loadNearbyDepots() {
         // Clears earlier subscriptions before a new request, so a slower older response cannot
         // overwrite the newer list.
-        subscription.a();
+        subscription.clear();
         submitRequest(DepotModel.nearbyDepot(latitude, longitude), (ResponseJson<NearDepotEntity> json) -> {
             // A null data object or null content list is replaced with empty ones, so an OK
             // response with no body is treated as "no depots".

@@ -65,9 +65,9 @@ public class NoticeListFragment extends BaseLiveDataFragment<NoticeListViewModel
         listHelper.setEmptyEnabled(false);
         listHelper.setLoadMoreEnabled(false);
         listHelper.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                .b(R.color.color_f5f5f5)
-                .c(DensityUtil.dpToPx(12.0F))
-                .a().c());
+                .colorResId(R.color.color_f5f5f5)
+                .size(DensityUtil.dpToPx(12.0F))
+                .showLastDivider().build());
 
         adapter = new NoticeListAdapter();
         View header = new View(getContext());
@@ -125,7 +125,7 @@ public class NoticeListFragment extends BaseLiveDataFragment<NoticeListViewModel
                 imageView.setLayoutParams(params);
                 Glide.with(imageView)
                         .load(OssImageHelper.getOssImageUri(entity.getLogo()))
-                        .a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder))
+                        .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder))
                         .into(imageView);
             }
 

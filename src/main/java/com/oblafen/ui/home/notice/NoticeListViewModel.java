@@ -5,7 +5,7 @@
  */
 package com.oblafen.ui.home.notice;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.InitModel;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class NoticeListViewModel extends BaseViewModel {
 
-    protected l<List<NoticeEntity>> noticeList = new l<>();
+    protected MutableLiveData<List<NoticeEntity>> noticeList = new MutableLiveData<>();
 
     /**
      * 通知列表
@@ -34,7 +34,7 @@ public class NoticeListViewModel extends BaseViewModel {
         });
     }
 
-    public l<List<NoticeEntity>> getNoticeList() {
+    public MutableLiveData<List<NoticeEntity>> getNoticeList() {
         return noticeList;
     }
 

@@ -32,7 +32,7 @@ import com.oblafen.base.FragmentBackHelper;
 import com.oblafen.model.UserModel;
 import com.oblafen.ui.R;
 import com.oblafen.util.CollectionUtils;
-import com.oblafen.util.RxUtil;
+import com.oblafen.util.ViewClicks;
 import com.oblafen.widget.CountEditText;
 import com.oblafen.widget.picker.AddressPicker;
 import com.oblafen.widget.picker.ProvinceEntity;
@@ -125,7 +125,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
         listHelper.setAdapter(adapter);
 
         View emptyView = View.inflate(getBaseActivity(), R.layout.item_empty_address_layout, null);
-        RxUtil.clicksDebounced(emptyView.findViewById(R.id.btn_manually_select)).b($ -> finish());
+        ViewClicks.clicksDebounced(emptyView.findViewById(R.id.btn_manually_select)).subscribe($ -> finish());
         adapter.setEmptyView(emptyView);
 
         adapter.isUseEmpty(false);
@@ -137,7 +137,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
         // Cancel toggles the soft keyboard. If SelectAddressFragment is hidden, it shows it and
         // hides this page. The lookup needs that fragment added under its class name, or to is
         // null.
-        RxUtil.clicksDebounced(mTvCancel).b($ -> {
+        ViewClicks.clicksDebounced(mTvCancel).subscribe($ -> {
             InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             Fragment to = getBaseActivity().getSupportFragmentManager().findFragmentByTag(SelectAddressFragment.class.getName());
@@ -148,7 +148,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
 
         // Each keyword from the search box is handed to searchInCity. The search runs in the city
         // set on the locator by the observer above.
-        RxUtil.textChanges(mEditSearch).b(keyWord -> {
+        ViewClicks.textChanges(mEditSearch).subscribe(keyWord -> {
             ((SelectedAddressViewModel) mViewModel).getLocator().searchInCity(keyWord);
         });
     }
@@ -173,7 +173,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
      * view model.
      */
     private void showAddressPicker() {
-        ProvinceModel.getProvince().a(entities -> {
+        ProvinceModel.getProvince().subscribe(entities -> {
             AddressPicker picker = new AddressPicker(getBaseActivity(), (List<ProvinceEntity>) entities);
             picker.setHideCounty(true);
             picker.setSelectedItem(((SelectedAddressViewModel) mViewModel).getProvince(), ((SelectedAddressViewModel) mViewModel).getCity());
@@ -254,7 +254,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
             // The handler uses the item captured at this bind. It stores the point's latitude and
             // longitude in UserModel and sets RESULT_OK with the PoiInfo under KEY_INFO. Then it
             // closes the screen.
-            RxUtil.clicksDebounced(helper.itemView).b($ -> {
+            ViewClicks.clicksDebounced(helper.itemView).subscribe($ -> {
                 UserModel.getInstance().setLat(item.poiInfo.location.latitude);
                 UserModel.getInstance().setLon(item.poiInfo.location.longitude);
                 getBaseActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("KEY_INFO", item.poiInfo));

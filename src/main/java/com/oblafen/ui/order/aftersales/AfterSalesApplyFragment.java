@@ -105,7 +105,7 @@ public class AfterSalesApplyFragment extends BaseAfterSalesApplyFragment<ApplyRe
         }
         if (serviceTypeHolder != null) {
             // The listener is attached on every call, so each detail delivery adds another one.
-            ViewClicks.checkedChanges(serviceTypeHolder.mRadioGroup).b(radiogroup -> {
+            ViewClicks.checkedChanges(serviceTypeHolder.mRadioGroup).subscribe(radiogroup -> {
                 if (radiogroup == R.id.radio_button1) {
                     mViewModel.setReturnType("REFUND_AND_SALES_RETURN");
                 } else if (radiogroup == R.id.radio_button2) {
@@ -118,7 +118,7 @@ public class AfterSalesApplyFragment extends BaseAfterSalesApplyFragment<ApplyRe
         // model; without it a submit sends a null type.
         serviceTypeHolder.mRadioGroup.check(R.id.radio_button1);
 
-        ViewClicks.clicks((View) buttonHolder.btn).b(v -> {
+        ViewClicks.clicks((View) buttonHolder.btn).subscribe(v -> {
             // The description is read unguarded, so problemHolder2 must already be set up before
             // this is clicked.
             mViewModel.setDescription(problemHolder2.editComment.getText().toString());

@@ -79,7 +79,7 @@ public class ApplyRefundViewModel extends BaseUploadImageViewModel {
         submitRequest(OrderModel.applyRefund(params), result -> {
             if (result.isOk()) {
                 // Posts a cart-changed event so other screens reload once the refund is accepted.
-                EventBus.getDefault().c(new CartChangedEvent());
+                EventBus.getDefault().post(new CartChangedEvent());
                 submitResult.postValue(true);
 
             } else {

@@ -47,8 +47,8 @@ public class OrderGoodsViewHolder2 extends BaseViewHolder {
                     // fails.
                     Glide.with(imageIcon)
                             .load(OssImageHelper.getOssImageUri(item.logo))
-                            .apply(RequestOptions.a()
-                            .a(R.mipmap.product_placeholder_edge))
+                            .apply(RequestOptions.fitCenterTransform()
+                            .placeholder(R.mipmap.product_placeholder_edge))
                             .into(imageIcon);
                 }
                 CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);

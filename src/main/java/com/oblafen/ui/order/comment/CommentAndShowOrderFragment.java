@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.model.entity.order.OrderCommentDeliveryEntity;
 import com.oblafen.model.entity.order.OrderCommentProductEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.ViewClicks;
-import com.oblafen.util.ScoreUtil;
+import com.oblafen.util.DecimalUtil;
 import com.oblafen.util.DensityUtil;
 import com.oblafen.util.IntentBuilder;
 
@@ -120,16 +120,16 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
             } else {
                 commentHolder.itemView.setVisibility(View.VISIBLE);
                 //配送员头像
-                c_2.a(commentHolder.icon)
-                                .a(OssImageHelper.getOssImageUri(deliveryEntity.shipIcon))
-                                .a(d.d().a(R.mipmap.ic_logo))
-                                .a(commentHolder.icon);
+                Glide.with(commentHolder.icon)
+                                .load(OssImageHelper.getOssImageUri(deliveryEntity.shipIcon))
+                                .apply(RequestOptions.circleCropTransform().placeholder(R.mipmap.ic_logo))
+                                .into(commentHolder.icon);
 
                 commentHolder.textName.setText(deliveryEntity.shipMan != null ? deliveryEntity.shipMan : "");
                 commentHolder.textPraise.setText("" + deliveryEntity.likeNums);
                 // The server score is converted for display; when not yet rated it is overridden
                 // to 5 stars right below.
-                commentHolder.ratingBar.setScore(ScoreUtil.toRating(deliveryEntity.score));
+                commentHolder.ratingBar.setScore(DecimalUtil.divideByTen(deliveryEntity.score));
 
                 commentHolder.ratingBar.setEnabled(!isDeliveryEvaluation);
                 if (!isDeliveryEvaluation) {
@@ -166,7 +166,7 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
                 commentHolder.btnConfirm.setEnabled(!isDeliveryEvaluation);
                 // Score is sent as stars times ten, e.g. 4.5 stars becomes 45; BigDecimal then
                 // intValue truncates any fraction.
-                ViewClicks.clicks(commentHolder.btnConfirm).b(view12-> {
+                ViewClicks.clicks(commentHolder.btnConfirm).subscribe(view12-> {
                     setProgressVisible(true);
                     ((CommentViewModel) mViewModel).setLike(commentHolder.textPraise.isSelected());
                     //乘10

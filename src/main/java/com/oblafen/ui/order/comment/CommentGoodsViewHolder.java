@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.entity.order.OrderCommentProductEntity;
@@ -56,10 +56,10 @@ public class CommentGoodsViewHolder extends BaseViewHolder {
 
             ImageView icon =  v.findViewById(R.id.icon);
             if (icon != null) {
-                c_2.a(icon)
-                                .a(OssImageHelper.getOssImageUri(product.proLogo))
-                                .a(d.a().a(R.mipmap.product_placeholder_edge))
-                                .a(icon);
+                Glide.with(icon)
+                                .load(OssImageHelper.getOssImageUri(product.proLogo))
+                                .apply(RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge))
+                                .into(icon);
             }
 
             TextView textName = v.findViewById(R.id.text_name);

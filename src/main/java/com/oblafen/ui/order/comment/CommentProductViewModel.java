@@ -1,6 +1,6 @@
 package com.oblafen.ui.order.comment;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.oblafen.event.CartChangedEvent;
@@ -11,7 +11,7 @@ import com.oblafen.model.entity.UserEntity;
 import com.oblafen.model.entity.sign.SignPromotionEntity;
 import com.oblafen.ui.BaseUploadImageViewModel;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -29,8 +29,8 @@ public class CommentProductViewModel extends BaseUploadImageViewModel {
      */
     private int score;
 
-    protected l<SignPromotionEntity> promotionLiveData = new l<>();
-    protected l<String> uploadedImageLiveData = new l<>();
+    protected MutableLiveData<SignPromotionEntity> promotionLiveData = new MutableLiveData<>();
+    protected MutableLiveData<String> uploadedImageLiveData = new MutableLiveData<>();
 
     public void setOrderId(String value) {
         orderId = value;
@@ -76,7 +76,7 @@ public class CommentProductViewModel extends BaseUploadImageViewModel {
                                 // The updated user is stored back and an event is posted so other
                                 // screens refresh their counts.
                                 UserModel.getInstance().setUserEntity(userEntity);
-                                c.a().c(new UserInfoChangedEvent());
+                                EventBus.getDefault().post(new UserInfoChangedEvent());
                             }
                         } else if ("COUPON".equals(json.data.signaturePromotionRspVo.giftType)) {
                             UserEntity userEntity = UserModel.getInstance().getUserEntity();
@@ -85,7 +85,7 @@ public class CommentProductViewModel extends BaseUploadImageViewModel {
                                 userEntity.couponQuantity = couponQuantity + (json.data.signaturePromotionRspVo.giftCoupons == null ? 0 : json.data.signaturePromotionRspVo.giftCoupons.size());
 
                                 UserModel.getInstance().setUserEntity(userEntity);
-                                c.a().c(new UserInfoChangedEvent());
+                                EventBus.getDefault().post(new UserInfoChangedEvent());
                             }
                         }
                     }
@@ -93,7 +93,7 @@ public class CommentProductViewModel extends BaseUploadImageViewModel {
                     // Posted even when there is no gift (null) because observers treat any value
                     // as success.
                     promotionLiveData.postValue(json.data == null ? null :json.data.signaturePromotionRspVo);
-                    c.a().c(new CartChangedEvent());
+                    EventBus.getDefault().post(new CartChangedEvent());
                 }  else {
                     sendError(json);
                 }
@@ -107,11 +107,11 @@ public class CommentProductViewModel extends BaseUploadImageViewModel {
         });
     }
 
-    public l<SignPromotionEntity> getPromotionResult() {
+    public MutableLiveData<SignPromotionEntity> getPromotionResult() {
         return promotionLiveData;
     }
 
-    public l<String> getUploadedImageResult() {
+    public MutableLiveData<String> getUploadedImageResult() {
         return uploadedImageLiveData;
     }
 }

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.ui.R;
@@ -80,17 +80,17 @@ public class CommentShowOrderFragment extends BaseLiveDataFragment<CommentProduc
         // Stars default to full, so the score check only fails if the user lowers it to zero.
         ratingBar.setScore(5f);
 
-        c_2.a(mImageLogo)
-                        .a(OssImageHelper.getOssImageUri(productImage))
-                        .a(d.a().a(R.mipmap.product_placeholder_edge))
-                        .a(mImageLogo);
+        Glide.with(mImageLogo)
+                        .load(OssImageHelper.getOssImageUri(productImage))
+                        .apply(RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge))
+                        .into(mImageLogo);
 
         // Picker view that the photo grid's results feed; the 3, 3 arguments are passed as given.
         photoView = new PhotoView(this, 3, 3);
         photoLayout.addView(photoView);
 
         //提交评价
-        ViewClicks.clicks(mButtonComment).b(view1-> {
+        ViewClicks.clicks(mButtonComment).subscribe(view1-> {
             dismissKeyboard();
             mViewModel.setContent(editComment.getText().toString());
             List<String> uploadPictureList = photoView.getData();

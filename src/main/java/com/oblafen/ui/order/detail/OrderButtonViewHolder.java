@@ -202,7 +202,7 @@ public class OrderButtonViewHolder extends BaseViewHolder {
                     child.setTag(KEY_DATA, order);
                     // The listener is read at click time, so it may be set after the buttons are
                     // created.
-                    ViewClicks.clicks((View) child).b(o -> {
+                    ViewClicks.clicks((View) child).subscribe(o -> {
                         if (mOnClickListener != null) {
                             mOnClickListener.onClick(child);
                         }

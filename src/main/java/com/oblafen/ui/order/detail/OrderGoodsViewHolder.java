@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.iwgang.simplifyspan.a_2;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.entity.DepotEntity;
@@ -151,8 +151,8 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
             Glide.with(imageView)
                     .load(OssImageHelper.getOssImageUri(product.logo))
-                    .apply(d.a()
-                            .a(R.mipmap.product_placeholder_edge))
+                    .apply(RequestOptions.fitCenterTransform()
+                            .placeholder(R.mipmap.product_placeholder_edge))
                     .into(imageView);
             TextView textName = (TextView) view.findViewById(R.id.text_name);
             if (textName != null) {
@@ -162,15 +162,15 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
                     // name. Loose-scale items get an extra icon placed first.
                     textName.setText(Html.fromHtml(product.isLooseScale ? "<img src=\"ic_scattered\"/>\t<img src=\"ic_advance\"/>\t" + name : "<img src=\"ic_advance\"/>\t" + name, new HtmlImageGetter(getActivity()), null));
                 } else {
-                    a_2 spanBuilder = new a_2();
+                    SimplifySpanBuild spanBuilder = new a_2();
                     String tag = product.getTagText();
                     if (!TextUtils.isEmpty(tag)) {
-                        spanBuilder.a(new cn.iwgang.simplifyspan.b.d(tag, Color.WHITE,
-                                DensityUtil.dpToPx(13f), Color.RED).a(Color.RED, 1f).a(1f).a(4).b(2));
-                        spanBuilder.a(" ");
+                        spanBuilder.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(tag, Color.WHITE,
+                                DensityUtil.dpToPx(13f), Color.RED).showBorder(Color.RED, 1f).setLabelBgRadius(1f).setPadding(4).setGravity(2));
+                        spanBuilder.append(" ");
                     }
-                    spanBuilder.a(product.getName() == null ? "" : product.getName());
-                    textName.setText(spanBuilder.a());
+                    spanBuilder.append(product.getName() == null ? "" : product.getName());
+                    textName.setText(spanBuilder.build());
                 }
             }
             TextView textPrice = (TextView) view.findViewById(R.id.text_price);
@@ -191,7 +191,7 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
             // The click handler reads the product back from the tag and checks its type before
             // opening the product detail.
             view.setTag(product);
-            ViewClicks.clicks(view).b(pa ->{
+            ViewClicks.clicks(view).subscribe(pa ->{
                 if (view.getTag() instanceof CartItemEntity) {
                     CartItemEntity entity = (CartItemEntity) view.getTag();
                     ProductDetailActivity.launch(getActivity(), entity.productCode, depotCode, CartManager.getInstance().getCartState());

@@ -234,7 +234,7 @@ public class SelectedGiftsListFragment extends BaseFragment{
             holder.itemView.setTag(productEntity);
             Glide.with(holder.icon)
                     .load(OssImageHelper.getOssImageUri(productEntity.logo))
-                    .apply(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge))
+                    .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge))
                     .into(holder.icon);
         }
     }

@@ -57,9 +57,9 @@ public class InvoiceInfoListFragment extends BaseLiveDataFragment<InvoiceOrderVi
         listHelper.setAutoRefresh(false);
         listHelper.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(getContext())
-                .b(R.color.color_f5f5f5)
-                .c(1)
-                .c());
+                .colorResId(R.color.color_f5f5f5)
+                .size(1)
+                .build());
         adapter = new OrderInvoiceAdapter();
         listHelper.setAdapter(adapter);
         // The observer hides the progress set in loadInvoices; it runs only when a list is posted,

@@ -113,11 +113,11 @@ public class UpdateInvoiceInfoFragment extends BaseLiveDataFragment<InvoiceInfoV
             if ("company".equals(invoice.invoiceType)){
                 // Switching to personal on a company entry clears phone and email; switching back
                 // restores the saved values.
-                ViewClicks.clicks(radioButton2).b(o -> {
+                ViewClicks.clicks(radioButton2).subscribe(o -> {
                     editEmail.setText("");
                     editPhone.setText("");
                 });
-                ViewClicks.clicks(radioButton1).b(o -> {
+                ViewClicks.clicks(radioButton1).subscribe(o -> {
                     editTaxID.setText(invoice.identifierNumber);
                     editEmail.setText(invoice.regAddress);
                     editPhone.setText(invoice.regPhone);
@@ -125,13 +125,13 @@ public class UpdateInvoiceInfoFragment extends BaseLiveDataFragment<InvoiceInfoV
             }else {
                 // Switching to company on a personal entry clears the tax ID, phone and email;
                 // switching back restores only email and phone.
-                ViewClicks.clicks(radioButton1).b(o -> {
+                ViewClicks.clicks(radioButton1).subscribe(o -> {
                     editTaxID.setText("");
                     editEmail.setText("");
                     editPhone.setText("");
                 });
 
-                ViewClicks.clicks(radioButton2).b(o -> {
+                ViewClicks.clicks(radioButton2).subscribe(o -> {
                     editEmail.setText(invoice.regAddress);
                     editPhone.setText(invoice.regPhone);
                 });
@@ -139,7 +139,7 @@ public class UpdateInvoiceInfoFragment extends BaseLiveDataFragment<InvoiceInfoV
         }
         // The current text of every field is copied in, whichever mode is active; the view model
         // chooses which fields to send.
-        ViewClicks.clicks(btnSubmit).b(o -> {
+        ViewClicks.clicks(btnSubmit).subscribe(o -> {
             //构造请求参数
             mViewModel.setCompanyName(editInvoiceTitle.getText().toString());
             mViewModel.setTaxNumber(editTaxID.getText().toString());

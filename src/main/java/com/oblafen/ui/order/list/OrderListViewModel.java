@@ -6,7 +6,7 @@
  */
 package com.oblafen.ui.order.list;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.model.OrderModel;
 import com.oblafen.model.entity.order.OrderEntity;
@@ -16,8 +16,8 @@ import com.oblafen.util.CollectionUtils;
 import java.util.ArrayList;
 
 public class OrderListViewModel extends OrderDetailViewModel {
-    protected l<ArrayList<OrderEntity>> refreshResult = new l<>();
-    protected l<ArrayList<OrderEntity>> loadMoreResult = new l<>();
+    protected MutableLiveData<ArrayList<OrderEntity>> refreshResult = new MutableLiveData<>();
+    protected MutableLiveData<ArrayList<OrderEntity>> loadMoreResult = new MutableLiveData<>();
     private String orderType = "";
     private int pageIndex = 0;
 
@@ -63,11 +63,11 @@ public class OrderListViewModel extends OrderDetailViewModel {
         });
     }
 
-    public l<ArrayList<OrderEntity>> getRefreshResult() {
+    public MutableLiveData<ArrayList<OrderEntity>> getRefreshResult() {
         return refreshResult;
     }
 
-    public l<ArrayList<OrderEntity>> getLoadMoreResult() {
+    public MutableLiveData<ArrayList<OrderEntity>> getLoadMoreResult() {
         return loadMoreResult;
     }
 }

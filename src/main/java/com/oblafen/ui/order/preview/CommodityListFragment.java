@@ -54,8 +54,8 @@ public class CommodityListFragment extends BaseFragment {
         listView.setLoadMoreEnabled(false);
         listView.setEmptyViewEnabled(false);
         listView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        listView.getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).b(R.color.color_eeeeee)
-                .a().c()
+        listView.getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).colorResId(R.color.color_eeeeee)
+                .showLastDivider().build()
         );
         listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 

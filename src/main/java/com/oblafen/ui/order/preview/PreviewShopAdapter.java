@@ -81,7 +81,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
                 holder.textNumber.setVisibility(View.VISIBLE);
                 CartItemEntity cartItem = goodsList.get(0);
                 Glide.with(holder.itemView.getContext()).load(OssImageHelper.getOssImageUri(cartItem.logo))
-                        .apply(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).into(holder.icon);
+                        .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(holder.icon);
 
                 holder.textNumber.setText("x" + cartItem.getQuantity());
 
@@ -113,7 +113,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
                 holder.textNumber.setVisibility(View.VISIBLE);
                 CartItemEntity cartItem = goodsList.get(0);
                 Glide.with(holder.itemView.getContext()).load(OssImageHelper.getOssImageUri(cartItem.logo))
-                        .apply(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).into(holder.icon);
+                        .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(holder.icon);
 
                 holder.textNumber.setText("x" + cartItem.getQuantity());
 
@@ -122,7 +122,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
                 holder.textNumber2.setVisibility(View.VISIBLE);
                 CartItemEntity item = goodsList.get(1);
                 Glide.with(holder.itemView.getContext()).load(OssImageHelper.getOssImageUri(item.logo))
-                        .apply(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).into(holder.icon2);
+                        .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(holder.icon2);
 
                 holder.textNumber2.setText("x" + item.getQuantity());
                 holder.totalMoney.setText(PriceFormatter.formatPrice(entity.payableAmount));
@@ -153,7 +153,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
         holder.orderCouponLinear.setVisibility(View.GONE);
         // A tap on the card opens the full list; the same "KEY_LIST" key is what
         // CommodityListFragment reads back.
-        ViewClicks.clicks(holder.itemView).b(v -> {
+        ViewClicks.clicks(holder.itemView).subscribe(v -> {
             IntentBuilder.create().putSerializableExtra("KEY_LIST", (Serializable) goodsList).startFragment((Activity) holder.itemView.getContext(), CommodityListFragment.class);
         });
 

@@ -27,7 +27,7 @@ import com.oblafen.util.JsonUtils;
 import com.oblafen.util.LogUtils;
 import com.oblafen.util.MapUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,7 +259,7 @@ public class PreviewViewModel extends PayViewModel {
                 }
                 // The cart-changed event is posted regardless of mode, before the order code is
                 // read.
-                c.a().c(new CartChangedEvent());
+                EventBus.getDefault().post(new CartChangedEvent());
                 try {
                     orderCode = ((Map<String, String>) response.data).get("summaryOrderCode");
                 } catch (Exception e) {

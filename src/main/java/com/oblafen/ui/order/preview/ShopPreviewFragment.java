@@ -115,9 +115,9 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
 
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(recyclerView.getContext())
-                        .b(R.color.color_f5f5f5)
-                        .c(DensityUtil.dp2px(8.0F))
-                        .a().c());
+                        .colorResId(R.color.color_f5f5f5)
+                        .size(DensityUtil.dp2px(8.0F))
+                        .showLastDivider().build());
         String type = getActivity().getIntent().getStringExtra("promotionType");
         // The advance tip shows only for the "presell" promotion type. Every other value hides it,
         // including null.

@@ -227,14 +227,14 @@ public class ServiceOrderDetailFragment extends BaseServiceOrderDetailFragment<R
             } else {
                 buttonHolder.itemView.setVisibility(View.GONE);
             }
-            ViewClicks.clicks((View) buttonHolder.btn).onClick(new View.OnClickListener() {
+            ViewClicks.clicks((View) buttonHolder.btn).subscribe(o -> new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The spinner shown here is hidden by the cancel-success observer.
                     setProgressVisible(true);
                     mViewModel.cancelRefund();
                 }
-            });
+            }.onClick((View) buttonHolder.btn));
         }
 
         if(explainHolder!=null){
@@ -249,7 +249,7 @@ public class ServiceOrderDetailFragment extends BaseServiceOrderDetailFragment<R
             }else{
                 explainHolder.itemView.setVisibility(View.GONE);
             }
-            ViewClicks.clicks(explainHolder.textexplain).onClick(new View.OnClickListener() {
+            ViewClicks.clicks(explainHolder.textexplain).subscribe(o -> new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 11081 must match the request code checked in onActivityResult, or the reload
@@ -258,7 +258,7 @@ public class ServiceOrderDetailFragment extends BaseServiceOrderDetailFragment<R
                             .startFragmentFromFragment(ServiceOrderDetailFragment.this,InputReturnLogisticsFragment.class, 11081);
 
                 }
-            });
+            }.onClick(explainHolder.textexplain));
         }
 
     }

@@ -109,11 +109,11 @@ public class OrderSuccessFragment extends BaseLiveDataFragment<OrderSuccessViewM
             } else {
                 viewHolder.textOrderCode.setText("订单号：" + (orderId == null ? "" : orderId));
             }
-            ViewClicks.clicks((View) viewHolder.btnDetail).b(o -> {
+            ViewClicks.clicks((View) viewHolder.btnDetail).subscribe(o -> {
                 startActivity(new Intent(getActivity(), MyOrderTabActivity.class));
                 finish();
             });
-            ViewClicks.clicks((View) viewHolder.btnShopping).b(o -> {
+            ViewClicks.clicks((View) viewHolder.btnShopping).subscribe(o -> {
                 AppSession.backToHome();
                 finish();
             });

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.event.RefreshEvent;
 import com.oblafen.base.BaseLiveDataActivity;
@@ -67,7 +67,7 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
         super.onCreate(savedInstanceState);
         // Registered before any request starts so a RefreshEvent posted during setup still reaches
         // onEventMainThread; it is unregistered in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_category_shop_details);
         initViews();
         // Must run before parseIntent, which calls mViewModel; the view model is first obtained
@@ -104,11 +104,11 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
         edit_search.setOnClickListener(v -> SearchActivity.startWithType(this, 50));
         if (mBuyBtn != null) {
             // Checkout is reached only through the login dialog's callback.
-            ViewClicks.clicks((View) mBuyBtn).b(v -> UserModel.getInstance().createLoginDialog(this, () ->
+            ViewClicks.clicks((View) mBuyBtn).subscribe(v -> UserModel.getInstance().createLoginDialog(this, () ->
                     CartNavigator.start(getActivity())));
         }
         if (mFabCart != null) {
-            ViewClicks.clicks(mFabCart).b(v -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
+            ViewClicks.clicks(mFabCart).subscribe(v -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                 // The show tag is set before NowCartFragment starts so the cart screen reads the
                 // current value.
                 CartManager.getInstance().setShowTag(CategoryDetailsChildAdapter.showTag);
@@ -116,7 +116,7 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
             }));
         }
         shareImg.setOnClickListener(v -> mViewModel.shareDepot());
-        ViewClicks.clicks(avasAtionImg).b(v ->
+        ViewClicks.clicks(avasAtionImg).subscribe(v ->
                 IntentBuilder.create().startFragment(getActivity(), CategoryDetailsAptitudesFragment.class));
     }
 
@@ -213,7 +213,7 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
                 mShopMobileTv.setText("联系电话：" + shop.ownerMobile);
             }
             if (imageLogo != null) {
-                Glide.with(imageLogo).load(OssImageHelper.getOssImageUri(shop.logo)).apply(d.b().a(R.mipmap.product_placeholder)).into(imageLogo);
+                Glide.with(imageLogo).load(OssImageHelper.getOssImageUri(shop.logo)).apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder)).into(imageLogo);
             }
         } else {
             mShopLayout.setVisibility(View.GONE);
@@ -254,6 +254,6 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

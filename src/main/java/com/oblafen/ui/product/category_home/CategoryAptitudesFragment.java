@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.app.App;
 import com.oblafen.app.OssImageHelper;
@@ -109,7 +109,7 @@ public class CategoryAptitudesFragment extends BaseLazyFragment<CategoryAptitude
          */
         protected void bindAptitude(CategoryAptitudesViewHolde helper, String item){
             helper.bindProductListData(item);
-            ViewClicks.clicks(helper.mIageViewAptitudes).b(view -> {
+            ViewClicks.clicks(helper.mIageViewAptitudes).subscribe(view -> {
                 View imageView  = createImageView(item);
 
                 Dialog dialog = DialogUtils.createViewDialog(getContext(), imageView);
@@ -149,7 +149,7 @@ public class CategoryAptitudesFragment extends BaseLazyFragment<CategoryAptitude
         ViewGroup.LayoutParams layoutParams =  new ViewGroup.LayoutParams(App.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(layoutParams);
         Glide.with(imageView).load(OssImageHelper.getOssImageUri(imageUrl))
-                .apply(d.a().i().a(R.mipmap.product_placeholder_edge)).into(imageView);
+                .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge)).into(imageView);
         return imageView;
     }
 }

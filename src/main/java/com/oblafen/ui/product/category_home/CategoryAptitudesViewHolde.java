@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.App;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseViewHolder;
@@ -36,6 +36,6 @@ public class CategoryAptitudesViewHolde extends BaseViewHolder {
      */
     public void bindProductListData(String mImage){
         Glide.with(mIageViewAptitudes).load(OssImageHelper.getOssImageUri(mImage))
-                .apply(d.a().i().a(R.mipmap.product_placeholder_edge)).into(mIageViewAptitudes);
+                .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge)).into(mIageViewAptitudes);
     }
 }

@@ -171,22 +171,22 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
         sortLayout.addView(vhPrice.itemView);
         // Choosing sales resets the price button, sets the sales sort and then reloads through
         // lazyLoad or refreshData, depending on t().
-        ViewClicks.clicks(vhSale.itemView).b(o -> {
+        ViewClicks.clicks(vhSale.itemView).subscribe(o -> {
             vhPrice.setDefault();
             vhSale.itemView.setSelected(true);
             categoryViewModel.setSort("SALES_VOLUME_DESC");
-            if (listWrapper.getRefreshLayout().t())
+            if (listWrapper.getRefreshLayout().isEnableRefresh())
                 lazyLoad();
             else
                 refreshData();
         });
-        ViewClicks.clicks(vhPrice.itemView).b(o -> {
+        ViewClicks.clicks(vhPrice.itemView).subscribe(o -> {
             vhSale.itemView.setSelected(false);
             // downSort flips the price button's direction, and isAsc then picks the ascending or
             // descending price sort.
             vhPrice.downSort();
             categoryViewModel.setSort(vhPrice.isAsc() ? "SALE_PRICE_ASC" : "SALE_PRICE_DESC");
-            if (listWrapper.getRefreshLayout().t())
+            if (listWrapper.getRefreshLayout().isEnableRefresh())
                 lazyLoad();
             else
                 refreshData();
@@ -196,7 +196,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
         ((CategoryChildViewModel) mViewModel).getDepotAdvLiveData().observe(this, (adv)->{
             if (adv != null) {
                 advImageView.setVisibility(View.VISIBLE);
-                ViewClicks.clicks(advImageView).b(o -> {
+                ViewClicks.clicks(advImageView).subscribe(o -> {
                     if (!TextUtils.isEmpty(adv.getUrl()))
                         UrlRouter.open(getContext(), adv.getUrl());
                 });
@@ -262,7 +262,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
                         mViewModel.setCategory(childItem);
                         childItem.categoryLV = "3";
                         categoryViewModel.setCategory(Long.valueOf(childItem.id), childItem.categoryLV);
-                        if (listWrapper.getRefreshLayout().t())
+                        if (listWrapper.getRefreshLayout().isEnableRefresh())
                             lazyLoad();
                         else
                             refreshData();
@@ -349,7 +349,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
             LogUtils.printLog("getBrandChangeLiveData");
             mViewModel.setCategory(categoriesEntity);
             this.categoryViewModel.setCategory(Long.valueOf(categoriesEntity.id), categoriesEntity.categoryLV);
-            if (listWrapper.getRefreshLayout().t())
+            if (listWrapper.getRefreshLayout().isEnableRefresh())
                 lazyLoad();
             else
                 refreshData();

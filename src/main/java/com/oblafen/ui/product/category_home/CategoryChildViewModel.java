@@ -1,6 +1,6 @@
 package com.oblafen.ui.product.category_home;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.oblafen.base.BaseViewModel;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class CategoryChildViewModel extends BaseViewModel {
 
-    private l<List<BrandsEntity>> brandsLiveData = new l<>();
-    private l<List<CategoriesEntity>> categoriesLiveData = new l<>();
+    private MutableLiveData<List<BrandsEntity>> brandsLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<CategoriesEntity>> categoriesLiveData = new MutableLiveData<>();
 
-    private l<DepotAdvEntity> depotAdvLiveData = new l<>();
+    private MutableLiveData<DepotAdvEntity> depotAdvLiveData = new MutableLiveData<>();
 
 
     /**
@@ -117,15 +117,15 @@ public class CategoryChildViewModel extends BaseViewModel {
         });
     }
 
-    public l<List<CategoriesEntity>> getCategoriesLiveData() {
+    public MutableLiveData<List<CategoriesEntity>> getCategoriesLiveData() {
         return categoriesLiveData;
     }
 
-    public l<List<BrandsEntity>> getBrandsLiveData() {
+    public MutableLiveData<List<BrandsEntity>> getBrandsLiveData() {
         return brandsLiveData;
     }
 
-    public l<DepotAdvEntity> getDepotAdvLiveData() {
+    public MutableLiveData<DepotAdvEntity> getDepotAdvLiveData() {
         return depotAdvLiveData;
     }
 

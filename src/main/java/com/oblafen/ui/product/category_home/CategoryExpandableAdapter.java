@@ -8,7 +8,7 @@
  */
 package com.oblafen.ui.product.category_home;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
      * Carries the child entity last tapped in a child row; callers observe it through
      * getSelectedLiveData.
      */
-    private l<CategoriesEntity> selectedLiveData = new l<>();
+    private MutableLiveData<CategoriesEntity> selectedLiveData = new MutableLiveData<>();
     /**
      * Starts empty so all counts are 0 until setGroups is called.
      */
@@ -136,7 +136,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    public l<CategoriesEntity> getSelectedLiveData() {
+    public MutableLiveData<CategoriesEntity> getSelectedLiveData() {
         return selectedLiveData;
     }
 
@@ -189,7 +189,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
             }
             // A handler is attached on every bind, so a recycled row always acts on the entity it
             // currently shows.
-            ViewClicks.clicks(itemLayout).b(__ -> {
+            ViewClicks.clicks(itemLayout).subscribe(__ -> {
                 uncheckAll();
                 entity.setChecked(true);
                 entity.categoryLV = "3";

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLazyFragment;
 import com.oblafen.base.FragmentAdapter;
@@ -322,9 +322,9 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             shopAddressView.setText("门店地址：" + depotEntity.address);
             // Loads the logo with a placeholder image while the load is pending.
             if (logoView != null)
-                c_2.a(logoView).a(OssImageHelper.getOssImageUri(depotEntity.logo))
-                        .a(d.b().a(R.mipmap.product_placeholder))
-                        .a(logoView);
+                Glide.with(logoView).load(OssImageHelper.getOssImageUri(depotEntity.logo))
+                        .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
+                        .into(logoView);
         } else {
             shopInfoLayout.setVisibility(View.GONE);
         }

@@ -9,7 +9,7 @@
  */
 package com.oblafen.ui.product.category_home;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.oblafen.base.BaseLiveDataActivity;
@@ -46,39 +46,39 @@ public class CategoryViewModel extends BaseViewModel {
     /**
      * 一级目录数据
      */
-    private l<List<CategoriesEntity>> categoriesLiveData = new l<>();
+    private MutableLiveData<List<CategoriesEntity>> categoriesLiveData = new MutableLiveData<>();
     /**
      * 当前选中的菜单item
      */
-    private l<Integer> positionLiveData = new l<>();
+    private MutableLiveData<Integer> positionLiveData = new MutableLiveData<>();
     /**
      * Only exposed through its getter; nothing in this class posts to it.
      */
-    private l<String> titleLiveData = new l<>();
+    private MutableLiveData<String> titleLiveData = new MutableLiveData<>();
     /**
      * Only exposed through its getter; nothing in this class posts to it.
      */
-    private l<Object> refreshLiveData = new l<>();
+    private MutableLiveData<Object> refreshLiveData = new MutableLiveData<>();
     /**
      * 当前选中的三级目录
      */
-    private l<CategoriesEntity> selectedCategoryLiveData = new l<>();
+    private MutableLiveData<CategoriesEntity> selectedCategoryLiveData = new MutableLiveData<>();
     /**
      * 是否有数据
      */
-    private l<Boolean> hasDataLiveData = new l<>();
+    private MutableLiveData<Boolean> hasDataLiveData = new MutableLiveData<>();
     /**
      * 搜索产品
      */
-    private l<List<ProductEntity>> productsLiveData = new l<>();
+    private MutableLiveData<List<ProductEntity>> productsLiveData = new MutableLiveData<>();
     /**
      * Receives the pages fetched by loadMoreProducts, while productsLiveData receives only the
      * first page from loadProducts.
      */
-    private l<List<ProductEntity>> moreProductsLiveData = new l<>();
-    private l<ShareEntity> shareLiveData = new l<>();
+    private MutableLiveData<List<ProductEntity>> moreProductsLiveData = new MutableLiveData<>();
+    private MutableLiveData<ShareEntity> shareLiveData = new MutableLiveData<>();
 
-    private l<DepotEntity> depotLiveData = new l<>();
+    private MutableLiveData<DepotEntity> depotLiveData = new MutableLiveData<>();
     /**
      * Request body of the last product search; loadProducts rebuilds it from scratch and
      * loadMoreProducts only replaces its page entry.
@@ -196,7 +196,7 @@ public class CategoryViewModel extends BaseViewModel {
         return categories;
     }
 
-    public l<Boolean> getHasDataLiveData() {
+    public MutableLiveData<Boolean> getHasDataLiveData() {
         return hasDataLiveData;
     }
 
@@ -492,11 +492,11 @@ public class CategoryViewModel extends BaseViewModel {
         });
     }
 
-    public l<ShareEntity> getShareLiveData() {
+    public MutableLiveData<ShareEntity> getShareLiveData() {
         return shareLiveData;
     }
 
-    public l<DepotEntity> getDepotLiveData() {
+    public MutableLiveData<DepotEntity> getDepotLiveData() {
         return depotLiveData;
     }
 
@@ -515,15 +515,15 @@ public class CategoryViewModel extends BaseViewModel {
         }
     }
 
-    public l<List<CategoriesEntity>> getCategoriesLiveData() {
+    public MutableLiveData<List<CategoriesEntity>> getCategoriesLiveData() {
         return categoriesLiveData;
     }
 
-    public l<List<ProductEntity>> getProductsLiveData() {
+    public MutableLiveData<List<ProductEntity>> getProductsLiveData() {
         return productsLiveData;
     }
 
-    public l<List<ProductEntity>> getMoreProductsLiveData() {
+    public MutableLiveData<List<ProductEntity>> getMoreProductsLiveData() {
         return moreProductsLiveData;
     }
 
@@ -543,15 +543,15 @@ public class CategoryViewModel extends BaseViewModel {
         });
     }
 
-    public l<Object> getRefreshLiveData() {
+    public MutableLiveData<Object> getRefreshLiveData() {
         return refreshLiveData;
     }
 
-    public l<Integer> getPositionLiveData() {
+    public MutableLiveData<Integer> getPositionLiveData() {
         return positionLiveData;
     }
 
-    public l<String> getTitleLiveData() {
+    public MutableLiveData<String> getTitleLiveData() {
         return titleLiveData;
     }
 }

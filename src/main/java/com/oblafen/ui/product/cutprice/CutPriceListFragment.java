@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
@@ -291,12 +291,12 @@ public class CutPriceListFragment extends BaseLiveDataFragment<CutPriceListViewM
             // built with color_text_037FD3, white and an 11dp size. Otherwise the plain name is
             // shown.
             if (!TextUtils.isEmpty(item.getPromotionTag())) {
-                cn.iwgang.simplifyspan.a_2 builder = new cn.iwgang.simplifyspan.a_2();
-                builder.a(" ");
-                builder.a(new cn.iwgang.simplifyspan.b.d(item.getPromotionTag(), getColors(R.color.color_text_037FD3), DensityUtil.dpToPx(11.0F), Color.WHITE).a(getColors(R.color.color_text_037FD3), 1.0F).a(1.0F).a(4).b(2));
-                builder.a(" ");
-                builder.a(item.productName);
-                holder.mTextName.setText(builder.a());
+                cn.iwgang.simplifyspan.SimplifySpanBuild builder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
+                builder.append(" ");
+                builder.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(item.getPromotionTag(), getColors(R.color.color_text_037FD3), DensityUtil.dpToPx(11.0F), Color.WHITE).showBorder(getColors(R.color.color_text_037FD3), 1.0F).setLabelBgRadius(1.0F).setPadding(4).setGravity(2));
+                builder.append(" ");
+                builder.append(item.productName);
+                holder.mTextName.setText(builder.build());
             } else {
                 holder.mTextName.setText(item.productName);
             }
@@ -369,10 +369,10 @@ public class CutPriceListFragment extends BaseLiveDataFragment<CutPriceListViewM
         }
 
         public void setIcon(String logo) {
-            c_2.a(mIcon)
-                    .a(OssImageHelper.getOssImageUri(logo))
-                    .a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge))
-                    .a(mIcon);
+            Glide.with(mIcon)
+                    .load(OssImageHelper.getOssImageUri(logo))
+                    .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge))
+                    .into(mIcon);
         }
     }
 

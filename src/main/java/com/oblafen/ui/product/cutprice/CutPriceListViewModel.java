@@ -6,7 +6,7 @@
  */
 package com.oblafen.ui.product.cutprice;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.ProductModel;
@@ -19,8 +19,8 @@ import java.util.List;
 public class CutPriceListViewModel extends BaseViewModel {
 
 
-    protected l<SeckillMainEntity> mainLiveData = new l<>();
-    protected l<List<ProductEntity>> productsLiveData = new l<>();
+    protected MutableLiveData<SeckillMainEntity> mainLiveData = new MutableLiveData<>();
+    protected MutableLiveData<List<ProductEntity>> productsLiveData = new MutableLiveData<>();
     /**
      * The next page to request. It only advances on success, so a failed loadMore asks for the
      * same page again; for example, a successful refresh leaves 1 and a successful loadMore then
@@ -69,11 +69,11 @@ public class CutPriceListViewModel extends BaseViewModel {
         });
     }
 
-    public l<List<ProductEntity>> getProductsLiveData() {
+    public MutableLiveData<List<ProductEntity>> getProductsLiveData() {
         return productsLiveData;
     }
 
-    public l<SeckillMainEntity> getMainLiveData() {
+    public MutableLiveData<SeckillMainEntity> getMainLiveData() {
         return mainLiveData;
     }
 }

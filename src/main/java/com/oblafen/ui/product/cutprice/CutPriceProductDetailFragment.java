@@ -126,7 +126,7 @@ public class CutPriceProductDetailFragment extends ProductDetailFragment {
                 // The limit is stored as the title's tag so the click handler reads the value from
                 // the latest update.
                 titleView.setTag(productEntity.limitPurchaseQuantity);
-                ViewClicks.clicks(buyButton).b((click) -> {
+                ViewClicks.clicks(buyButton).subscribe((click) -> {
                     UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                         // 购买
                         if (cartViewModel2.getCount() <= 0) {

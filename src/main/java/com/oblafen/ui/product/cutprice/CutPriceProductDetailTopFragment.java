@@ -18,7 +18,7 @@ import com.oblafen.model.entity.product.ProductEntity;
 import com.oblafen.ui.R;
 import com.oblafen.ui.product.detail.fragment.ProductDetailTopFragment;
 import com.oblafen.ui.product.seckill.SeckillCartViewModel;
-import com.oblafen.util.NumberUtils;
+import com.oblafen.util.DensityUtil;
 import com.oblafen.util.PriceFormatter;
 import com.oblafen.util.TimeUtils;
 
@@ -54,8 +54,8 @@ public class CutPriceProductDetailTopFragment extends ProductDetailTopFragment {
         String hasStarted = "HAS_STARTED";
         // safeLong turns the raw promotionPrice and cutPrice into longs before they are formatted
         // as yuan.
-        viewHolder.mTvPrice.setText(PriceFormatter.formatYuan(NumberUtils.safeLong(product.promotionPrice)));
-        viewHolder.mTvEPrice.setText(PriceFormatter.formatYuan(NumberUtils.safeLong(product.cutPrice)));
+        viewHolder.mTvPrice.setText(PriceFormatter.formatYuan(DensityUtil.safeLong(product.promotionPrice)));
+        viewHolder.mTvEPrice.setText(PriceFormatter.formatYuan(DensityUtil.safeLong(product.cutPrice)));
         // The countdown view may be absent from the layout; without it the banner, spec text and
         // countdown are all skipped.
         if (viewHolder.mTvCountTime != null) {

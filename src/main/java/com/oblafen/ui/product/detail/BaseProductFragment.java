@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.base.FragmentAdapter;
@@ -232,7 +232,7 @@ public abstract class BaseProductFragment extends BaseLiveDataFragment<ProductDe
         AppCompatImageView dialogCloseIv = (AppCompatImageView) view.findViewById(R.id.dialog_close_iv);
         Glide.with(productIconIv)
                 .load(OssImageHelper.getOssImageUri(detailsData.logo))
-                .apply(d.a().i().a(R.mipmap.product_placeholder_edge))
+                .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge))
                 .into(productIconIv);
         depositPriceTv.setText(PriceFormatter.formatYuan(detailsData.deposit));
 
@@ -255,17 +255,17 @@ public abstract class BaseProductFragment extends BaseLiveDataFragment<ProductDe
         // One dialog instance is shared by the open, close and buy handlers.
         BottomSheetDialog dialog = new BottomSheetDialog(getContext(), R.style.bottom_dialog_soft_invisible);
         dialog.setContentView(view);
-        ViewClicks.clicks(buyNowTv).b(o -> {
+        ViewClicks.clicks(buyNowTv).subscribe(o -> {
             if (dialog != null) {
                 dialog.show();
             }
         });
-        ViewClicks.clicks(dialogCloseIv).b(o -> {
+        ViewClicks.clicks(dialogCloseIv).subscribe(o -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
-        ViewClicks.clicks(dialogBuyNowTv).b(o -> {
+        ViewClicks.clicks(dialogBuyNowTv).subscribe(o -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -290,14 +290,14 @@ public abstract class BaseProductFragment extends BaseLiveDataFragment<ProductDe
         buyNowTv = (TextView) findViewById(R.id.btn_buy);
         // These null checks allow a layout without the buy button or cart button.
         if (buyNowTv != null) {
-            ViewClicks.clicks(buyNowTv).b(o -> {
+            ViewClicks.clicks(buyNowTv).subscribe(o -> {
                 CartNavigator.startCheckout(getActivity());
             });
         }
 
         cartFab = (ImageView) findViewById(R.id.fab_cart);
         if (cartFab != null) {
-            ViewClicks.clicks(cartFab).b(aVoid -> {
+            ViewClicks.clicks(cartFab).subscribe(aVoid -> {
                 // The cart screen is opened through the login dialog's callback, which first sets
                 // cart selectability from depotCodeEnabled.
                 UserModel.getInstance().createLoginDialog(getActivity(), () -> {

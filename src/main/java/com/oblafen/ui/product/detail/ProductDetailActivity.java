@@ -63,7 +63,7 @@ public class ProductDetailActivity extends BaseLiveDataActivity<ProductDetailVie
         setRootView((ViewGroup) getWindow().getDecorView());
         initProgressLayout();
         getWindow().setBackgroundDrawableResource(R.color.white);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         shareHelper = new ShareHelper(this);
         cartViewModel = CartViewModel.obtainForActivity(this);
         String productCode = getIntent().getStringExtra("KEY_ID");
@@ -148,6 +148,6 @@ public class ProductDetailActivity extends BaseLiveDataActivity<ProductDetailVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

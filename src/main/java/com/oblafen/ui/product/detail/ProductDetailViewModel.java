@@ -2,7 +2,7 @@ package com.oblafen.ui.product.detail;
 
 import android.arch.lifecycle.MutableLiveData;
 
-import reactive.functions.Action;
+import rx.functions.Action0;
 
 import com.oblafen.base.BaseLiveDataActivity;
 import com.oblafen.base.BaseLiveDataFragment;
@@ -203,7 +203,7 @@ public class ProductDetailViewModel extends BaseViewModel {
         });
     }
 
-    public void addFavourite(Action action) {
+    public void addFavourite(Action0 action) {
         submitRequest(ProductModel.addFavourite(productId), (ResponseJson<Object> json) -> {
             if (!json.isOk()) {
                 sendError(json);

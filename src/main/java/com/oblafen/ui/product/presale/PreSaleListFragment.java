@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
@@ -309,18 +309,18 @@ public class PreSaleListFragment extends BaseLiveDataFragment<PreSaleListViewMod
             // When the product has a promotion tag, the name text is built from the tag with a
             // space on each side, followed by productName. Otherwise productName is shown alone.
             if (!TextUtils.isEmpty(entity.getPromotionTag())) {
-                cn.iwgang.simplifyspan.a_2 spanBuilder = new cn.iwgang.simplifyspan.a_2();
-                spanBuilder.a(" ");
-                spanBuilder.a(new cn.iwgang.simplifyspan.b.d(entity.getPromotionTag(),
+                cn.iwgang.simplifyspan.SimplifySpanBuild spanBuilder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
+                spanBuilder.append(" ");
+                spanBuilder.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(entity.getPromotionTag(),
                         PreSaleListFragment.this.getColors(R.color.color_text_037FD3), DensityUtil.dpToPx(11.0F), -1)
-                        .a(PreSaleListFragment.this.getColors(R.color.color_text_037FD3), 1f)
-                        .a(1f)
-                        .a(4)
-                        .b(2)
+                        .showBorder(PreSaleListFragment.this.getColors(R.color.color_text_037FD3), 1f)
+                        .setLabelBgRadius(1f)
+                        .setPadding(4)
+                        .setGravity(2)
                 );
-                spanBuilder.a(" ");
-                spanBuilder.a(entity.productName);
-                holder.mTextName.setText(spanBuilder.a());
+                spanBuilder.append(" ");
+                spanBuilder.append(entity.productName);
+                holder.mTextName.setText(spanBuilder.build());
             } else {
                 holder.mTextName.setText(entity.productName);
             }
@@ -394,7 +394,7 @@ public class PreSaleListFragment extends BaseLiveDataFragment<PreSaleListViewMod
         }
 
         public void setIcon(String url) {
-            c_2.a(mIcon).a(OssImageHelper.getOssImageUri(url)).a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).a(mIcon);
+            Glide.with(mIcon).load(OssImageHelper.getOssImageUri(url)).apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(mIcon);
         }
     }
 }

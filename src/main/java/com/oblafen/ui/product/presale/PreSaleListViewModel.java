@@ -5,7 +5,7 @@
  */
 package com.oblafen.ui.product.presale;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.ProductModel;
@@ -16,8 +16,8 @@ import com.oblafen.util.CollectionUtils;
 import java.util.List;
 
 public class PreSaleListViewModel extends BaseViewModel {
-    protected l<SeckillMainEntity> mainLiveData = new l<>();
-    protected l<List<ProductEntity>> productsLiveData = new l<>();
+    protected MutableLiveData<SeckillMainEntity> mainLiveData = new MutableLiveData<>();
+    protected MutableLiveData<List<ProductEntity>> productsLiveData = new MutableLiveData<>();
     /**
      * Set by the fragment when tabs are built or picked; sent with every request.
      */
@@ -65,11 +65,11 @@ public class PreSaleListViewModel extends BaseViewModel {
         });
     }
 
-    public l<List<ProductEntity>> getProductsLiveData() {
+    public MutableLiveData<List<ProductEntity>> getProductsLiveData() {
         return productsLiveData;
     }
 
-    public l<SeckillMainEntity> getMainLiveData() {
+    public MutableLiveData<SeckillMainEntity> getMainLiveData() {
         return mainLiveData;
     }
 }

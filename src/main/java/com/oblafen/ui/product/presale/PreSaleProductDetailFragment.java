@@ -121,7 +121,7 @@ public class PreSaleProductDetailFragment extends ProductDetailFragment {
                 titleView.setText("仅限抢购" + entity.limitPurchaseQuantity + "瓶");
                 titleView.setTag(entity.limitPurchaseQuantity);
                 // The purchase steps run only inside the callback passed to createLoginDialog.
-                ViewClicks.clicks(buyButton).b(click -> {
+                ViewClicks.clicks(buyButton).subscribe(click -> {
                     UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                         // A count of zero or less shows a prompt to choose a quantity.
                         if (cartViewModel3.getCount() <= 0) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.oblafen.app.OssImageHelper;
@@ -175,7 +175,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                 ImageView imageView = (ImageView) holder.getView(R.id.icon_address);
                 TextView tv_type = (TextView) holder.getView(R.id.tv_time);
                 if (imageView != null) {
-                    c_2.a(imageView).a(OssImageHelper.getOssImageUri(entity.logo)).a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).a(imageView);
+                    Glide.with(imageView).load(OssImageHelper.getOssImageUri(entity.logo)).apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(imageView);
                 }
                 int colorCC52CC = R.color.color_cc52cc;
                 int color00CC55 = R.color.color_00cc55;
@@ -200,7 +200,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                     PromotionTagBinder.bindTag(tv_type, colorCC52CC, colorCC52CC, entity.vendorRegisterTypeStr);
                 }
                 holder.itemView.setClickable(true);
-                ViewClicks.clicks(holder.itemView).b(v -> {
+                ViewClicks.clicks(holder.itemView).subscribe(v -> {
                     if(entity!=null) {
                         // Opening the depot goes through the login dialog; the depot code and
                         // detail screen are set only in its callback.
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                 // Adds SearchListFragment over this one instead of replacing it, so this list
                 // stays underneath. commitAllowingStateLoss avoids a crash if this runs after
                 // state is saved, but the transaction can be lost.
-                ViewClicks.clicks((View) seemore).b(v -> {
+                ViewClicks.clicks((View) seemore).subscribe(v -> {
                     SearchListFragment fragment = new SearchListFragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     String keyword = getActivity().getIntent().getStringExtra("KEY_VALUE_NAME");

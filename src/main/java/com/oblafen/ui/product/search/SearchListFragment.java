@@ -66,7 +66,7 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         // Registers for RefreshEvent and HideCategoryEvent. Registration happens in onAttach but
         // unregistration in onDestroyView, so attach and view creation must stay paired or
         // registration is unbalanced.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -83,13 +83,13 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         totalText = (TextView) contentView.findViewById(R.id.tv_total);
         buyButton = (TextView) contentView.findViewById(R.id.btn_buy);
         if (buyButton != null) {
-            ViewClicks.clicks((View) buyButton).b(v -> {
+            ViewClicks.clicks((View) buyButton).subscribe(v -> {
                 CartNavigator.startCheckout(getActivity());
             });
         }
         cartIcon = (ImageView) contentView.findViewById(R.id.fab_cart);
         if (cartIcon != null) {
-            ViewClicks.clicks(cartIcon).b(v -> {
+            ViewClicks.clicks(cartIcon).subscribe(v -> {
                 // The cart opens only after login; the coupon flag is set from the current depot
                 // id just before the cart fragment is started.
                 UserModel.getInstance().createLoginDialog(getActivity(), () -> {
@@ -351,7 +351,7 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 

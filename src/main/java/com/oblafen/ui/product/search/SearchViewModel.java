@@ -10,8 +10,8 @@ package com.oblafen.ui.product.search;
 import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
-import b.a.b.a_2;
-import b.j.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.oblafen.event.HideCategoryEvent;
 import com.oblafen.base.BaseLiveDataActivity;
@@ -28,7 +28,7 @@ import com.oblafen.model.entity.product.ProductEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.CollectionUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SearchViewModel extends BaseViewModel {
 
     private MutableLiveData<List<CategoriesEntity>> categoriesLive = new MutableLiveData<>();
     private MutableLiveData<List<SuggestEntity>> suggestLive = new MutableLiveData<>();
-    protected final b_2 disposables = new b_2();
+    protected final CompositeSubscription disposables = new b_2();
     private MutableLiveData<List<String>> hisKeysLive = new MutableLiveData<>();
     private MutableLiveData<List<String>> hotKeysLive = new MutableLiveData<>();
     private MutableLiveData<String> keywordLive = new MutableLiveData<>();
@@ -180,9 +180,9 @@ public class SearchViewModel extends BaseViewModel {
      * null] posts one entry, for "milk".
      */
     public void suggest(String keyword) {
-        disposables.a();
-        disposables.a(ProductModel.suggest(keyword)
-                .b(b.h.a_2.b()).a(a_2.a()).a(result -> {
+        disposables.clear();
+        disposables.add(ProductModel.suggest(keyword)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     if (result.isOk()) {
                         List<SuggestEntity> suggests = CollectionUtils.newArrayList();
                         List<String> words = (List) result.data;
@@ -330,6 +330,6 @@ public class SearchViewModel extends BaseViewModel {
      * saved key.
      */
     public void postSearchChanged() {
-        c.a().c(new HideCategoryEvent());
+        EventBus.getDefault().post(new HideCategoryEvent());
     }
 }

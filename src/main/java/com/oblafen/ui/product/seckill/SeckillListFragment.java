@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
@@ -310,16 +310,16 @@ public class SeckillListFragment extends BaseLiveDataFragment<SeckillListViewMod
             if (TextUtils.isEmpty(product.getPromotionTag())) {
                 holder.mTextName.setText(product.productName);
             } else {
-                cn.iwgang.simplifyspan.a_2 spanText = new cn.iwgang.simplifyspan.a_2();
-                spanText.a(" ");
-                spanText.a(new cn.iwgang.simplifyspan.b.d(product.getPromotionTag(), getColors(R.color.color_text_037FD3), DensityUtil.dp2px(11), Color.WHITE)
-                        .a(getColors(R.color.color_text_037FD3), 1f)
-                        .a(1f)
-                        .a(4)
-                        .b(2));
-                spanText.a(" ");
-                spanText.a(product.productName);
-                holder.mTextName.setText(spanText.a());
+                cn.iwgang.simplifyspan.SimplifySpanBuild spanText = new cn.iwgang.simplifyspan.SimplifySpanBuild();
+                spanText.append(" ");
+                spanText.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(product.getPromotionTag(), getColors(R.color.color_text_037FD3), DensityUtil.dp2px(11), Color.WHITE)
+                        .showBorder(getColors(R.color.color_text_037FD3), 1f)
+                        .setLabelBgRadius(1f)
+                        .setPadding(4)
+                        .setGravity(2));
+                spanText.append(" ");
+                spanText.append(product.productName);
+                holder.mTextName.setText(spanText.build());
             }
 
             holder.mProgressBar.setProgressDrawable(holder.mProgressBar.getResources().getDrawable(progressDrawableRes));
@@ -405,10 +405,10 @@ public class SeckillListFragment extends BaseLiveDataFragment<SeckillListViewMod
         }
 
         public void setIcon(String url) {
-            c_2.a(mIcon)
-                    .a(OssImageHelper.getOssImageUri(url))
-                    .a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge))
-                    .a(mIcon);
+            Glide.with(mIcon)
+                    .load(OssImageHelper.getOssImageUri(url))
+                    .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge))
+                    .into(mIcon);
         }
     }
 

@@ -136,7 +136,7 @@ public class SeckillProductDetailFragment extends ProductDetailFragment {
                 titleView.setTag(productEntity.limitPurchaseQuantity);
                 // A new click binding is made on each emission and captures this emission's
                 // productEntity.
-                ViewClicks.clicks((View) buyButton).b((aVoid) -> {
+                ViewClicks.clicks((View) buyButton).subscribe((aVoid) -> {
                     // The purchase checks run only inside the callback given to the login dialog.
                     UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                         // A quantity of zero or less is rejected before the limit check.

@@ -77,7 +77,7 @@ public class AddAddressLabelFragment extends BaseLiveDataFragment<AddressLabelVi
       if (labelInfoList != null) {
         // The name is kept in submittedName because labelInfo may be replaced before the result
         // arrives; listeners reload their label lists.
-        EventBus.a().c(new LabelChangedEvent(submittedName));
+        EventBus.getDefault().post(new LabelChangedEvent(submittedName));
         onBackPressed();
       }
     });

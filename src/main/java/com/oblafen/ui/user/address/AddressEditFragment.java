@@ -86,7 +86,7 @@ public class AddressEditFragment extends BaseLiveDataFragment<NewAddressViewMode
     labelViewModel = registerViewModel(AddressLabelViewModel.class);
     observeErrorLiveData(labelViewModel);
     // Registers for LabelChangedEvent; unregistered in onDestroyView.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   private AddressLabelViewModel labelViewModel;
@@ -138,8 +138,8 @@ public class AddressEditFragment extends BaseLiveDataFragment<NewAddressViewMode
         ToastUtils.show(getActivity(), "标签删除成功");
         // A null name means no label is singled out; the event reloads the label list in this
         // fragment through onEventMainThread.
-        EventBus.a().c(new LabelChangedEvent(null));
-        EventBus.a().c(new LabelDeletedEvent());
+        EventBus.getDefault().post(new LabelChangedEvent(null));
+        EventBus.getDefault().post(new LabelDeletedEvent());
       } else {
         ToastUtils.show(getActivity(), "标签删除失败");
       }
@@ -189,7 +189,7 @@ public class AddressEditFragment extends BaseLiveDataFragment<NewAddressViewMode
   public void onDestroyView() {
     super.onDestroyView();
     unbinder.unbind();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @OnClick(R.id.btn_save)

@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b_2;
+import rx.Observable;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -67,10 +67,10 @@ public class PhoneChangeMobileFragment extends BaseLiveDataFragment<PhoneViewMod
         viewHolder.btnVerify.setText(R.string.text_change_comfirm);
         viewHolder.btnVerify.setOnClickListener(this::onConfirmClick);
         // Enable the confirm button only when both phone and code are filled in.
-        b_2.a(ViewClicks.textChanges(viewHolder.editPhone),
+        Observable.combineLatest(ViewClicks.textChanges(viewHolder.editPhone),
                 ViewClicks.textChanges(viewHolder.editCode),
                 (phone, code) -> !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code))
-                .b(aBoolean -> {
+                .subscribe(aBoolean -> {
                     viewHolder.btnVerify.setEnabled(aBoolean);
                 });
 

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b_2;
+import rx.Observable;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -55,10 +55,10 @@ public class PhoneCheckFragment extends BaseLiveDataFragment<PhoneViewModel> {
         viewHolder.editPhone.setHint(R.string.text_hint_phone3);
         viewHolder.btnVerify.setText(R.string.text_next);
         // Enable the next button only when both phone and code are filled in.
-        b_2.a(ViewClicks.textChanges(viewHolder.editPhone),
+        Observable.combineLatest(ViewClicks.textChanges(viewHolder.editPhone),
                 ViewClicks.textChanges(viewHolder.editCode),
                 (phone, code) -> !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code))
-                .b(aBoolean -> {
+                .subscribe(aBoolean -> {
                     viewHolder.btnVerify.setEnabled(aBoolean);
                 });
 

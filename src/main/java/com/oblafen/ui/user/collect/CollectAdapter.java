@@ -35,8 +35,8 @@ public class CollectAdapter extends BaseQuickAdapter<ProductEntity, BaseViewHold
      */
     protected void bindProduct(com.oblafen.base.BaseViewHolder holder, ProductEntity product) {
         ImageView imageView = holder.getView(R.id.icon);
-        Glide.with(imageView).a(OssImageHelper.getOssImageUri(product.logo))
-                .a(com.bumptech.glide.f.d.a().a(R.mipmap.product_placeholder_edge)).a(imageView);
+        Glide.with(imageView).load(OssImageHelper.getOssImageUri(product.logo))
+                .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge)).into(imageView);
         holder.setText(R.id.text_name, product.name);
         holder.setText(R.id.text_price, PriceFormatter.format(product.price));
 

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.google.b.u;
+import com.google.zxing.WriterException;
 import com.oblafen.base.BaseFragment;
 import com.oblafen.cache.CacheManager;
-import com.oblafen.core.AppContext;
+import com.oblafen.app.AppContext;
 import com.oblafen.model.entity.CouponEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.DateUtils;
@@ -114,19 +114,19 @@ public class CouponDetailFragment extends BaseFragment {
                     String fileName = AppContext.getInstance().getCacheDir() + File.separator + "image_manager_disk_cache" + File.separator + coupon.couponNo + "_qr.png";
                     if (!fileExists(fileName)) {
                         // Encoded at 220dp converted to pixels for the screen density.
-                        CacheManager.saveBitmap(QrCodeUtils.encodeQr(coupon.couponNo, DensityUtil.dp2px(220.0F)), fileName);
+                        CacheManager.saveBitmap(QrCodeUtils.createQrCode(coupon.couponNo, DensityUtil.dp2px(220.0F)), fileName);
                     }
-                    Glide.with(mQrView).a(new File(fileName)).a(com.bumptech.glide.f.d.b().a(R.mipmap.product_placeholder)).a(mQrView);
-                } catch (u e) {
+                    Glide.with(mQrView).load(new File(fileName)).apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder)).into(mQrView);
+                } catch (WriterException e) {
                 }
                 try {
                     // The barcode uses a separate _qr1 suffix so it never overwrites the QR file
                     // for the same coupon.
                     String fileName = AppContext.getInstance().getCacheDir() + File.separator + "image_manager_disk_cache" + File.separator + coupon.couponNo + "_qr1.png";
                     if (!fileExists(fileName)) {
-                        CacheManager.saveBitmap(QrCodeUtils.encodeBarcode(coupon.couponNo), fileName);
+                        CacheManager.saveBitmap(QrCodeUtils.createBarcode(coupon.couponNo), fileName);
                     }
-                    Glide.with(mImageTiaoCode).a(new File(fileName)).a(com.bumptech.glide.f.d.b().a(R.mipmap.product_placeholder)).a(mImageTiaoCode);
+                    Glide.with(mImageTiaoCode).load(new File(fileName)).apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder)).into(mImageTiaoCode);
                 } catch (Exception e) {
                 }
             } else {

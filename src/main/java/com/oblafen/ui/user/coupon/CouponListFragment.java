@@ -59,7 +59,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
         mViewModel.setCouponType(couponType);
         // Registered here and unregistered in onDestroyView, so events can reach the fragment
         // between attach and view destruction.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -139,7 +139,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
 
         // The lambda given to createLoginDialog shows the progress indicator and sends the claim
         // request for this coupon's couponTypeId.
-        ViewClicks.clicks((View) mTextGet).b(click -> UserModel.getInstance().createLoginDialog(getContext(), () -> {
+        ViewClicks.clicks((View) mTextGet).subscribe(click -> UserModel.getInstance().createLoginDialog(getContext(), () -> {
             setProgressVisible(true);
             mViewModel.receiveCoupon(coupon.couponTypeId);
         }));

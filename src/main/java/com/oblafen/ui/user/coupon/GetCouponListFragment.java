@@ -37,7 +37,7 @@ import com.oblafen.model.entity.CouponEntity;
 import com.oblafen.ui.R;
 import com.oblafen.ui.product.search.SearchActivity;
 import com.oblafen.util.BizAlertDialog;
-import com.oblafen.util.ConvertUtils;
+import com.oblafen.util.DensityUtil;
 import com.oblafen.util.LogUtils;
 import com.oblafen.util.TimeUtils;
 import com.oblafen.util.ViewClicks;
@@ -214,7 +214,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
             AppCompatImageView faceview = holder.getView(R.id.coupon_view);  // 优惠券icon
 
             Glide.with(faceview).load(OssImageHelper.getOssImageUri(entity.couponIcon))
-                    .apply(com.bumptech.glide.f.d.b().a(R.mipmap.imagecoupon_juan)).into(faceview);
+                    .apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform().placeholder(R.mipmap.imagecoupon_juan)).into(faceview);
             // Cleared on every bind so a reused holder never keeps an earlier row's tip.
             holder.setText(R.id.text_use_tip, "");
             holder.setText(R.id.text_title, entity.couponName == null ? "" : entity.couponName); // 优惠券标题
@@ -293,7 +293,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
             }
 
             // 单击“领取优惠券”
-            ViewClicks.clicks((View) mTvBtn).b(aVoid -> {
+            ViewClicks.clicks((View) mTvBtn).subscribe(aVoid -> {
                 // The receive or use action runs only inside the callback handed to UserModel's
                 // createLoginDialog, and the progress overlay is shown first.
                 UserModel.getInstance().createLoginDialog(getContext(), () -> {
@@ -324,10 +324,10 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
             // countDown is taken as seconds from entity.ts: for example "90" gives 90000 ms and an
             // end time of ts + 90000. A zero or negative value hides the timer row, and on expiry
             // the list reloads.
-            if (ConvertUtils.parseLong(entity.countDown) * 1000L > 0L) {
+            if (DensityUtil.parseLong(entity.countDown) * 1000L > 0L) {
                 ((View) countTimeView.getParent()).setVisibility(View.VISIBLE);
                 countTimeView.setTime(TimeUtils.getCurrentTime(countTimeView.getContext()),
-                        entity.ts + ConvertUtils.parseLong(entity.countDown) * 1000L,
+                        entity.ts + DensityUtil.parseLong(entity.countDown) * 1000L,
                         () -> reloadCoupons());
                 countTimeView.start();
             } else {
@@ -338,13 +338,13 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
             // plus 24 dp when closed. For example, a 40 px line height, 3 lines and 24 dp worth 72
             // px give 192 px.
             if (entity.isOpen) {  // 展开优惠券规则
-                problemExplain.setHeight(problemExplain.getLineHeight() * problemExplain.getLineCount() + ConvertUtils.dpToPx(24.0F));
+                problemExplain.setHeight(problemExplain.getLineHeight() * problemExplain.getLineCount() + DensityUtil.dpToPx(24.0F));
                 expandView.setRotation(270);
             } else {
-                problemExplain.setHeight(problemExplain.getLineHeight() * 1 + ConvertUtils.dpToPx(24.0F));
+                problemExplain.setHeight(problemExplain.getLineHeight() * 1 + DensityUtil.dpToPx(24.0F));
                 expandView.setRotation(90);
             }
-            ViewClicks.clicks(expandView).b(aVoid -> {
+            ViewClicks.clicks(expandView).subscribe(aVoid -> {
                 LogUtils.printLog(problemExplain.getLineHeight() + "");
                 LogUtils.printLog(problemExplain.getLineCount() + "");
                 LogUtils.printLog(problemExplain.getLineHeight() + "");
@@ -352,11 +352,11 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
                 // tag counts as open, so the first tap collapses the rule to one line.
                 boolean isOpen = null == problemExplain.getTag() ? true : (boolean) problemExplain.getTag();
                 if (isOpen) {
-                    problemExplain.setHeight(problemExplain.getLineHeight() * 1 + ConvertUtils.dpToPx(24.0F));
+                    problemExplain.setHeight(problemExplain.getLineHeight() * 1 + DensityUtil.dpToPx(24.0F));
                     problemExplain.setTag(false);
                     expandView.setRotation(90);
                 } else {
-                    problemExplain.setHeight(problemExplain.getLineHeight() * problemExplain.getLineCount() + ConvertUtils.dpToPx(24.0F));
+                    problemExplain.setHeight(problemExplain.getLineHeight() * problemExplain.getLineCount() + DensityUtil.dpToPx(24.0F));
                     problemExplain.setTag(true);
                     expandView.setRotation(270);
                 }

@@ -24,7 +24,7 @@ import com.oblafen.model.entity.CouponCenterEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.BizAlertDialog;
 import com.oblafen.util.CollectionUtils;
-import com.oblafen.util.ConvertUtils;
+import com.oblafen.util.DensityUtil;
 import com.oblafen.util.TabLayoutUtil;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class GetCouponTabFragment extends BaseLiveDataFragment<GetCouponViewMode
 
         // 返回按钮
         mToolbar.setNavigationOnClickListener(v -> finish());
-        TabLayoutUtil.setTabSpacing(tabLayout, ConvertUtils.dpToPx(16.0F));
+        TabLayoutUtil.setTabSpacing(tabLayout, DensityUtil.dpToPx(16.0F));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 

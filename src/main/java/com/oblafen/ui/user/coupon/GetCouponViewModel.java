@@ -5,7 +5,7 @@
  */
 package com.oblafen.ui.user.coupon;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.base.RestErrorInfo;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 
 public class GetCouponViewModel extends BaseViewModel {
 
-    private l<RestErrorInfo> errorLiveData = new l<RestErrorInfo>();
-    private l<ArrayList<CouponCenterEntity>> couponsLiveData = new l<ArrayList<CouponCenterEntity>>();
+    private MutableLiveData<RestErrorInfo> errorLiveData = new MutableLiveData<RestErrorInfo>();
+    private MutableLiveData<ArrayList<CouponCenterEntity>> couponsLiveData = new MutableLiveData<ArrayList<CouponCenterEntity>>();
 
-    public l<ArrayList<CouponCenterEntity>> getCouponsLiveData() {
+    public MutableLiveData<ArrayList<CouponCenterEntity>> getCouponsLiveData() {
         return couponsLiveData;
     }
 
-    public l<RestErrorInfo> getErrorLiveData() {
+    public MutableLiveData<RestErrorInfo> getErrorLiveData() {
         return errorLiveData;
     }
 }

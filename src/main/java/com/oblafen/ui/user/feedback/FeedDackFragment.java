@@ -82,7 +82,7 @@ public class FeedDackFragment extends BaseLiveDataFragment<FeedDackViewModl> {
             }
         });
         // 绑定提交事件
-        ViewClicks.clicks(findViewById(R.id.btn_submit)).onClick(v -> {
+        ViewClicks.clicks(findViewById(R.id.btn_submit)).subscribe(o -> {
             // The chosen option is sent as the content; the text box alone never allows a submit.
             if (!TextUtils.isEmpty(selectedType)) {
                 mViewModel.setContent(selectedType);
@@ -93,19 +93,19 @@ public class FeedDackFragment extends BaseLiveDataFragment<FeedDackViewModl> {
             }
         });
         // 绑定选择事件
-        ViewClicks.clicks(findViewById(R.id.button1)).onClick(v -> {
+        ViewClicks.clicks(findViewById(R.id.button1)).subscribe(o -> {
             highlightOption(0);
             selectedType = "0";
         });
-        ViewClicks.clicks(findViewById(R.id.button2)).onClick(v -> {
+        ViewClicks.clicks(findViewById(R.id.button2)).subscribe(o -> {
             selectedType = "1";
             highlightOption(1);
         });
-        ViewClicks.clicks(findViewById(R.id.button3)).onClick(v -> {
+        ViewClicks.clicks(findViewById(R.id.button3)).subscribe(o -> {
             selectedType = "2";
             highlightOption(2);
         });
-        ViewClicks.clicks(findViewById(R.id.button4)).onClick(v -> {
+        ViewClicks.clicks(findViewById(R.id.button4)).subscribe(o -> {
             selectedType = "3";
             highlightOption(3);
         });

@@ -44,9 +44,9 @@ public class FootprintAdapter extends BaseQuickAdapter<FootprintEntity, BaseView
         recyclerView.setAdapter(adapter);
         ((RecyclerView) recyclerView).setFocusableInTouchMode(false);
         ((RecyclerView) recyclerView).addItemDecoration(new HorizontalDividerItemDecoration.Builder(((RecyclerView) recyclerView).getContext())
-                .b(R.color.color_divider)
-                .c(1)
-                .a().c());
+                .colorResId(R.color.color_divider)
+                .size(1)
+                .showLastDivider().build());
         // `pos` indexes the inner adapter's products, not the outer footprint list. The product
         // code and depot code come from the tapped item, and the list's context is cast to
         // `Activity` to start the detail screen.

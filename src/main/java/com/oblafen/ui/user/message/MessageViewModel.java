@@ -1,8 +1,8 @@
 package com.oblafen.ui.user.message;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.MessageModel;
@@ -13,9 +13,9 @@ import java.util.List;
 public class MessageViewModel extends BaseViewModel {
 
     private int page = 0;
-    protected l<List<MessageEntity>> messages = new l<>();
-    protected l<List<MessageEntity>> moreMessages = new l<>();
-    protected l<Object> noticeCount = new l<>();
+    protected MutableLiveData<List<MessageEntity>> messages = new MutableLiveData<>();
+    protected MutableLiveData<List<MessageEntity>> moreMessages = new MutableLiveData<>();
+    protected MutableLiveData<Object> noticeCount = new MutableLiveData<>();
 
     /**
      * Fetches the notice count, then asks to save it, reloading the list after each step; every
@@ -52,7 +52,7 @@ public class MessageViewModel extends BaseViewModel {
         });
     }
 
-    public void readNotice(long id, b_2<Object> callback) {
+    public void readNotice(long id, Action1<Object> callback) {
         // Failures are swallowed, so the caller's callback never fires on error.
         submitRequest(MessageModel.readNotice(id), callback, throwable -> {
 
@@ -71,15 +71,15 @@ public class MessageViewModel extends BaseViewModel {
         });
     }
 
-    public l<List<MessageEntity>> getMessages() {
+    public MutableLiveData<List<MessageEntity>> getMessages() {
         return messages;
     }
 
-    public l<List<MessageEntity>> getMoreMessages() {
+    public MutableLiveData<List<MessageEntity>> getMoreMessages() {
         return moreMessages;
     }
 
-    public l<Object> getNoticeCount() {
+    public MutableLiveData<Object> getNoticeCount() {
         return noticeCount;
     }
 }

@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.b_2;
-import b.c.h;
+import rx.Observable;
+import rx.functions.Func3;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -116,13 +116,13 @@ public class PwdChangeFragment extends BaseLiveDataFragment<PwdChangeViewModel> 
         icShowPwdNew1.setVisibility(View.VISIBLE);
         // Each field keeps its own visibility flag so toggling one field leaves the others
         // unchanged.
-        ViewClicks.clicks(icShowPwdOld).b(v -> {
+        ViewClicks.clicks(icShowPwdOld).subscribe(v -> {
             oldPwdVisible = PwdChangeFragment.togglePasswordVisibility(oldPwdVisible, oldPwdTV, icShowPwdOld);
         });
-        ViewClicks.clicks(icShowPwdNew).b(v -> {
+        ViewClicks.clicks(icShowPwdNew).subscribe(v -> {
             newPwdVisible = PwdChangeFragment.togglePasswordVisibility(newPwdVisible, newPwdTV, icShowPwdNew);
         });
-        ViewClicks.clicks(icShowPwdNew1).b(v -> {
+        ViewClicks.clicks(icShowPwdNew1).subscribe(v -> {
             repeatPwdVisible = PwdChangeFragment.togglePasswordVisibility(repeatPwdVisible, newPwdRepeatET, icShowPwdNew1);
 
         });
@@ -149,14 +149,14 @@ public class PwdChangeFragment extends BaseLiveDataFragment<PwdChangeViewModel> 
 
         // Disabled until all three fields hold text; see the combined watcher below.
         saveBtn.setEnabled(false);
-        ViewClicks.clicks((View) saveBtn).b(v -> {
+        ViewClicks.clicks((View) saveBtn).subscribe(v -> {
             submitChange();
         });
 
         // Re-evaluates on every change to any of the three fields and reads the views directly, so
         // the button tracks all current contents.
-        b_2.a(ViewClicks.textChanges(oldPwdTV), ViewClicks.textChanges(newPwdTV), ViewClicks.textChanges(newPwdRepeatET),
-                new h<String, String, String, Boolean>() {
+        Observable.combineLatest(ViewClicks.textChanges(oldPwdTV), ViewClicks.textChanges(newPwdTV), ViewClicks.textChanges(newPwdRepeatET),
+                new Func3<String, String, String, Boolean>() {
                     @Override
                     public Boolean a(String s, String s2, String s3) {
                         if (TextUtils.isEmpty(oldPwdTV.getText().toString())
@@ -167,7 +167,7 @@ public class PwdChangeFragment extends BaseLiveDataFragment<PwdChangeViewModel> 
                             return true;
                         }
                     }
-                }).b(aBoolean -> saveBtn.setEnabled(aBoolean));
+                }).subscribe(aBoolean -> saveBtn.setEnabled(aBoolean));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.oblafen.ui.user.password;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.UserModel;
@@ -13,7 +13,7 @@ import com.oblafen.util.FormValidator;
 
 public class PwdChangeViewModel extends BaseViewModel {
     private String oldPwd, newPwd, repeatPwd;
-    private l<Object> resultLiveData = new l<>();
+    private MutableLiveData<Object> resultLiveData = new MutableLiveData<>();
 
     public void setNewPwd(String pwd) {
         newPwd = pwd;
@@ -27,7 +27,7 @@ public class PwdChangeViewModel extends BaseViewModel {
         oldPwd = pwd;
     }
 
-    public l<Object> getResult() {
+    public MutableLiveData<Object> getResult() {
         return resultLiveData;
     }
 

@@ -1,6 +1,6 @@
 package com.oblafen.ui.user.password;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.oblafen.base.BaseViewModel;
@@ -17,7 +17,7 @@ public class PwdForgetStep2ViewModel extends BaseViewModel {
     private String smsCode;
     private String password;
     private String confirmPassword;
-    protected l<Object> resultLiveData = new l<>();
+    protected MutableLiveData<Object> resultLiveData = new MutableLiveData<>();
 
     public void setCode(String code) {
         this.smsCode = code;
@@ -35,7 +35,7 @@ public class PwdForgetStep2ViewModel extends BaseViewModel {
         this.confirmPassword = confirmPassword;
     }
 
-    public l<Object> getResultLiveData() {
+    public MutableLiveData<Object> getResultLiveData() {
         return resultLiveData;
     }
 

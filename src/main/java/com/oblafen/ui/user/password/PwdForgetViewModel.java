@@ -1,6 +1,6 @@
 package com.oblafen.ui.user.password;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.oblafen.base.BaseViewModel;
@@ -15,8 +15,8 @@ import com.oblafen.util.FormValidator;
 public class PwdForgetViewModel extends BaseViewModel {
     private String mobile;
     private String code;
-    private l<Object> smsSent=new l<>();
-    private l<Object> verified=new l<>();
+    private MutableLiveData<Object> smsSent=new MutableLiveData<>();
+    private MutableLiveData<Object> verified=new MutableLiveData<>();
 
     public void setCode(String code) {
         this.code = code;
@@ -26,7 +26,7 @@ public class PwdForgetViewModel extends BaseViewModel {
         this.mobile = mobile;
     }
 
-    public l<Object> getSmsSent() {
+    public MutableLiveData<Object> getSmsSent() {
         return smsSent;
     }
 
@@ -64,7 +64,7 @@ public class PwdForgetViewModel extends BaseViewModel {
 
     }
 
-    public l<Object> getVerified() {
+    public MutableLiveData<Object> getVerified() {
         return verified;
     }
 }

@@ -1,6 +1,6 @@
 package com.oblafen.ui.user.settings;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.CacheModel;
@@ -10,9 +10,9 @@ import com.oblafen.model.CacheModel;
  */
 public class SettingsViewModel extends BaseViewModel {
 
-    private l<String> cacheSize = new l<>();
+    private MutableLiveData<String> cacheSize = new MutableLiveData<>();
 
-    private l<Boolean> clearSuccess = new l<>();
+    private MutableLiveData<Boolean> clearSuccess = new MutableLiveData<>();
 
     public void loadCacheSize() {
         submitRequest(CacheModel.getCacheSize(),
@@ -28,11 +28,11 @@ public class SettingsViewModel extends BaseViewModel {
 
     }
 
-    public l<String> getCacheSize() {
+    public MutableLiveData<String> getCacheSize() {
         return cacheSize;
     }
 
-    public l<Boolean> getClearSuccess() {
+    public MutableLiveData<Boolean> getClearSuccess() {
         return clearSuccess;
     }
 }

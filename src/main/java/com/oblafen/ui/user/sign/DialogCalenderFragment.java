@@ -74,15 +74,15 @@ public class DialogCalenderFragment extends BaseLiveDataFragment<SignViewModel> 
         calendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
         final TimeZone timeZone = TimeZone.getTimeZone("ETC/GMT-8");
         calendarView.setCurrentDate(new Date(TimeUtils.getNowMillis(getContext())));
-        calendarView.a(timeZone, Locale.CHINESE, ()->{
+        calendarView.setLocale(timeZone, Locale.CHINESE, ()->{
                     final Calendar calendar = Calendar.getInstance(timeZone, Locale.CHINESE);
                     calendar.setTimeInMillis(TimeUtils.getNowMillis(this.getContext()));
                     return calendar;
         });
         calendarView.setUseThreeLetterAbbreviation(true);
-        calendarView.a();
-        prevButton.setOnClickListener(v -> calendarView.c());
-        nextButton.setOnClickListener(v -> calendarView.b());
+        calendarView.removeAllEvents();
+        prevButton.setOnClickListener(v -> calendarView.showPreviousMonth());
+        nextButton.setOnClickListener(v -> calendarView.showNextMonth());
 
         titleView.setText(dateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
@@ -94,9 +94,9 @@ public class DialogCalenderFragment extends BaseLiveDataFragment<SignViewModel> 
             @Override
             public void b(Date date) {
                 titleView.setText(dateFormat.format(date));
-                if (!mViewModel.b(date))
+                if (!mViewModel.isDateCached(date))
                     setProgressVisible(true);
-                mViewModel.a(date);
+                mViewModel.loadSignDates(date);
             }
         });
         dismissButton.setOnClickListener(v -> dismiss(v));
@@ -104,19 +104,19 @@ public class DialogCalenderFragment extends BaseLiveDataFragment<SignViewModel> 
         actionButton.setOnClickListener(v -> IntentBuilder.create()
                                                           .startFragmentFromFragment(this, SignGiftFragment.class, 1109));
 
-        mViewModel.g().observe(this, (signModels) -> {
+        mViewModel.getSignDates().observe(this, (signModels) -> {
             setProgressVisible(false);
             showSignDays(signModels);
         });
 
-        mViewModel.h().observe(this, signResultMainModel ->{
+        mViewModel.getSignMain().observe(this, signResultMainModel ->{
             setProgressVisible(false);
             showSignDays(signResultMainModel.getSignList());
             setCumulativeDays(signResultMainModel.signNum + "");
             setSuccessDays(signResultMainModel.signCount + "");
         });
         setProgressVisible(true);
-        mViewModel.a();
+        mViewModel.loadSignMain();
     }
 
     private void dismiss(Object view) {
@@ -133,7 +133,7 @@ public class DialogCalenderFragment extends BaseLiveDataFragment<SignViewModel> 
         super.onActivityResult(requestCode, resultCode, data);
         if (1109 == requestCode && resultCode == Activity.RESULT_OK) {
             setProgressVisible(true);
-            mViewModel.a(new Date(TimeUtils.getNowMillis(getContext())));
+            mViewModel.loadSignDates(new Date(TimeUtils.getNowMillis(getContext())));
         }
     }
 
@@ -164,9 +164,9 @@ public class DialogCalenderFragment extends BaseLiveDataFragment<SignViewModel> 
         if (signModels != null) {
             for (Long signModel : signModels) {
                 if (signModel != null) {
-                    calendarView.a(signModel.longValue());
+                    calendarView.removeEvents(signModel.longValue());
                     event = new Event(getContext().getResources().getColor(R.color.color_e5e5e5), signModel);
-                    calendarView.a(event, false);
+                    calendarView.addEvent(event, false);
                 }
             }
             calendarView.invalidate();

@@ -50,13 +50,13 @@ public class SignGiftFragment extends BaseLiveDataFragment<SignViewModel> {
         wrapperAdapter.setAdapter(adapter);
 
         wrapperAdapter.setItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                                                 .b(R.color.color_divider)
-                                                 .c(1)
-                                                 .a(DensityUtil.dpToPx(getActivity(), 12.0F), DensityUtil.dpToPx(getActivity(), 12.0F))
-                                                 .a()
-                                                 .c());
+                                                 .colorResId(R.color.color_divider)
+                                                 .size(1)
+                                                 .margin(DensityUtil.dpToPx(getActivity(), 12.0F), DensityUtil.dpToPx(getActivity(), 12.0F))
+                                                 .showLastDivider()
+                                                 .build());
 
-        mViewModel.i().observe(this, result -> {
+        mViewModel.getPromotions().observe(this, result -> {
                  setProgressVisible(false);
 
                  if (adapter != null) {
@@ -68,10 +68,10 @@ public class SignGiftFragment extends BaseLiveDataFragment<SignViewModel> {
                     final SignPromotionEntity item = (SignPromotionEntity) adapter.getItem(position);
                     if (item != null) {
                         setProgressVisible(true);
-                        mViewModel.a(item);
+                        mViewModel.receivePromotion(item);
                     }
         });
-        mViewModel.j().observe(this, model -> {
+        mViewModel.getReceivedPromotion().observe(this, model -> {
             setProgressVisible(false);
 
             if(model != null) {
@@ -90,7 +90,7 @@ public class SignGiftFragment extends BaseLiveDataFragment<SignViewModel> {
         });
 
         setProgressVisible(true);
-        mViewModel.c();
+        mViewModel.loadPromotions();
     }
 
     public class SignGiftAdapter extends BaseQuickAdapter {

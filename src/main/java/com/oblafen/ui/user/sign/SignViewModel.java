@@ -8,7 +8,7 @@
  */
 package com.oblafen.ui.user.sign;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.app.AppContext;
 import com.oblafen.event.UserInfoChangedEvent;
@@ -22,7 +22,7 @@ import com.oblafen.util.DateUtils;
 import com.oblafen.util.MapUtils;
 import com.oblafen.util.TimeUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,12 +30,12 @@ import java.util.List;
 import java.util.Map;
 
 public class SignViewModel extends BaseViewModel {
-    protected l<SignMainEntity> signMain = new l<>();
-    protected l<List<Long>> signDates = new l<>();
-    protected l<Object> signResult = new l<>();
-    protected l<Integer> couponCount = new l<>();
-    private l<List<SignPromotionEntity>> promotions = new l<>();
-    private l<SignPromotionEntity> receivedPromotion = new l<>();
+    protected MutableLiveData<SignMainEntity> signMain = new MutableLiveData<>();
+    protected MutableLiveData<List<Long>> signDates = new MutableLiveData<>();
+    protected MutableLiveData<Object> signResult = new MutableLiveData<>();
+    protected MutableLiveData<Integer> couponCount = new MutableLiveData<>();
+    private MutableLiveData<List<SignPromotionEntity>> promotions = new MutableLiveData<>();
+    private MutableLiveData<SignPromotionEntity> receivedPromotion = new MutableLiveData<>();
 
     /**
      * Maps a month key in the form yyyy-MM to that month's sign dates. Entries are written only
@@ -153,7 +153,7 @@ public class SignViewModel extends BaseViewModel {
                         // gives 150, then stores the user and posts the change event.
                         user.point += promotion.pointQuantity;
                         UserModel.getInstance().setUserEntity(user);
-                        c.a().c(new UserInfoChangedEvent());
+                        EventBus.getDefault().post(new UserInfoChangedEvent());
                     }
                 } else if ("COUPON".equals(promotion.giftType)) {
                     UserEntity user = UserModel.getInstance().getUserEntity();
@@ -162,7 +162,7 @@ public class SignViewModel extends BaseViewModel {
                         // so 3 coupons raise 5 to 8.
                         user.couponQuantity += (promotion.giftCoupons == null ? 0 : promotion.giftCoupons.size());
                         UserModel.getInstance().setUserEntity(user);
-                        c.a().c(new UserInfoChangedEvent());
+                        EventBus.getDefault().post(new UserInfoChangedEvent());
                     }
                 }
                 // Posted after every successful receive, even when the gift type is neither of the
@@ -191,20 +191,20 @@ public class SignViewModel extends BaseViewModel {
         }
     }
 
-    public l<Integer> getCouponCount() {
+    public MutableLiveData<Integer> getCouponCount() {
         return couponCount;
     }
 
 
-    public l<Object> getSignResult() {
+    public MutableLiveData<Object> getSignResult() {
         return signResult;
     }
 
-    public l<List<Long>> getSignDates() {
+    public MutableLiveData<List<Long>> getSignDates() {
         return signDates;
     }
 
-    public l<SignMainEntity> getSignMain() {
+    public MutableLiveData<SignMainEntity> getSignMain() {
         return signMain;
     }
 
@@ -214,7 +214,7 @@ public class SignViewModel extends BaseViewModel {
      *
      * @return promotions
      */
-    public l<List<SignPromotionEntity>> getPromotions() {
+    public MutableLiveData<List<SignPromotionEntity>> getPromotions() {
         return promotions;
     }
 
@@ -223,7 +223,7 @@ public class SignViewModel extends BaseViewModel {
      *
      * @return receivedPromotion
      */
-    public l<SignPromotionEntity> getReceivedPromotion() {
+    public MutableLiveData<SignPromotionEntity> getReceivedPromotion() {
         return receivedPromotion;
     }
 }

@@ -5,7 +5,7 @@
  */
 package com.oblafen.ui.user.upgrade;
 
-import com.oblafen.util.StringUtils;
+import com.oblafen.util.StringUtil;
 
 /**
  * 版本对象比较
@@ -20,7 +20,7 @@ public class AppVersion implements Comparable {
     }
 
     public AppVersion(String version) {
-        if (StringUtils.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             // Blank input is rejected before splitting, so versionParts always has at least one
             // element.
             throw new IllegalArgumentException("Argument version can not be blank.");

@@ -5,7 +5,7 @@
  */
 package com.oblafen.ui.user.upgrade;
 
-import callback.functions.ResultCallback;
+import rx.functions.Action1;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.InitModel;
@@ -17,7 +17,7 @@ public class UpgradeViewModel extends BaseViewModel {
     /**
      * 先下载最新upgrade,再初始化
      */
-    public void upgradeAndInit(ResultCallback<Boolean> result) {
+    public void upgradeAndInit(Action1<Boolean> result) {
         // init and autoLogin are called as soon as submitRequest returns; they don't wait for the
         // result callback.
         submitRequest(InitModel.upgrade(), result, e -> {
@@ -29,7 +29,7 @@ public class UpgradeViewModel extends BaseViewModel {
     /**
      * 获取最新upgrade
      */
-    public void upgrade(ResultCallback<Boolean> result) {
+    public void upgrade(Action1<Boolean> result) {
         submitRequest(InitModel.upgrade(), result, e -> {
         });
     }
@@ -37,12 +37,12 @@ public class UpgradeViewModel extends BaseViewModel {
     /**
      * 检查更新
      */
-    public void checkUpgrade(ResultCallback<UpgradeEntity> result) {
+    public void checkUpgrade(Action1<UpgradeEntity> result) {
         submitRequest(InitModel.getUpgrade(), result, e -> {
         });
     }
 
-    public void checkUpgradeFresh(ResultCallback<UpgradeEntity> result) {
+    public void checkUpgradeFresh(Action1<UpgradeEntity> result) {
         // Identical to checkUpgrade except that it passes false to getUpgrade.
         submitRequest(InitModel.getUpgrade(false), result, e -> {
         });

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.App;
 import com.oblafen.base.BaseActivity;
 import com.oblafen.base.BaseFragment;
@@ -138,10 +138,10 @@ public class PhotoAdapter extends BaseFooterViewAdapter {
                 imgItem = getImagePath(position);
             }
             holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            c_2.a(holder.img).a(imgItem)
-                    .a(b_2.a(R.anim.abc_fade_in))
-                    .a(d.a().a(R.mipmap.product_placeholder_edge))
-                    .a(holder.img);
+            Glide.with(holder.img).load(imgItem)
+                    .transition(GenericTransitionOptions.with(R.anim.abc_fade_in))
+                    .apply(RequestOptions.fitCenterTransform().placeholder(R.mipmap.product_placeholder_edge))
+                    .into(holder.img);
             // Removes the image by path value, so every copy of the same path is removed together.
             ViewClicks.clicks(holder.imgDelete).subscribe(o -> removeItem(imgItem));
             holder.img.setOnClickListener(view -> {

@@ -35,7 +35,7 @@ public class OrderAddressViewHolder extends BaseViewHolder {
         super(view);
         ButterKnife.bind(this, view);
         // Clicks on the whole item are subscribed, and the handler does nothing with them.
-        ViewClicks.clicks(view).b(event -> {
+        ViewClicks.clicks(view).subscribe(event -> {
         });
     }
 

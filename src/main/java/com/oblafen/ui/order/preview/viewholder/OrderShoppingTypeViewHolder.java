@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,15 +79,15 @@ public class OrderShoppingTypeViewHolder extends BaseViewHolder {
      * Each call adds another click subscription on layoutTime, so calling it twice delivers events
      * to two observers.
      */
-    public void onTimeClick(b_2<Object> observer) {
-        ViewClicks.clicks(layoutTime).b(event -> {
-            b.b_2.a(new Object()).b(observer);
+    public void onTimeClick(Action1<Object> observer) {
+        ViewClicks.clicks(layoutTime).subscribe(event -> {
+            rx.Observable.just(new Object()).subscribe(observer);
         });
     }
 
-    public void onAddressClick(b_2<Object> observer) {
-        ViewClicks.clicks(layoutAddress).b(event -> {
-            b.b_2.a(new Object()).b(observer);
+    public void onAddressClick(Action1<Object> observer) {
+        ViewClicks.clicks(layoutAddress).subscribe(event -> {
+            rx.Observable.just(new Object()).subscribe(observer);
         });
     }
 
@@ -95,9 +95,9 @@ public class OrderShoppingTypeViewHolder extends BaseViewHolder {
      * This listens on layoutTime, the same row as onTimeClick, so logistics and time observers
      * both fire on a time-row click.
      */
-    public void onLogisticsClick(b_2<Object> observer) {
-        ViewClicks.clicks(layoutTime).b(event -> {
-            b.b_2.a(new Object()).b(observer);
+    public void onLogisticsClick(Action1<Object> observer) {
+        ViewClicks.clicks(layoutTime).subscribe(event -> {
+            rx.Observable.just(new Object()).subscribe(observer);
         });
     }
 

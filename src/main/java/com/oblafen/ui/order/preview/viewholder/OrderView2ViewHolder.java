@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,7 +41,7 @@ public class OrderView2ViewHolder extends BaseViewHolder {
      * The pay-way rows are rebuilt from scratch on each call. A null list leaves the existing rows
      * untouched, but the arrow is still cleared.
      */
-    public void createScanPays(List<PaymentTypeEntity> entityList, String paymentId, b_2<String> callback) {
+    public void createScanPays(List<PaymentTypeEntity> entityList, String paymentId, Action1<String> callback) {
         viewPayType.setArrow(null);
         if (entityList != null && layoutPay != null) {
             layoutPay.removeAllViews();

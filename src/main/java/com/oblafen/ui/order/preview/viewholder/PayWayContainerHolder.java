@@ -45,7 +45,7 @@ public class PayWayContainerHolder extends BaseViewHolder {
         // The listener is stored before rows are built, and clicks read mListener when they
         // happen, so a later setListener call takes effect on existing rows.
         mListener = listener;
-        b.b_2.a(list).a(it -> {
+        rx.Observable.from(list).forEach(it -> {
             // itemView is cast to ViewGroup, so this holder must wrap a ViewGroup layout. Rows are
             // added without clearing old ones, so repeated calls add duplicates.
             PayWayViewHolder viewHolder = PayWayViewHolder.createPayView((ViewGroup) itemView, it);

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,7 +71,7 @@ public class PreviewInfoViewHolder extends BaseViewHolder {
      * isStatus is false are ignored. Such rows can still show as checked if their paymentId
      * matches.
      */
-    public void createScanPays(List<PaymentTypeEntity> entityList, String paymentId, b_2<String> callback) {
+    public void createScanPays(List<PaymentTypeEntity> entityList, String paymentId, Action1<String> callback) {
         viewPayType.setArrow(null);
         if (entityList != null && layoutPay != null) {
             // Old rows are removed first so each call reflects only the given list. A null list

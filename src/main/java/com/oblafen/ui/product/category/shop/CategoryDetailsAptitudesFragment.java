@@ -101,7 +101,7 @@ public class CategoryDetailsAptitudesFragment extends BaseLazyFragment<CategoryD
             holder.bindProductListData(url);
             // The click listener is set again on each bind, so a recycled holder opens the image
             // for its current URL.
-            ViewClicks.clicks(holder.mIageViewAptitudes).b(o -> {
+            ViewClicks.clicks(holder.mIageViewAptitudes).subscribe(o -> {
                 View mView = createImageView(url);
                 Dialog dialog = DialogUtils.createViewDialog(CategoryDetailsAptitudesFragment.this.getContext(), mView);
                 Window dialogWindow = dialog.getWindow();
@@ -140,7 +140,7 @@ public class CategoryDetailsAptitudesFragment extends BaseLazyFragment<CategoryD
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(App.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         Glide.with(imageView).load(OssImageHelper.getOssImageUri(url))
-                .apply(RequestOptions.a().i().a(R.mipmap.product_placeholder_edge)).into(imageView);
+                .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge)).into(imageView);
         return imageView;
     }
 }

@@ -34,7 +34,7 @@ public class CategoryDetailsAptitudesViewHolde extends BaseViewHolder {
      */
     public void bindProductListData(String str) {
         Glide.with(mIageViewAptitudes).load(OssImageHelper.getOssImageUri(str))
-                .apply(RequestOptions.a().i().a(R.mipmap.product_placeholder_edge)).into(mIageViewAptitudes);
+                .apply(RequestOptions.fitCenterTransform().centerCrop().placeholder(R.mipmap.product_placeholder_edge)).into(mIageViewAptitudes);
     }
 
 }

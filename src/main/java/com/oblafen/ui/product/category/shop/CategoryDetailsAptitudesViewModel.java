@@ -1,6 +1,6 @@
 package com.oblafen.ui.product.category.shop;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.oblafen.base.BaseViewModel;
 import com.oblafen.model.ProductModel;
@@ -8,9 +8,9 @@ import com.oblafen.model.entity.AptitudesEntity;
 
 public class CategoryDetailsAptitudesViewModel extends BaseViewModel {
 
-    private l<AptitudesEntity> aptitudes = new l<>();
+    private MutableLiveData<AptitudesEntity> aptitudes = new MutableLiveData<>();
 
-    public l<AptitudesEntity> getAptitudes() {
+    public MutableLiveData<AptitudesEntity> getAptitudes() {
         return aptitudes;
     }
 

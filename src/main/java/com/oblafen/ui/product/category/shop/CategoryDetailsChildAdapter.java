@@ -134,7 +134,7 @@ public class CategoryDetailsChildAdapter extends ProductAdapter {
 
         // Login comes first. A coupon that can be received is marked as not receivable before the
         // request, so a second tap goes to the coupon search instead.
-        ViewClicks.clicks(mTextViewCouponState).b(v -> {
+        ViewClicks.clicks(mTextViewCouponState).subscribe(v -> {
             if (entity != null) {
                 UserModel.getInstance().createLoginDialog(holder.getActivity(), () -> {
                     if (entity.canReceive) {//可以领取

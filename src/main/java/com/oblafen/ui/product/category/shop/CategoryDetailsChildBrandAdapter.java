@@ -1,6 +1,6 @@
 package com.oblafen.ui.product.category.shop;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -28,7 +28,7 @@ public class CategoryDetailsChildBrandAdapter extends BaseRecyclerViewAdapter<Ca
     private CartViewModel cartViewModel;
     private CategoryDetailsViewModel viewModel;
     private ItemClickListener listener;
-    private l<CategoriesEntity> selectedCategory = new l<>();
+    private MutableLiveData<CategoriesEntity> selectedCategory = new MutableLiveData<>();
 
     private List<CategoriesEntity> categories = new ArrayList<>();
 
@@ -63,7 +63,7 @@ public class CategoryDetailsChildBrandAdapter extends BaseRecyclerViewAdapter<Ca
         }
         // The listener gets the position captured at bind time, so it can be stale after items are
         // inserted or removed without a rebind.
-        ViewClicks.clicks(viewHolder.itemView).b(o -> {
+        ViewClicks.clicks(viewHolder.itemView).subscribe(o -> {
             if (listener != null) {
                 listener.onItemClick(position, entity);
             }
@@ -77,7 +77,7 @@ public class CategoryDetailsChildBrandAdapter extends BaseRecyclerViewAdapter<Ca
     /**
      * 返回分组对象
      */
-    public l<CategoriesEntity> getSelectedCategory() {
+    public MutableLiveData<CategoriesEntity> getSelectedCategory() {
         return selectedCategory;
     }
 

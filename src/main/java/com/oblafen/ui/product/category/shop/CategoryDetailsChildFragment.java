@@ -514,7 +514,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             mViewModel.setSelectedCategory(categories);
             categoryDetailsViewModel.setSearchParams(Long.valueOf(categories.id == null ? "0" : categories.id), categories.categoryLV, categories.coupon, categories.searchType, categories.promotionId, categories.promotionType);
             // Both branches call loadProducts, so the refresh-layout state has no effect.
-            if (listRefreshHelper.getRefreshLayout().t()) {
+            if (listRefreshHelper.getRefreshLayout().isEnableRefresh()) {
                 loadProducts();
             } else {
                 loadProducts();

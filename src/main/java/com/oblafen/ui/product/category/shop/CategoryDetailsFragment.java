@@ -322,7 +322,7 @@ public class CategoryDetailsFragment extends BaseLazyFragment<CategoryDetailsVie
             if (logoImage != null) {
                 Glide.with(logoImage)
                         .load(OssImageHelper.getOssImageUri(entity.logo))
-                        .apply(RequestOptions.b().a(R.mipmap.product_placeholder))
+                        .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
                         .into(logoImage);
             }
         } else {

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.iwgang.simplifyspan.a_2;
-import cn.iwgang.simplifyspan.b.f;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.model.UserModel;
@@ -40,7 +40,7 @@ import com.oblafen.ui.product.detail.ProductDetailFragment;
 import com.oblafen.ui.product.detail.ProductDetailViewModel;
 import com.oblafen.util.PriceFormatter;
 import com.oblafen.util.ViewClicks;
-import com.oblafen.util.NumberUtils;
+import com.oblafen.util.DecimalUtil;
 import com.oblafen.util.DateUtils;
 import com.oblafen.util.ToastUtils;
 import com.oblafen.util.DensityUtil;
@@ -206,11 +206,11 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
                         holder.mPhotoView.setMarginLeft(DensityUtil.dp2px(60f));
                         holder.photoLayout.addView(holder.mPhotoView);
                     }
-                    c_2.a(holder.avatar).a(OssImageHelper.getOssImageUri(model.userLogo)).a
-                            (d.d().a
-                                    (R.mipmap.ic_logo)).a(holder.avatar);
+                    Glide.with(holder.avatar).load(OssImageHelper.getOssImageUri(model.userLogo)).apply
+                            (RequestOptions.circleCropTransform().placeholder
+                                    (R.mipmap.ic_logo)).into(holder.avatar);
                     holder.mBizRatingBar.setClickable(false);
-                    holder.mBizRatingBar.setScore(NumberUtils.toFloat(model.score));
+                    holder.mBizRatingBar.setScore(DecimalUtil.divideByTen(model.score));
                     holder.tvUsername.setText(model.userName == null ? "" : model.userName);
                     holder.tvTime.setText(DateUtils.format(model.evaluationTime, "yyyy-MM-dd HH:mm:ss"));
                     holder.mTextTime.setText("购买日期：" + DateUtils.format(model.purchaseTime, "yyyy-MM-dd"));
@@ -238,7 +238,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
 
                     // The handler is set only when a review exists. With no reviews the "see all"
                     // row keeps whatever handler it had before.
-                    ViewClicks.clicks(holder.seeAllCommentLinear).b(v -> {
+                    ViewClicks.clicks(holder.seeAllCommentLinear).subscribe(v -> {
                         ((BaseProductFragment) getParentFragment()).selectCommentTab();
                     });
                 }
@@ -261,7 +261,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
         holder.mTextshopName.setText("" + product.depotName);
         holder.mTextshopAddess.setText("地址: " + product.address);
 
-        ViewClicks.clicks(holder.mShopClick).b(v -> {
+        ViewClicks.clicks(holder.mShopClick).subscribe(v -> {
             if (product.vendorVo != null) {
                 // This is a static flag on the adapter, and the depot code is set on the shared
                 // user singleton. Both stay in effect for the category screen opened next.
@@ -352,7 +352,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
         bindCoupons(product.couponNames == null ? CollectionUtils.newArrayList() : product
                 .couponNames.couponNames);
 
-        ViewClicks.clicks(findViewById(R.id.layout_contact)).b(v -> {
+        ViewClicks.clicks(findViewById(R.id.layout_contact)).subscribe(v -> {
             CustomerServiceHelper.open(getActivity());
         });
 
@@ -429,7 +429,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
                 } else {
                     advanceFinalPaymentTV.setText("尾款支付时间：下单日期后第"+ product.balancePaymentStart+"天至"+product.balancePaymentEnd + "天");
                 }
-                ViewClicks.clicks(advanceRuleLayout).b(v -> {
+                ViewClicks.clicks(advanceRuleLayout).subscribe(v -> {
                     IntentBuilder.create().startFragment(getActivity(), PresellRulesFragment.class);
                 });
                 advanceRuleShown = false;
@@ -452,7 +452,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
      */
     private void bindCoupons(final ArrayList<String> couponStrings) {
         if (holder.mLayoutCoupon != null) {
-            ViewClicks.clicks(holder.mLayoutCoupon).b(v -> {
+            ViewClicks.clicks(holder.mLayoutCoupon).subscribe(v -> {
                 if (couponEntities != null && couponEntities.size() > 0) {
                     getBaseActivity().getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
@@ -537,7 +537,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
             holder.mTextTitleDiscount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             holder.mTextTitleDiscount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             if (productPromotions != null && productPromotions.size() > 0) {
-                a_2 serviceSimplifyBuilder = new a_2();
+                SimplifySpanBuild serviceSimplifyBuilder = new a_2();
                 ProductPromotionEntity entity = productPromotions.get(0);
                 // This changes the shared promotion entity in place, and the same list is later
                 // passed to the discount sheet. entity.tag must be non-null here, or this throws.
@@ -549,11 +549,11 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
                 // with no tag hides the row even when others exist, while the divider stays
                 // visible.
                 if (!TextUtils.isEmpty(entity.tag)) {
-                    serviceSimplifyBuilder.a(new cn.iwgang.simplifyspan.b.d(entity.tag, Color.WHITE, DensityUtil.dp2px
-                            (10f), Color.RED).a(Color.RED, 1f).a(4f).a(6).b(2));
-                    serviceSimplifyBuilder.a(new f("   " + entity.name, getColor(R.color
+                    serviceSimplifyBuilder.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(entity.tag, Color.WHITE, DensityUtil.dp2px
+                            (10f), Color.RED).showBorder(Color.RED, 1f).setLabelBgRadius(4f).setPadding(6).setGravity(2));
+                    serviceSimplifyBuilder.append(new f("   " + entity.name, getColor(R.color
                             .color_4d4d4d), 12f));
-                    holder.mTextTitleDiscount.setText(serviceSimplifyBuilder.a());
+                    holder.mTextTitleDiscount.setText(serviceSimplifyBuilder.build());
                 } else {
                     holder.mLayoutDiscount.setVisibility(View.GONE);
                 }
@@ -565,7 +565,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
         }
 
         if (holder.mLayoutDiscount != null) {
-            ViewClicks.clicks(holder.mLayoutDiscount).b(v -> {
+            ViewClicks.clicks(holder.mLayoutDiscount).subscribe(v -> {
                 if (productPromotions != null && productPromotions.size() != 0) {
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.alpha_in, R.anim.alpha_out, R.anim.alpha_in,
@@ -583,7 +583,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
 
     protected void bindProductType() {
         if (holder.mLayoutProductType != null) {
-            ViewClicks.clicks(holder.mLayoutProductType).b(v -> {
+            ViewClicks.clicks(holder.mLayoutProductType).subscribe(v -> {
                 setProgressVisible(true);
                 mViewModel.loadProductTypes();
             });

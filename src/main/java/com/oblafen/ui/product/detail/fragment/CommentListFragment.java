@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLazyFragment;
@@ -32,7 +32,7 @@ import com.oblafen.util.CollectionUtils;
 import com.oblafen.util.DateUtils;
 import com.oblafen.util.DensityUtil;
 import com.oblafen.util.DrawableUtils;
-import com.oblafen.util.RatingUtils;
+import com.oblafen.util.DecimalUtil;
 import com.oblafen.widget.StarProgressBar;
 import com.oblafen.widget.refresh.RefreshHelper;
 
@@ -256,9 +256,9 @@ public class CommentListFragment extends BaseLazyFragment<ProductDetailViewModel
                 holder.mPhotoView.setMarginLeft(DensityUtil.dpToPx(60));
                 holder.photoLayout.addView(holder.mPhotoView);
             }
-            c_2.a(holder.avatar).a(OssImageHelper.getOssImageUri(item.userLogo)).a(com.bumptech.glide.f.d.d().a(R.mipmap.ic_logo)).a(holder.avatar);
+            Glide.with(holder.avatar).load(OssImageHelper.getOssImageUri(item.userLogo)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.mipmap.ic_logo)).into(holder.avatar);
             holder.mBizRatingBar.setClickable(false);
-            holder.mBizRatingBar.setScore(RatingUtils.parseScore(item.score));
+            holder.mBizRatingBar.setScore(DecimalUtil.divideByTen(item.score));
             holder.tvUsername.setText(item.userName == null ? "" : item.userName);
             holder.tvTime.setText(DateUtils.format(item.evaluationTime, "yyyy-MM-dd HH:mm:ss"));
             holder.mTextTime.setText("购买日期：" + DateUtils.format(item.purchaseTime, "yyyy-MM-dd"));

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.ui.R;
@@ -30,7 +30,7 @@ public class PictureListFragment extends BaseLiveDataFragment<ProductDetailViewM
 
     RecyclerView recyclerView;
     private PictureAdapter adapter;
-    com.bumptech.glide.f.d requestOptions; //glide请求参数构造器
+    com.bumptech.glide.request.RequestOptions requestOptions; //glide请求参数构造器
     private DisplayMetrics displayMetrics;
     private CartViewModel cartViewModel;
 
@@ -57,7 +57,7 @@ public class PictureListFragment extends BaseLiveDataFragment<ProductDetailViewM
         super.onViewCreated(view, savedInstanceState);
         adapter = new PictureAdapter(R.layout.item_icon_layout, CollectionUtils.newArrayList());
         recyclerView.setAdapter(adapter);
-        requestOptions = new com.bumptech.glide.f.d().i();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
 
         // Any toast from the cart model clears the image list.
         cartViewModel.getToastLiveData().observe(this, s -> adapter.setNewData(CollectionUtils.newArrayList()));
@@ -83,12 +83,12 @@ public class PictureListFragment extends BaseLiveDataFragment<ProductDetailViewM
         }
 
         protected void loadIcon(IconViewHolder holder, String url) {
-            c_2.a(holder.icon)
-                    .a(url)
-                    .a(requestOptions)
-                    .a(new com.bumptech.glide.f.a.f<Drawable>() {
+            Glide.with(holder.icon)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                        public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
                             // Height is screen width times intrinsic height over intrinsic width.
                             // For example, a 750x1500 image on a 1080px-wide screen gets

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.oblafen.app.OssImageHelper;
@@ -104,7 +104,7 @@ public class ProductCouponFragment extends BasePopListFragment<GetCouponChildVie
             ImageView iconss = (ImageView) holder.getView(R.id.image_coupon_incion);
             Glide.with(iconss)
                     .load(OssImageHelper.getOssImageUri(item.couponIcon))
-                    .apply(d.b().a(R.mipmap.imagecoupon_juan))
+                    .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.imagecoupon_juan))
                     .into(iconss);
             // remaining is treated as a percent left, so 30 remaining shows 70% claimed; values
             // over 100 give a negative progress.

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.ui.R;
 import com.oblafen.ui.order.aftersales.base.PhotoView;
 import com.oblafen.util.DensityUtil;
@@ -180,7 +180,7 @@ public class ProductDetailHolder extends com.oblafen.base.BaseViewHolder {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 int width = context.getResources().getDisplayMetrics().widthPixels;
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(width, width));
-                Glide.with(context).load(path).apply(d.b().a(R.mipmap.product_placeholder)).into(imageView);
+                Glide.with(context).load(path).apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder)).into(imageView);
             }
         });
         mGridView.setBackgroundResource(R.color.color_background);

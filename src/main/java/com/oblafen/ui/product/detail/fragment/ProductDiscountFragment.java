@@ -54,25 +54,25 @@ public class ProductDiscountFragment extends BasePopListFragment {
      * 333333 at 15, then a trailing "1".
      */
     public static CharSequence buildPromotionText(ProductPromotionEntity entity) {
-        cn.iwgang.simplifyspan.a_2 span = new cn.iwgang.simplifyspan.a_2();
-        span.a(createMoneyTag(entity.tag)).a(" ")
-                .a(new cn.iwgang.simplifyspan.b.f(entity.name, App.getInstance().getResources().getColor(R.color.color_333333), 15.0F))
-                .a("1");
-        return span.a();
+        cn.iwgang.simplifyspan.SimplifySpanBuild span = new cn.iwgang.simplifyspan.SimplifySpanBuild();
+        span.append(createMoneyTag(entity.tag)).append(" ")
+                .append(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(entity.name, App.getInstance().getResources().getColor(R.color.color_333333), 15.0F))
+                .append("1");
+        return span.build();
     }
 
     /**
      * Text size is 11sp converted to pixels; the 5dp value is also converted, while 5.0F and 2 are
      * passed unscaled.
      */
-    public static cn.iwgang.simplifyspan.b.a_2 createTagSpan(String text, int textColor, int backgroundColor) {
-        return new cn.iwgang.simplifyspan.b.d(text, textColor, DensityUtil.sp2px(11.0F), backgroundColor)
-                .a(5.0F)
-                .a(DensityUtil.dp2px(5.0F))
-                .b(2);
+    public static cn.iwgang.simplifyspan.unit.BaseSpecialUnit createTagSpan(String text, int textColor, int backgroundColor) {
+        return new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(text, textColor, DensityUtil.sp2px(11.0F), backgroundColor)
+                .setLabelBgRadius(5.0F)
+                .setPadding(DensityUtil.dp2px(5.0F))
+                .setGravity(2);
     }
 
-    public static cn.iwgang.simplifyspan.b.a_2 createMoneyTag(String text) {
+    public static cn.iwgang.simplifyspan.unit.BaseSpecialUnit createMoneyTag(String text) {
         return createTagSpan(text, Color.WHITE, App.getInstance().getResources().getColor(R.color.color_money));
     }
 

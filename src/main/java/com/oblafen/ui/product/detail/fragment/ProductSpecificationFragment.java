@@ -15,8 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.base.FragmentBackHelper;
@@ -137,12 +137,12 @@ public class ProductSpecificationFragment extends BaseLiveDataFragment implement
 
             productDetailViewModel.getProductLiveData().observe(this, productEntity -> {
                 if (productEntity != null) {
-                    c_2.a(this).a(OssImageHelper.getOssImageUri(productEntity.logo))
-                            .a(d
-                                    .a()
-                                    .a(R.mipmap.product_placeholder)
-                                    .a(DensityUtil.dp2px(80.0F), DensityUtil.dp2px(80.0F)))
-                            .a(iconView);
+                    Glide.with(this).load(OssImageHelper.getOssImageUri(productEntity.logo))
+                            .apply(RequestOptions
+                                    .fitCenterTransform()
+                                    .placeholder(R.mipmap.product_placeholder)
+                                    .override(DensityUtil.dp2px(80.0F), DensityUtil.dp2px(80.0F)))
+                            .into(iconView);
                     if (stockView != null) {
                         stockView.setText("库存" + productEntity.getQuantity() + "件");
                         stockView.setVisibility(productEntity.showStock ? View.VISIBLE : View.GONE);

@@ -98,11 +98,11 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectMapAddress
         mViewModel.getPoiSearch().observe(this, searchAdapter::setNewData);
         listHelper.refresh();
 
-        ViewClicks.clicks(mTvCancel).b(aVoid ->
+        ViewClicks.clicks(mTvCancel).subscribe(aVoid ->
              returnToMap()
         );
 
-        ViewClicks.textChanges(mEditSearch).b(s -> mViewModel.getPoiSearch().search(s));
+        ViewClicks.textChanges(mEditSearch).subscribe(s -> mViewModel.getPoiSearch().search(s));
     }
 
     public void returnToMap(){
@@ -154,7 +154,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectMapAddress
             holder.mTextName.setText(data.name);
             holder.mTextAddress.setText(data.address);
             holder.mTextDistance.setVisibility(View.GONE);
-            ViewClicks.clicks(holder.itemView).b(aVoid -> {
+            ViewClicks.clicks(holder.itemView).subscribe(aVoid -> {
                 returnToMap();
                 mViewModel.getSelectedPoi().postValue(data);
             });

@@ -41,7 +41,7 @@ public class SelectAddressMapChildPoiAdapter extends BaseRecyclerViewAdapter {
             holder.title.setTextColor(getColor(R.color.color_333333));
             holder.subTitle.setTextColor(getColor(R.color.color_999999));
         }
-        ViewClicks.clickStream((View) holder.icon.getParent()).b(aVoid -> {
+        ViewClicks.clickStream((View) holder.icon.getParent()).subscribe(aVoid -> {
             PoiInfo item = (PoiInfo) getItem(holder.getAdapterPosition());
             if(getFragment() != null && getFragment().getActivity() != null){
                 Intent intent = new Intent();

@@ -99,12 +99,12 @@ public class SelectAddressMapFragment extends BaseLiveDataFragment<SelectMapAddr
         // The location-icon handler shows a toast and asks the existing helper for a fix.
         // getLocationHelper is non-null here because initMap, called later in this same method,
         // creates the helper before any click can be handled.
-        ViewClicks.clicks(locationIcon).b(aVoid -> {
+        ViewClicks.clicks(locationIcon).subscribe(aVoid -> {
             ToastUtils.showShortRes(getContext(), R.string.text_location);
             mViewModel.getLocationHelper().requestLocation();
         });
 
-        ViewClicks.clicks(searchEdit).b(aVoid -> {
+        ViewClicks.clicks(searchEdit).subscribe(aVoid -> {
             // Finds the search fragment by the class-name tag that SelectMapAddressActivity gave
             // it, then shows it and hides this fragment in a single transaction.
             Fragment fragment = getBaseActivity().getSupportFragmentManager()
@@ -121,7 +121,7 @@ public class SelectAddressMapFragment extends BaseLiveDataFragment<SelectMapAddr
             }, 500);
         });
 
-        ViewClicks.clicks(cityText).b(aVoid -> {
+        ViewClicks.clicks(cityText).subscribe(aVoid -> {
             // Closes the soft keyboard bound to the search box's window before the city picker
             // opens.
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService
@@ -248,7 +248,7 @@ public class SelectAddressMapFragment extends BaseLiveDataFragment<SelectMapAddr
     private void showAddressPicker() {
         // With the loaded province list, builds a picker with the county column hidden and
         // pre-selects the previous choice.
-        ProvinceModel.getProvince().a(provinces -> {
+        ProvinceModel.getProvince().subscribe(provinces -> {
             AddressPicker picker = new AddressPicker(getBaseActivity(), provinces);
             picker.setHideCounty(true);
             picker.setSelectedItem(selectedProvince, selectedCity,

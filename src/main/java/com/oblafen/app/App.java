@@ -1,0 +1,34 @@
+package com.oblafen.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用入口
+ */
+public class App extends Application {
+    private static App instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.init(this);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static int getScreenWidth() {
+        return instance.getResources().getDisplayMetrics().widthPixels;
+    }
+}

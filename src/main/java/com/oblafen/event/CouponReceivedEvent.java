@@ -1,0 +1,7 @@
+package com.oblafen.event;
+
+/**
+ * 领取了优惠券
+ */
+public class CouponReceivedEvent {
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Baidu map SDK (a renderer replacement) written for this project.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private Bundle extraInfo;
+    private int zIndex;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        if (position == null) throw new IllegalArgumentException("when you add marker, you must set the position");
+        if (icon == null) throw new IllegalArgumentException("when you add marker, you must set the icon");
+        Marker marker = new Marker();
+        marker.position = position;
+        marker.icon = icon;
+        marker.extraInfo = extraInfo;
+        marker.zIndex = zIndex;
+        return marker;
+    }
+}
