@@ -12,6 +12,7 @@ public class ResponseJson<T> {
      * 网络不通或服务端未正常返回时使用的返回码
      */
     public static final int CODE_NET_ERROR = -1;
+    public static final String MSG_NET_ERROR = "网络连接失败，请稍后重试";
 
     public int code;
     public String msg;
@@ -29,6 +30,6 @@ public class ResponseJson<T> {
      * 请求失败(空内容或非200)时代替返回内容的json
      */
     public static String getErrorResponseJson() {
-        return "{\"code\":" + CODE_NET_ERROR + ",\"msg\":\"网络连接失败，请稍后重试\",\"data\":null,\"ts\":0}";
+        return "{\"code\":" + CODE_NET_ERROR + ",\"msg\":\"" + MSG_NET_ERROR + "\",\"data\":null,\"ts\":0}";
     }
 }

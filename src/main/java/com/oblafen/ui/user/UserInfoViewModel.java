@@ -120,7 +120,7 @@ public class UserInfoViewModel extends BaseUploadImageViewModel {
     public void updateAvatar(String imageUrl) {
         // The image is uploaded first. The avatar change is requested only with the path returned
         // by the upload. A failed change posts no result.
-        uploadImage(imageUrl, path -> {
+        upload(imageUrl, path -> {
             submitRequest(UserModel.changeAvatar(path), res -> {
                 if (res.isOk()) {
                     UserEntity userEntity = UserModel.getInstance().getUserEntity();

@@ -11,7 +11,7 @@ import com.google.zxing.WriterException;
 import com.oblafen.event.CartChangedEvent;
 import com.oblafen.model.entity.order.OrderEntity;
 import com.oblafen.ui.R;
-import com.oblafen.ui.order.OrderButtonClickHandler;
+import com.oblafen.ui.order.OrderButtonActions;
 import com.oblafen.ui.order.PreviewController;
 import com.oblafen.util.BizAlertDialog;
 import com.oblafen.util.DensityUtil;
@@ -128,7 +128,7 @@ public class OrderDetailFragment extends BaseOrderDetailFragment {
             } else {
                 buttonViewHolder.setShowFinalPaymentTime(false);
             }
-            buttonViewHolder.setOnButtonClickListener(view -> OrderButtonClickHandler.onButtonClick(view, OrderDetailFragment.this, (OrderDetailViewModel) mViewModel));
+            buttonViewHolder.setOnButtonClickListener(view -> OrderButtonActions.onOrderButtonClick(view, OrderDetailFragment.this, (OrderDetailViewModel) mViewModel));
             // The countdown shows only for unpaid orders whose deadline is still ahead.
             if ("WAIT_PAY".equals(order.state) && order.endPayTime > TimeUtils.getCurrentTime(getContext())) {
                 buttonViewHolder.setShowTimeView(true);

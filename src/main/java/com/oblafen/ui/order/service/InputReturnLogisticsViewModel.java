@@ -75,7 +75,7 @@ public class InputReturnLogisticsViewModel extends BaseUploadImageViewModel {
      */
     public void uploadImage(String imagePath) {
         //上传图片
-        uploadImageFile(imagePath, imgUrl -> imageUrlData.postValue(imgUrl));
+        upload(imagePath, imgUrl -> imageUrlData.postValue(imgUrl));
     }
 
     public MutableLiveData<String> getImageUrlData() {

@@ -30,7 +30,6 @@ public class ShopClassifyDetailsFragment extends BaseLazyFragment<CategoryShopDe
     private LocationHelper contextHelper;
 
     protected CartViewModel cartViewModel;
-    protected ShopDetailsHolder shopDetailsHolder;
 
     @Override
     public void onAttach(Context context) {
