@@ -3,6 +3,8 @@ package com.oblafen.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.oblafen.ui.user.upgrade.UpgradeHelper;
+
 /**
  * 应用入口
  */
@@ -14,6 +16,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        UpgradeHelper.register(this);
     }
 
     public static App getInstance() {

@@ -52,8 +52,15 @@ public class BaseViewHolder extends com.chad.library.adapter.base.BaseViewHolder
         return ContextCompat.getDrawable(itemView.getContext(), drawable);
     }
 
-    public void setTextView(int id, CharSequence text) {
-        setTextView((TextView) findViewById(id), text);
+    /**
+     * 多段文字依次拼接后显示
+     */
+    public void setTextView(int id, CharSequence... texts) {
+        StringBuilder sb = new StringBuilder();
+        for (CharSequence text : texts) {
+            sb.append(text);
+        }
+        setTextView((TextView) findViewById(id), sb);
     }
 
     public void setTextView(TextView textView, CharSequence text) {

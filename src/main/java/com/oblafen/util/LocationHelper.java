@@ -49,6 +49,13 @@ public class LocationHelper {
         requestLocation(callback);
     }
 
+    /**
+     * 同 {@link #requestLocation(Action1)}
+     */
+    public void startLocation(Action1<BDLocation> callback) {
+        requestLocation(callback);
+    }
+
     private void startLocating() {
         startClient(false);
     }

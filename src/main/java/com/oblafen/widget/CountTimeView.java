@@ -60,6 +60,28 @@ public class CountTimeView extends LinearLayout {
         this.time = time;
     }
 
+    /**
+     * Same as setCountDownTime: counts down from serverTime to targetTime once started.
+     */
+    public void setTime(long serverTime, long targetTime, FinishListener finishListener) {
+        setCountDownTime(serverTime, targetTime, finishListener);
+    }
+
+    /**
+     * Same as setCountDownTime.
+     */
+    public void setup(long serverTime, long targetTime, FinishListener finishListener) {
+        setCountDownTime(serverTime, targetTime, finishListener);
+    }
+
+    public void start() {
+        startTicking();
+    }
+
+    public void stop() {
+        stopTicking();
+    }
+
     public void setDay(String day) {
         dayView.setText(day);
     }

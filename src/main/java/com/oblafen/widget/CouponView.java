@@ -95,6 +95,18 @@ public class CouponView extends LinearLayout {
         textNumber.setText((null == value) ? "" : value);
     }
 
+    public void bindValue(String couponValue, String promotionTypeCode) {
+        setCouponValue(couponValue, promotionTypeCode);
+    }
+
+    public void setDisabled() {
+        applyGreyStyle();
+    }
+
+    public static String formatFaceValue(String text, String promotionTypeCode) {
+        return formatValue(text, promotionTypeCode);
+    }
+
     /**
      * 按优惠类型格式化面值，其他类型原样返回
      */

@@ -152,6 +152,10 @@ public class NumberView extends LinearLayout {
         bindListener(listener, true);
     }
 
+    public void setOnNumberChangeListener(OnNumberChangeListener listener, boolean fireImmediately) {
+        bindListener(listener, fireImmediately);
+    }
+
     /**
      * With fireImmediately the new listener is called at once with the current count, so the count
      * field must already hold a number.
@@ -180,5 +184,11 @@ public class NumberView extends LinearLayout {
 
     public interface OnNumberChangeListener {
         void onNumberChanged(int number);
+    }
+
+    /**
+     * Another name for OnNumberChangeListener, accepted wherever that one is.
+     */
+    public interface OnValueChangedListener extends OnNumberChangeListener {
     }
 }

@@ -47,7 +47,7 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
         inflate(getContext(), R.layout.item_loading_header_layout, this);
         iconView = findViewById(R.id.icon);
         // These request options are built but never applied to imageLoader.
-        RequestOptions requestOptions = new d()
+        RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
                 .error(android.R.drawable.stat_notify_error)
                 .priority(Priority.HIGH)

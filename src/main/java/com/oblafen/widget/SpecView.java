@@ -53,6 +53,10 @@ public class SpecView extends FrameLayout {
         return "单" + pkg + "x" + cartCount;
     }
 
+    public static String format(String type, int cartCount) {
+        return buildLabel(type, cartCount);
+    }
+
     public void setTextLists(List<TextView> singleTextViews, List<TextView> packageTextViews, List<String> singleTexts,
                              List<String> singleCartTexts, List<String> packageTexts) {
         this.singleTexts = singleTexts;
@@ -60,6 +64,18 @@ public class SpecView extends FrameLayout {
         this.singleTextViews = singleTextViews;
         this.packageTextViews = packageTextViews;
         this.packageTexts = packageTexts;
+    }
+
+    public void bindPrices(List<TextView> singleTextViews, List<TextView> packageTextViews, List<String> singleTexts,
+                           List<String> singleCartTexts, List<String> packageTexts) {
+        setTextLists(singleTextViews, packageTextViews, singleTexts, singleCartTexts, packageTexts);
+    }
+
+    /**
+     * Same as updateCount: packageNumber bottles make one box.
+     */
+    public void setPackageNumber(int packageNumber, int cartCount) {
+        updateCount(packageNumber, cartCount);
     }
 
     public void updateCount(int boxCount, int cartCount) {

@@ -3,7 +3,7 @@ package com.oblafen.ui.bottomsheet;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.ui.R;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 图片类型
  */
-public class BottomSheetAdapter extends BaseMultiItemQuickAdapter implements FlexibleDividerDecoration.ColorProvider {
+public class BottomSheetAdapter extends BaseMultiItemQuickAdapter<Object, BaseViewHolder> implements FlexibleDividerDecoration.ColorProvider {
 
     public BottomSheetAdapter(List data) {
         super(data);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.app.App;
 import com.oblafen.ui.R;
 import com.oblafen.util.DensityUtil;
@@ -13,11 +13,11 @@ import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
 import java.util.List;
 
-public class BottomSheetShareAdapter extends BaseMultiItemQuickAdapter implements FlexibleDividerDecoration.ColorProvider {
+public class BottomSheetShareAdapter extends BaseMultiItemQuickAdapter<Object, BaseViewHolder> implements FlexibleDividerDecoration.ColorProvider {
     int spanCount = 4;
 
     public BottomSheetShareAdapter(List<ShareOption> data, int spanCount) {
-        super(data);
+        super((List) data);
         this.spanCount = spanCount;
         // Each option's item type is registered with the share layout, so every type present in
         // the data has a layout; an empty list registers none.

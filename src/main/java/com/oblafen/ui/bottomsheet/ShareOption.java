@@ -27,6 +27,10 @@ public class ShareOption implements MultiItemEntity {
         return type;
     }
 
+    public int getIconRes() {
+        return iconRes;
+    }
+
     public static List<ShareOption> loadShareOptions(Context context) {
         String[] items = context.getResources().getStringArray(R.array.array_share_text);
         TypedArray icons = context.getResources().obtainTypedArray(R.array.array_share_icon);

@@ -11,9 +11,14 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.oblafen.base.BaseLiveDataFragment;
+import com.oblafen.model.entity.cart.CartEntity;
 import com.oblafen.ui.R;
-import com.oblafen.util.ToastUtils;
+import com.oblafen.ui.cart.navigation.CartNavigator;
+import com.oblafen.util.DialogUtils;
+import com.oblafen.util.PriceFormatter;
 import com.oblafen.util.ViewClicks;
 import com.oblafen.widget.refresh.RefreshHelper;
 
@@ -74,9 +79,9 @@ public class BaseCartFragment extends BaseLiveDataFragment<CartViewModel> {
         // setEditMode.
         ViewClicks.clicks(deleteButton).subscribe(v -> {
             if (editMode) {
-                ToastUtils.showToast(getActivity(), "删除");
+                deleteCheckedItems();
             } else {
-                ToastUtils.showToast(getActivity(), "提交");
+                CartNavigator.startCheckout(getActivity());
             }
         });
     }
@@ -119,6 +124,80 @@ public class BaseCartFragment extends BaseLiveDataFragment<CartViewModel> {
             deleteButton.setText(R.string.btn_del);
             totalBar.setVisibility(View.GONE);
         }
+        // 编辑时勾选框只记录要删除的商品，从全不选开始
+        adapter.setSelectable(editMode);
+        if (editMode) {
+            adapter.initChecks();
+            selectAllBox.setChecked(false);
+        } else {
+            selectAllBox.setChecked(CartManager.getInstance().isAllSelected());
+        }
+    }
+
+    /**
+     * 加载购物车：barterEnabled 时只加载当前门店的购物车
+     */
+    protected void loadCart() {
+        if (barterEnabled) {
+            mViewModel.loadCart();
+        } else {
+            mViewModel.loadAllCart();
+        }
+    }
+
+    /**
+     * 监听购物车、错误、下拉刷新、全选
+     */
+    protected void observeCart() {
+        mViewModel.getCartLiveData().observe(this, this::bindCart);
+        mViewModel.getErrorLiveData().observe(this, info -> {
+            // 失败时按购物车原来的数据重新显示(数量、勾选还原)
+            bindCart(CartManager.getInstance().getCart());
+            if (info != null && isVisible()) {
+                error(info.message);
+            }
+        });
+        refreshHelper.setOnRefreshListener(refreshLayout -> loadCart());
+        adapter.getSelectionLiveData().observe(this, allChecked -> {
+            if (editMode && allChecked != null) {
+                selectAllBox.setChecked(allChecked);
+            }
+        });
+        selectAllBox.setOnClickListener(v -> {
+            if (editMode) {
+                adapter.selectAll(selectAllBox.isChecked());
+            } else {
+                setProgressVisible(true);
+                mViewModel.setAllChecked(selectAllBox.isChecked(), !barterEnabled);
+            }
+        });
+    }
+
+    protected void bindCart(CartEntity cart) {
+        setProgressVisible(false);
+        refreshHelper.finishRefresh();
+        adapter.setCartData(cart);
+        totalText.setText(PriceFormatter.formatPrice(mViewModel.getCartTotal()));
+        if (!editMode) {
+            selectAllBox.setChecked(CartManager.getInstance().isAllSelected());
+        }
+    }
+
+    /**
+     * 删除编辑状态下勾选的商品
+     */
+    protected void deleteCheckedItems() {
+        List<String> codes = adapter.getCheckedCodes();
+        if (codes.isEmpty()) {
+            DialogUtils.showMessage(getActivity(), "请选择要删除的商品");
+            return;
+        }
+        DialogUtils.showTwoButtonDialog(getActivity(), "确定删除选中的商品吗？",
+                (dialog, which) -> dialog.dismiss(), R.string.btn_cancel,
+                (dialog, which) -> {
+                    setProgressVisible(true);
+                    mViewModel.deleteCarts(codes, !barterEnabled);
+                }, R.string.btn_confirm);
     }
 
 }

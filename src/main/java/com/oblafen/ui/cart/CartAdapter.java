@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.base.BaseFragment;
 import com.oblafen.model.entity.cart.CartEntity;
 import com.oblafen.model.entity.cart.CartGroupEntity;
@@ -23,7 +23,7 @@ import com.oblafen.util.ViewClicks;
 import java.util.HashMap;
 import java.util.List;
 
-public class CartAdapter extends BaseMultiItemQuickAdapter {
+public class CartAdapter extends BaseMultiItemQuickAdapter<Object, BaseViewHolder> {
     /**
      * 商品是否可选择
      */

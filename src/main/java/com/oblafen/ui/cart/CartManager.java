@@ -50,6 +50,19 @@ public class CartManager {
         this.selectable = selectable;
     }
 
+    /**
+     * 当前购物车列表的商品是否按门店分组操作(CartAdapter 绑定时设置)
+     */
+    private Boolean stateFlag;
+
+    public void setStateFlag(Boolean stateFlag) {
+        this.stateFlag = stateFlag;
+    }
+
+    public boolean getStateFlag() {
+        return Boolean.TRUE.equals(stateFlag);
+    }
+
 
 
     private boolean shopMode;

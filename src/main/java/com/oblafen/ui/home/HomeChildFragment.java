@@ -181,9 +181,9 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
             }
         };
         ViewClicks.clicks(cartFab).subscribe(unit -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
-            // Clears the depot code and unchecks all cart items before opening the cart page.
+            // Clears the depot code and opens the cart page on the cart of all depots.
             UserModel.getInstance().setDepotCode("");
-            CartManager.getInstance().setAllChecked(false);
+            CartManager.getInstance().setSelectable(false);
             IntentBuilder.create().startFragment(getActivity(), NowCartFragment.class);
         }));
         updateCartCount();

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.entity.home.HomeIndexEntity;
 import com.oblafen.model.entity.product.ProductEntity;
 import com.oblafen.ui.R;
@@ -19,19 +19,19 @@ import java.util.List;
  * content is read from the shared index entity at bind time, except the recommended products,
  * which the group carries itself.
  */
-public class HomeChildListAdapter extends BaseMultiItemQuickAdapter {
+public class HomeChildListAdapter extends BaseMultiItemQuickAdapter<Object, BaseViewHolder> {
 
     private HomeIndexEntity indexEntity;
     private CartViewModel cartViewModel;
     private ProductGroup recommendItem;
 
     @Override
-    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem((com.oblafen.base.BaseViewHolder) helper, (ProductGroup) item);
     }
 
     @Override
-    protected com.chad.library.adapter.base.BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return createHomeViewHolder(parent, viewType);
     }
 
@@ -76,7 +76,7 @@ public class HomeChildListAdapter extends BaseMultiItemQuickAdapter {
                 newData.add(new ProductGroup(24));
             if (recommendItem != null) newData.add(recommendItem);
         }
-        setNewData(newData);
+        setNewData((List) newData);
     }
 
     private SparseArray<Integer> viewTypeLayouts;

@@ -18,7 +18,7 @@ public class ProductGroup implements MultiItemEntity {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return itemType;
     }
 }

@@ -123,7 +123,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
         // events.
         EventBus.getDefault().register(this);
 
-        disposables = new b_2();
+        disposables = new CompositeSubscription();
         setContentView(R.layout.activity_main_layout);
         bottomNavigation = (BottomNavigationViewEx) findViewById(R.id.design_navigation_view);
         bottomNavigation.enableAnimation(false);

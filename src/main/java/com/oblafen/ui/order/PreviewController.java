@@ -53,7 +53,7 @@ public class PreviewController {
     private boolean loading;
 
     public PreviewController(PayViewModel payViewModel, BaseFragment fragment) {
-        // Pairs with unregister, which hands this instance to c.a().b.
+        // Pairs with unregister, which hands this instance to EventBus.getDefault().unregister.
         EventBus.getDefault().register(this);
         this.payViewModel = payViewModel;
         this.fragment = fragment;
@@ -166,8 +166,7 @@ public class PreviewController {
                     Activity activity = AppSession.findMarkedActivity();
                     if (activity != null && activity instanceof MainActivity) {
                         ((MainActivity) activity).switchToOrder();
-                        // Hands a CartChangedEvent to c.a().c alongside the switch to the order
-                        // tab.
+                        // Posts a CartChangedEvent alongside the switch to the order tab.
                         EventBus.getDefault().post(new CartChangedEvent());
                     }
                 }

@@ -1,7 +1,6 @@
 package com.oblafen.ui.user;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.oblafen.ui.BaseListFragment;
 import com.oblafen.ui.R;
 import com.oblafen.ui.user.password.PwdEditFragment;
@@ -28,16 +27,14 @@ public class AccountSecureFragment extends BaseListFragment {
         });
     }
 
-    class SecureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    class SecureAdapter extends BaseQuickAdapter<String, com.oblafen.base.BaseViewHolder> {
         public SecureAdapter() {
             super(R.layout.item_settings_layout);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, String item) {
-            // The cast assumes the adapter builds com.oblafen.base.BaseViewHolder instances; a plain
-            // library holder would throw ClassCastException here.
-            bindItem((com.oblafen.base.BaseViewHolder) helper, item);
+        protected void convert(com.oblafen.base.BaseViewHolder helper, String item) {
+            bindItem(helper, item);
         }
 
         protected void bindItem(com.oblafen.base.BaseViewHolder helper, String item) {

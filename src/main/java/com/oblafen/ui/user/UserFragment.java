@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.event.UserInfoChangedEvent;
 import com.oblafen.base.BaseLazyFragment;
 import com.oblafen.model.UserModel;
@@ -138,7 +138,7 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
             } else if (getString(R.string.text_my_message).equalsIgnoreCase(menuAdapter.getItem(position))) {
                 IntentBuilder.create(getActivity(), MessageCenterActivity.class).startWithTransition(getBaseActivity());
             } else if (getString(R.string.text_my_custom_service).equalsIgnoreCase(menuAdapter.getItem(position))) {
-                CustomerServiceHelper.start(getActivity());
+                CustomerServiceHelper.open(getActivity());
             } else if (getString(R.string.text_setting).equalsIgnoreCase(menuAdapter.getItem(position))) {
                 IntentBuilder.create(getBaseActivity(), SettingsActivity.class).start();
             }
@@ -179,7 +179,7 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
         });
 
 
-        mViewModel.getCouponQuantity().observe(this, quantity -> {
+        mViewModel.getCouponCount().observe(this, quantity -> {
             //返回了优惠券数量,刷新即可.
             UserModel.getInstance().getUserEntity().couponQuantity = quantity == null ? 0 : quantity;
             menuAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
     }
 
     private void reloadData() {
-        mViewModel.loadData();
+        mViewModel.loadCouponCount();
     }
 
     @Override

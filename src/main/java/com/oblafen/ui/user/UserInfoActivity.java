@@ -176,14 +176,14 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
     private Uri imageUri;
 
     private void showAvatarPicker(View v) {
-        // Option types 11, 12 and 13 pick from the album, take a photo, or only close the sheet.
+        // Option types 11, 12 and 13 take a photo, pick from the album, or only close the sheet.
         avatarDialog = BottomSheetDialogs.showAdapterDialog(getActivity(), (adapter, view1, position) -> {
             PhotoOption option = (PhotoOption) adapter.getItem(position);
             if (option == null) return;
-            switch (option.getType()) {
+            switch (option.getItemType()) {
                 case 11:
                     // The picker reports the target uri; the image is read from it in onActivityResult
-                    ImagePicker.pickFromAlbum(UserInfoActivity.this, new ImagePicker.OnTakeImage() {
+                    ImagePicker.takePhoto(UserInfoActivity.this, new ImagePicker.OnTakeImage() {
                         @Override
                         public void onImageSelected(Uri uri) {
                             UserInfoActivity.this.imageUri = uri;
@@ -192,7 +192,7 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
                     avatarDialog.dismiss();
                     break;
                 case 12:
-                    ImagePicker.takePhoto(UserInfoActivity.this);
+                    ImagePicker.pickPhoto(UserInfoActivity.this);
                     avatarDialog.dismiss();
                     break;
                 case 13:
@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
                     // path before uploading.
                     final Uri imageUri = data.getData();
                     setProgressVisible(true);
-                    mViewModel.updateAvatar(ImagePicker.getPathFromUri(getActivity(), imageUri));
+                    mViewModel.updateAvatar(ImagePicker.getRealPathFromUri(getActivity(), imageUri));
                     break;
             }
         }

@@ -183,6 +183,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * Puts this view first in the footer row, replacing the view there; adds it when the footer row
+     * is empty. Returns its index (0).
+     */
+    public int setFooterView(View footer) {
+        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
+            return addFooterView(footer);
+        }
+        mFooterLayout.removeViewAt(0);
+        detach(footer);
+        mFooterLayout.addView(footer, 0);
+        return 0;
+    }
+
+    /**
      * Shows this view, filling the list, while there is no data.
      */
     public void setEmptyView(View emptyView) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.http.LocationCache;
 import com.oblafen.model.UserModel;

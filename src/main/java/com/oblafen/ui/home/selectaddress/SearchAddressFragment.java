@@ -31,6 +31,7 @@ import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.base.FragmentBackHelper;
 import com.oblafen.model.UserModel;
 import com.oblafen.ui.R;
+import com.oblafen.ui.user.address.map.SelectMapAddressViewModel;
 import com.oblafen.util.CollectionUtils;
 import com.oblafen.util.ViewClicks;
 import com.oblafen.widget.CountEditText;
@@ -41,7 +42,7 @@ import com.oblafen.widget.refresh.RefreshHelper;
 
 import java.util.List;
 
-public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressViewModel> implements FragmentBackHelper {
+public class SearchAddressFragment extends BaseLiveDataFragment<SelectMapAddressViewModel> implements FragmentBackHelper {
 
     @BindView(R.id.tv_address)
     TextView mTvAddress;
@@ -60,7 +61,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
     public void onAttach(Context context) {
         super.onAttach(context);
         // Set up at attach so mViewModel exists before onViewCreated uses it.
-        initViewModel(SelectedAddressViewModel.class, false, false);
+        initViewModel(SelectMapAddressViewModel.class, false, false);
     }
 
     @Override
@@ -105,11 +106,11 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((SelectedAddressViewModel) mViewModel).getCityLiveData().observe(this, cityName -> {
+        ((SelectMapAddressViewModel) mViewModel).getCityLiveData().observe(this, cityName -> {
             // Keeps the label and the locator's search city in step with the view model's city,
             // which the picker below can change.
             mTvAddress.setText(cityName);
-            ((SelectedAddressViewModel) mViewModel).getLocator().setCity(cityName);
+            ((SelectMapAddressViewModel) mViewModel).getLocator().setCity(cityName);
         });
 
         // Tapping the city label opens the province and city picker.
@@ -130,9 +131,9 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
 
         adapter.isUseEmpty(false);
 
-        ((SelectedAddressViewModel) mViewModel).getLocator().observe(this, adapter::setSearchResults);
+        ((SelectMapAddressViewModel) mViewModel).getLocator().observe(this, adapter::setSearchResults);
 
-        listHelper.startLoading();
+        listHelper.autoRefresh();
 
         // Cancel toggles the soft keyboard. If SelectAddressFragment is hidden, it shows it and
         // hides this page. The lookup needs that fragment added under its class name, or to is
@@ -149,7 +150,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
         // Each keyword from the search box is handed to searchInCity. The search runs in the city
         // set on the locator by the observer above.
         ViewClicks.textChanges(mEditSearch).subscribe(keyWord -> {
-            ((SelectedAddressViewModel) mViewModel).getLocator().searchInCity(keyWord);
+            ((SelectMapAddressViewModel) mViewModel).getLocator().searchInCity(keyWord);
         });
     }
 
@@ -176,7 +177,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
         ProvinceModel.getProvince().subscribe(entities -> {
             AddressPicker picker = new AddressPicker(getBaseActivity(), (List<ProvinceEntity>) entities);
             picker.setHideCounty(true);
-            picker.setSelectedItem(((SelectedAddressViewModel) mViewModel).getProvince(), ((SelectedAddressViewModel) mViewModel).getCity());
+            picker.setSelectedItem(((SelectMapAddressViewModel) mViewModel).getProvince(), ((SelectMapAddressViewModel) mViewModel).getCity());
             picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
 
                 @Override
@@ -190,8 +191,8 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectedAddressV
                         // provinceIndex picks the province and cityIndex picks a city inside it.
                         String province = ((List<ProvinceEntity>) entities).get(provinceIndex).getName();
                         String city = ((List<ProvinceEntity>) entities).get(provinceIndex).getCities().get(cityIndex).getName();
-                        ((SelectedAddressViewModel) mViewModel).setProvince(province);
-                        ((SelectedAddressViewModel) mViewModel).setCity(city);
+                        ((SelectMapAddressViewModel) mViewModel).setProvince(province);
+                        ((SelectMapAddressViewModel) mViewModel).setCity(city);
                     } catch (Exception e) {
 
                     }

@@ -152,8 +152,8 @@ public class AfterSalesApplyFragment extends BaseAfterSalesApplyFragment<ApplyRe
                 // carries no data.
                 case 2082:
                     if (problemHolder2 != null && problemHolder2.photoView != null &&
-                            problemHolder2.photoView.getImageAdapter().getTempFile() != null) {
-                        uploadImage(problemHolder2.photoView.getImageAdapter().getTempFile().getPath());
+                            problemHolder2.photoView.getImageAdapter().getImageUri() != null) {
+                        uploadImage(problemHolder2.photoView.getImageAdapter().getImageUri().getPath());
                     }
                     break;
                 // Gallery result: the content Uri is turned into a file path before upload.

@@ -112,8 +112,8 @@ public abstract class BaseAfterSalesApplyFragment<Q extends BaseViewModel> exten
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2082:
-                    if (problemHolder != null && problemHolder.photoView.getImageAdapter().getTempFile() != null) {
-                        problemHolder.photoView.getImageAdapter().addImage(problemHolder.photoView.getImageAdapter().getTempFile().getPath());
+                    if (problemHolder != null && problemHolder.photoView.getImageAdapter().getImageUri() != null) {
+                        problemHolder.photoView.getImageAdapter().addImage(problemHolder.photoView.getImageAdapter().getImageUri().getPath());
                     }
                     break;
                 case 2083:

@@ -90,7 +90,7 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
         goodsHolder = createGoodsHolder();
 
         //返回数据
-        ((CommentViewModel) mViewModel).getCommentData().observe(this, entity -> {
+        ((CommentViewModel) mViewModel).getCommentLiveData().observe(this, entity -> {
             setProgressVisible(false);
             // A null entity hides both blocks; the delivery block counts as not yet rated in that
             // case.
@@ -98,15 +98,15 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
             bindProducts(entity == null ? null : entity.productEvaluations);
         });
         //发表评论
-        ((CommentViewModel) mViewModel).getSubmitResult().observe(this, event -> {
+        ((CommentViewModel) mViewModel).getSubmitSuccess().observe(this, event -> {
             // After a delivery comment is submitted, the whole page reloads so enabled states
             // reflect the server.
             setProgressVisible(true);
-            ((CommentViewModel) mViewModel).loadComment();
+            ((CommentViewModel) mViewModel).loadOrderComment();
         });
 
         setProgressVisible(true);
-        mViewModel.loadComment();
+        mViewModel.loadOrderComment();
     }
 
     /**
@@ -140,11 +140,11 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
                 commentHolder.textPraise.setSelected(deliveryEntity.like);
                 // Seeds the view model with the server's like state so a submit without touching
                 // the button keeps it.
-                mViewModel.setLike(deliveryEntity.like);
+                mViewModel.setAnonymous(deliveryEntity.like);
 
                 commentHolder.textPraise.setOnClickListener(view1-> {
                     commentHolder.textPraise.setSelected(!commentHolder.textPraise.isSelected());
-                    ((CommentViewModel) mViewModel).setLike(commentHolder.textPraise.isSelected());
+                    ((CommentViewModel) mViewModel).setAnonymous(commentHolder.textPraise.isSelected());
 
                     // The shown count is recomputed from the server count each click, so repeated
                     // toggles never drift: likeNums 7 with like=false shows 8 when selected, 7
@@ -168,11 +168,11 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
                 // intValue truncates any fraction.
                 ViewClicks.clicks(commentHolder.btnConfirm).subscribe(view12-> {
                     setProgressVisible(true);
-                    ((CommentViewModel) mViewModel).setLike(commentHolder.textPraise.isSelected());
+                    ((CommentViewModel) mViewModel).setAnonymous(commentHolder.textPraise.isSelected());
                     //乘10
                     ((CommentViewModel) mViewModel).setScore(new BigDecimal(commentHolder.ratingBar.getScore()).
                             multiply(new BigDecimal(10)).intValue());
-                    ((CommentViewModel) mViewModel).submitDeliveryComment();
+                    ((CommentViewModel) mViewModel).submitDelivery();
                 });
             }
         }
@@ -226,7 +226,7 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
         // Only a successful return from the product comment page triggers a reload.
         if (requestCode == 1109 && resultCode == Activity.RESULT_OK) {
             setProgressVisible(true);
-            mViewModel.loadComment();
+            mViewModel.loadOrderComment();
         }
     }
 }

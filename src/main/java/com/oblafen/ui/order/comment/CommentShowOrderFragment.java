@@ -136,12 +136,12 @@ public class CommentShowOrderFragment extends BaseLiveDataFragment<CommentProduc
             // 2082 is the camera result, read from the adapter's saved output file; 2083 is a
             // gallery pick whose URI is resolved to a file path.
             if (requestCode == 2082) {
-                if (photoView.getImageAdapter().getCameraOutput() != null) {
-                    uploadImage(photoView.getImageAdapter().getCameraOutput().getPath());
+                if (photoView.getImageAdapter().getImageUri() != null) {
+                    uploadImage(photoView.getImageAdapter().getImageUri().getPath());
                 }
             } else if (requestCode == 2083){
                 Uri imageUri = data.getData();
-                String filePath = ImagePicker.getPath(getActivity(), imageUri);
+                String filePath = ImagePicker.getRealPathFromUri(getActivity(), imageUri);
                 uploadImage(filePath);
             }
         }

@@ -81,7 +81,7 @@ public class CommentSuccessFragment extends BaseLiveDataFragment<CommentSuccessV
         super.onViewCreated(view, savedInstanceState);
         topContainer = view.findViewById(R.id.ll_top);
         recyclerHelper = new RefreshHelper();
-        recyclerHelper.init(view);
+        recyclerHelper.bindView(view);
         setTitle("评价成功");
         productAdapter = new GridRecommendProductAdapter(R.layout.item_comment_success_product_grid_layout, cartViewModel);
         recyclerHelper.setAdapter(productAdapter);

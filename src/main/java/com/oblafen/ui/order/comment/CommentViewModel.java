@@ -1,9 +1,9 @@
 /*
  * Holds the state of the order comment screen: it loads the existing comment data for one order
  * and submits a delivery rating. setOrderId must be called before either request, since both pass
- * orderId exactly as stored. The score and anonymous flag are collected through setters and read
- * only at submit time. Results reach the screen through commentLiveData and submitSuccess, and
- * failures go through sendError.
+ * orderId exactly as stored. The score and the courier like flag (held in anonymous, sent as like)
+ * are collected through setters and read only at submit time. Results reach the screen through
+ * commentLiveData and submitSuccess, and failures go through sendError.
  */
 package com.oblafen.ui.order.comment;
 

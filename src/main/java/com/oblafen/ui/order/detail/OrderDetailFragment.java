@@ -64,7 +64,7 @@ public class OrderDetailFragment extends BaseOrderDetailFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        presenter.detach();
+        presenter.unregister();
     }
 
     protected void renderOrder(OrderEntity order) {
@@ -166,7 +166,7 @@ public class OrderDetailFragment extends BaseOrderDetailFragment {
         super.onActivityCreated(savedInstanceState);
         // A null order clears the page and renders nothing.
         getActivity().getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.color_background));
-        presenter.attach();
+        presenter.startObserving();
         ((OrderDetailViewModel) mViewModel).getOrder().observe(this, order -> {
             setProgressVisible(false);
             renderOrder(order);

@@ -162,7 +162,7 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
                     // name. Loose-scale items get an extra icon placed first.
                     textName.setText(Html.fromHtml(product.isLooseScale ? "<img src=\"ic_scattered\"/>\t<img src=\"ic_advance\"/>\t" + name : "<img src=\"ic_advance\"/>\t" + name, new HtmlImageGetter(getActivity()), null));
                 } else {
-                    SimplifySpanBuild spanBuilder = new a_2();
+                    SimplifySpanBuild spanBuilder = new SimplifySpanBuild();
                     String tag = product.getTagText();
                     if (!TextUtils.isEmpty(tag)) {
                         spanBuilder.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(tag, Color.WHITE,
@@ -194,7 +194,7 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
             ViewClicks.clicks(view).subscribe(pa ->{
                 if (view.getTag() instanceof CartItemEntity) {
                     CartItemEntity entity = (CartItemEntity) view.getTag();
-                    ProductDetailActivity.launch(getActivity(), entity.productCode, depotCode, CartManager.getInstance().getCartState());
+                    ProductDetailActivity.launch(getActivity(), entity.productCode, depotCode, CartManager.getInstance().isSelectable());
                 }
             });
             mItemContainer.addView(view);

@@ -59,9 +59,9 @@ public class SelectedGiftsCouponListFragment extends BaseFragment{
         }
         listHelper = new RefreshHelper();
         listHelper.setRefreshEnabled(false);
-        listHelper.setContentView(view);
+        listHelper.bindView(view);
         listHelper.setHeaderEnabled(false);
-        listHelper.setPagingEnabled(false);
+        listHelper.setAutoLoadMore(false);
         listHelper.setLoadMoreEnabled(false);
         GiftCouponAdapter adapter = new GiftCouponAdapter();
         // Only the coupons of the first entry are shown; any later entries are not read.

@@ -108,10 +108,10 @@ public class SelectedGiftsListFragment extends BaseFragment{
 
         listHelper = new RefreshHelper();
         listHelper.setRefreshEnabled(false);
-        listHelper.setContentView(view);
+        listHelper.bindView(view);
         listHelper.setLoadMoreEnabled(false);
         listHelper.setHeaderEnabled(false);
-        listHelper.setPagingEnabled(false);
+        listHelper.setAutoLoadMore(false);
         adapter = new GiftsAdapter();
         footerHolder = new BaseViewHolder(View.inflate(getContext(), R.layout.item_gifts_fotter_title_layout, null));
         // The footer must exist before showCount, since showCount writes into its title view.

@@ -58,9 +58,9 @@ public class SelectedGiftsPointListFragment extends BaseFragment{
         }
         listHelper = new RefreshHelper();
         listHelper.setRefreshEnabled(false);
-        listHelper.setContentView(view);
+        listHelper.bindView(view);
         listHelper.setHeaderEnabled(false);
-        listHelper.setPagingEnabled(false);
+        listHelper.setAutoLoadMore(false);
         listHelper.setLoadMoreEnabled(false);
         PointAdapter adapter = new PointAdapter();
         // Unlike the coupon list, every entry here becomes its own row.

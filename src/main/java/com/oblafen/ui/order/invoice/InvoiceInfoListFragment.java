@@ -14,12 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.model.entity.InvoiceEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.IntentBuilder;
-import com.oblafen.widget.list.RefreshHelper;
+import com.oblafen.widget.refresh.RefreshHelper;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**

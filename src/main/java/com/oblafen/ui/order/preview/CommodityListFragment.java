@@ -48,11 +48,11 @@ public class CommodityListFragment extends BaseFragment {
         // arrives at once from the intent.
         listView.setRefreshEnabled(false);
 
-        // Refresh is disabled before init and the remaining switches after it, so the helper is
+        // Refresh is disabled before bindView and the remaining switches after it, so the helper is
         // set up with refresh already off.
-        listView.init(view);
+        listView.bindView(view);
         listView.setLoadMoreEnabled(false);
-        listView.setEmptyViewEnabled(false);
+        listView.setEmptyEnabled(false);
         listView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         listView.getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).colorResId(R.color.color_eeeeee)
                 .showLastDivider().build()

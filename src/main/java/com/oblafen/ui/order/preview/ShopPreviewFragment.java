@@ -79,7 +79,7 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
         // Reset so that when the view is created again, the next preview response refills the name
         // and phone fields once more.
         firstLoad = true;
-        previewController.release();
+        previewController.unregister();
     }
 
     protected PreviewViewModel createViewModel() {
@@ -136,7 +136,7 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
         initViews();
         container.setFocusable(true);
         container.setFocusableInTouchMode(true);
-        previewController.init();
+        previewController.startObserving();
         ((PreviewViewModel) mViewModel).getOrderErrorLiveData().observe(this, info -> {
             retryPending = false;
             AlertDialog.Builder builder = new BizAlertDialog.Builder(getContext());

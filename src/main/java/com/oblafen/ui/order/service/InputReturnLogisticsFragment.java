@@ -122,10 +122,10 @@ public class InputReturnLogisticsFragment extends BaseLiveDataFragment<InputRetu
             // 2082: photo taken with the camera, 2083: image picked from the gallery
             if (requestCode == 2082) {
                 // A camera result is used only if the adapter still holds the target file.
-                if (photoView.getImageAdapter().getPhotoFile() != null) {
+                if (photoView.getImageAdapter().getImageUri() != null) {
                     setProgressVisible(true);
 
-                    mViewModel.uploadImage(photoView.getImageAdapter().getPhotoFile().getPath());
+                    mViewModel.uploadImage(photoView.getImageAdapter().getImageUri().getPath());
                 }
             } else if (requestCode == 2083) {
                 // 得到图片的全路径
@@ -133,7 +133,7 @@ public class InputReturnLogisticsFragment extends BaseLiveDataFragment<InputRetu
 
                 setProgressVisible(true);
 
-                mViewModel.uploadImage(ImagePicker.getPath(getActivity(), uri));
+                mViewModel.uploadImage(ImagePicker.getRealPathFromUri(getActivity(), uri));
             }
         }
 

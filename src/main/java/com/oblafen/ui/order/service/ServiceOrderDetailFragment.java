@@ -194,7 +194,7 @@ public class ServiceOrderDetailFragment extends BaseServiceOrderDetailFragment<R
             }
             if (images != null && images.size() != 0) {
                 problemHolder.photoLayout.setVisibility(View.VISIBLE);
-                problemHolder.mPhotoView.getImageAdapter().setData(images);
+                problemHolder.mPhotoView.getImageAdapter().setImages(images);
             } else {
                 problemHolder.photoLayout.setVisibility(View.GONE);
             }

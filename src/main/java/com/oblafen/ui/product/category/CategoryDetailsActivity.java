@@ -105,13 +105,13 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
         if (mBuyBtn != null) {
             // Checkout is reached only through the login dialog's callback.
             ViewClicks.clicks((View) mBuyBtn).subscribe(v -> UserModel.getInstance().createLoginDialog(this, () ->
-                    CartNavigator.start(getActivity())));
+                    CartNavigator.startCheckout(getActivity())));
         }
         if (mFabCart != null) {
             ViewClicks.clicks(mFabCart).subscribe(v -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                 // The show tag is set before NowCartFragment starts so the cart screen reads the
                 // current value.
-                CartManager.getInstance().setShowTag(CategoryDetailsChildAdapter.showTag);
+                CartManager.getInstance().setSelectable(CategoryDetailsChildAdapter.showTag);
                 IntentBuilder.create().startFragment(getActivity(), NowCartFragment.class);
             }));
         }
@@ -166,7 +166,7 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
                 // 4 is the number of columns in the share grid.
                 BottomSheetDialogs.showGridDialog(getActivity(), 4, (adapter, view, position) -> {
                     ShareOption shareOption = (ShareOption) adapter.getItem(position);
-                    int type = shareOption.getIconRes();
+                    int type = shareOption.iconRes;
                     if (type == R.drawable.ic_wechat_friend) {
                         // Reads the field depot, which is set only from the intent extra; if the
                         // screen was opened by deep link alone, depot is null here.

@@ -183,7 +183,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
     public void loadCategoryProducts(CategoriesEntity cate) {
         if (cate != null) {
             fillRequestParams(cate);
-            submitRequest(ProductModel.searchShopProduct(requestParams, UserModel.getInstance().getDepotCode()), (ResponseJson<PageDataEntity<ItemDetailsProductEntity>> result) -> {
+            submitRequest(ProductModel.searchShopProduct(requestParams, UserModel.getInstance().getDepotCode()), (ResponseJson<PageDataEntity<ArrayList<ItemDetailsProductEntity>>> result) -> {
                 // Counted before the result is checked, so failed requests also count toward
                 // expectedRequests.
                 completedRequests++;
@@ -203,7 +203,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
     public void loadCategoryProductsForSale(CategoriesEntity cate) {
         if (cate != null) {
             fillRequestParams(cate);
-            submitRequest(ProductModel.searchShopProduct(requestParams, UserModel.getInstance().getDepotCode()), (ResponseJson<PageDataEntity<ItemDetailsProductEntity>> result) -> {
+            submitRequest(ProductModel.searchShopProduct(requestParams, UserModel.getInstance().getDepotCode()), (ResponseJson<PageDataEntity<ArrayList<ItemDetailsProductEntity>>> result) -> {
                 completedRequests++;
                 if (result.isOk()) {
                     if (result.data != null && result.data.content != null) {
@@ -267,7 +267,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
     public void loadSelectedProducts() {
         if (selectedCategory != null) {
             fillRequestParams(selectedCategory);
-            submitRequest(ProductModel.searchShopProduct(requestParams, UserModel.getInstance().getDepotCode()), (ResponseJson<PageDataEntity<ItemDetailsProductEntity>> result) -> {
+            submitRequest(ProductModel.searchShopProduct(requestParams, UserModel.getInstance().getDepotCode()), (ResponseJson<PageDataEntity<ArrayList<ItemDetailsProductEntity>>> result) -> {
                 if (result.isOk()) {
                     if (result.data != null && result.data.content != null) {
                         handleProductResult((ArrayList<ItemDetailsProductEntity>) result.data.content, false, false);

@@ -63,6 +63,11 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
     private LinearLayout dataOnLayout;
     private RelativeLayout onDataImage;
     /**
+     * Shared row view pool handed in through setRecycledViewPool before onViewCreated; null keeps
+     * the list's own pool.
+     */
+    private RecyclerView.RecycledViewPool mPool;
+    /**
      * The KEY_HIS_URL argument. It is compared with child category ids to choose which group to
      * expand, and it is handed to loadCategories.
      */
@@ -122,6 +127,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
 
     }
 
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -143,12 +149,12 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
                 // An offset of 0 means the bar is fully expanded, which enables pull-to-refresh
                 // and disables load-more. Any negative offset, such as -120, reverses both, so the
                 // list can only load more.
-                listWrapper.setEnableRefresh(i >= 0);
-                listWrapper.setEnableLoadMore(i < 0);
+                listWrapper.setRefreshEnabled(i >= 0);
+                listWrapper.setLoadMoreEnabled(i < 0);
             });
         }
         listWrapper.setShowDivider(false);
-        listWrapper.attachTo(view);
+        listWrapper.bindView(view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         // With a shared view pool, row views are reused across lists, ten off-screen rows are
         // cached and children are recycled on detach.
@@ -275,7 +281,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
                 return false;
             }
         });
-        ((CategoryChildViewModel) mViewModel).getBrandsLiveData().observe(this, (categoriesEntities -> {
+        ((CategoryChildViewModel) mViewModel).getCategoriesLiveData().observe(this, (categoriesEntities -> {
             if (brandAdapter != null && categoriesEntities != null && categoriesEntities.size() > 0) {
                 // With a KEY_HIS_URL value, the group containing that child id is expanded;
                 // otherwise the first group is. Expanding is posted so it runs after the list has
@@ -302,7 +308,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
 
             }
         }));
-        ((CategoryChildViewModel) mViewModel).getCategoriesLiveData().observe(this, (categoriesEntities -> {
+        ((CategoryChildViewModel) mViewModel).getBrandsLiveData().observe(this, (categoriesEntities -> {
 
         }));
         listWrapper.setOnRefreshListener((o) -> {
@@ -434,7 +440,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
         LogUtils.printLog("lazyLoad:" + CategoryChildFragment.this);
         listWrapper.finishRefresh();
         listWrapper.finishLoadMore();
-        listWrapper.setEnableRefresh(true);
+        listWrapper.setRefreshEnabled(true);
         // The spinners are stopped and refresh is re-enabled first. After 400 ms the helper's
         // automatic refresh starts and the banner is requested, which feeds the depot banner
         // observer.

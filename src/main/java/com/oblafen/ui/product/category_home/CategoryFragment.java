@@ -30,7 +30,7 @@ import com.oblafen.ui.bottomsheet.ShareOption;
 import com.oblafen.ui.cart.CartManager;
 import com.oblafen.ui.cart.CartViewModel;
 import com.oblafen.ui.cart.NowCartFragment;
-import com.oblafen.ui.cart.helper.CartNavigator;
+import com.oblafen.ui.cart.navigation.CartNavigator;
 import com.oblafen.ui.product.category.shop.FilterListDetailsFragment;
 import com.oblafen.ui.product.search.SearchActivity;
 import com.oblafen.util.PriceFormatter;
@@ -85,7 +85,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
         super.onAttach(context);
         // The view model is obtained here, before any view exists, so the depot from the arguments
         // is set on it before loading starts.
-        mViewModel = CategoryViewModel.obtainForFragment(this);
+        mViewModel = CategoryViewModel.obtain(this);
         observeErrorLiveData(mViewModel);
 
         cartViewModel = CartViewModel.obtainForFragment(this);
@@ -150,7 +150,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             ViewClicks.clicks(buyButton).subscribe(o -> {
                 UserModel.getInstance().createLoginDialog(getContext(), () -> {
                     // 跳到购物车
-                    CartNavigator.openCart(getActivity());
+                    CartNavigator.startCheckout(getActivity());
                 });
             });
         }
@@ -159,7 +159,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             ViewClicks.clicks(cartFab).subscribe(s -> {
                 UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                     // 记录来源后进入购物车
-                    CartManager.getInstance().setFromUrl(CategoryChildAdapter.fromUrl);
+                    CartManager.getInstance().setSelectable(CategoryChildAdapter.fromUrl);
                     IntentBuilder.create().startFragment(getActivity(), NowCartFragment.class);
                 });
             });
@@ -173,7 +173,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
         // shareButton and aptitudesView are used without null checks, unlike the buy button and
         // cart button, so the layout must contain them.
         shareButton.setOnClickListener(v -> {
-            mViewModel.share();
+            mViewModel.loadShareInfo();
         });
         ViewClicks.clicks(aptitudesView).subscribe(o -> {
             IntentBuilder.create().startFragment(getActivity(), CategoryAptitudesFragment.class);
@@ -194,10 +194,10 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             showDepot(depotEntity);
         });
         viewPager = findViewById(R.id.viewpager);
-        mViewModel.getAddressLiveData().observe(this, s -> {
+        mViewModel.getTitleLiveData().observe(this, s -> {
             addressView.setText(s);
         });
-        mViewModel.getCategoryListLiveData().observe(this, categoriesEntities -> {
+        mViewModel.getCategoriesLiveData().observe(this, categoriesEntities -> {
             // Every category result rebuilds the pager with one new child fragment holding the
             // depot code; the category list itself is never read here.
             setHasLoaded(true);
@@ -225,7 +225,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             int index = getBaseActivity().getIntent().getIntExtra("index", 0);
             viewPager.setCurrentItem(index, false);
             // A new listener is added on each category result, so after n results a page change
-            // calls loadHistory n times.
+            // calls selectCategory n times.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -235,7 +235,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
                 @Override
                 public void onPageSelected(int position) {
                     LogUtils.printLog("------------onPageSelected:" + position);
-                    mViewModel.loadHistory(historyUrl);
+                    mViewModel.selectCategory(historyUrl);
                 }
 
                 @Override
@@ -243,24 +243,25 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
 
                 }
             });
-            mViewModel.loadHistory(historyUrl);
+            mViewModel.selectCategory(historyUrl);
         });
-        mViewModel.getRefreshLiveData().observe(this, entities -> {
-            // Hiding the spinner waits 400 ms so a quick refresh or failure does not flash it.
+        mViewModel.getProductsLiveData().observe(this, entities -> {
+            // Hiding the spinner waits 400 ms so a fast first page or later page does not flash it.
             viewPager.postDelayed(() -> {
                 setProgressVisible(false);
             }, 400L);
         });
 
-        mViewModel.getLoadFailLiveData().observe(this, entities -> {
+        mViewModel.getMoreProductsLiveData().observe(this, entities -> {
             viewPager.postDelayed(() -> {
                 setProgressVisible(false);
             }, 400L);
         });
-        mViewModel.getLazyLoadLiveData().observe(this, s -> {
+        mViewModel.getRefreshLiveData().observe(this, s -> {
             if (mViewModel != null) {
-                // Categories are reset before lazyLoad so refresh starts from empty data.
-                mViewModel.resetCategories();
+                // The current filter selection is saved under the current category id before
+                // lazyLoad reloads products, so loadProducts sends it again.
+                mViewModel.saveFilters();
             }
             setProgressVisible(true);
             lazyLoad();
@@ -290,7 +291,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             if (shareEntity == null) {
                 return;
             }
-            mViewModel.getShareBuilder()
+            mViewModel.getShareHelper()
                     .shareTitle(shareEntity.name)
                     .url(shareEntity.url)
                     .imageUrl(OssImageHelper.getOssImageUri(shareEntity.logo))
@@ -299,13 +300,13 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             // The grid has 4 columns; options other than the two share icons do nothing.
             BottomSheetDialogs.showGridDialog(getActivity(), 4, (adapter, view1, position) -> {
                 ShareOption shareOption = (ShareOption) adapter.getItem(position);
-                int drawableId = shareOption.getIcon();
+                int drawableId = shareOption.iconRes;
                 if (drawableId == R.drawable.ic_wechat_friend) {
                     // 分享给微信好友
-                    mViewModel.getShareBuilder().shareWeiXin();
+                    mViewModel.getShareHelper().shareWeiXin();
                 } else if (drawableId == R.drawable.ic_wechat_circle) {
                     // 分享到微信朋友圈
-                    mViewModel.getShareBuilder().shareWeiXinTimeLine();
+                    mViewModel.getShareHelper().shareWeiXinTimeLine();
                 }
             });
 
@@ -339,7 +340,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             if (location != null) {
                 // Only the street part of the address is shown; a null location leaves the address
                 // text unchanged.
-                mViewModel.getAddressLiveData().postValue(location.getAddress().street);
+                mViewModel.getTitleLiveData().postValue(location.getAddress().street);
             }
             // The spinner is hidden whether or not a location came back.
             setProgressVisible(false);
@@ -369,6 +370,6 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
     @Override
     public void lazyLoad() {
         setProgressVisible(true);
-        mViewModel.refresh();
+        mViewModel.loadProducts();
     }
 }

@@ -445,8 +445,8 @@ public class CategoryViewModel extends BaseViewModel {
         submitRequest(ProductModel.searchProduct(params, depot.depotCode), jsonJson -> {
             if (jsonJson.isOk()) {
                 page++;
-                if (jsonJson.data != null && ((PageDataEntity<ProductEntity>) jsonJson.data).content != null) {
-                    productsLiveData.postValue(((PageDataEntity<ProductEntity>) jsonJson.data).content);
+                if (jsonJson.data != null && jsonJson.data.content != null) {
+                    productsLiveData.postValue(jsonJson.data.content);
                 } else {
                     productsLiveData.postValue(CollectionUtils.newArrayList());
                 }
@@ -468,8 +468,8 @@ public class CategoryViewModel extends BaseViewModel {
         submitRequest(ProductModel.searchProduct(params, depot.depotCode), jsonJson -> {
             if (jsonJson.isOk()) {
                 page++;
-                if (jsonJson.data != null && ((PageDataEntity<ProductEntity>) jsonJson.data).content != null) {
-                    moreProductsLiveData.postValue(((PageDataEntity<ProductEntity>) jsonJson.data).content);
+                if (jsonJson.data != null && jsonJson.data.content != null) {
+                    moreProductsLiveData.postValue(jsonJson.data.content);
                 } else {
                     moreProductsLiveData.postValue(CollectionUtils.newArrayList());
                 }

@@ -81,10 +81,10 @@ public class CutPriceListFragment extends BaseLiveDataFragment<CutPriceListViewM
         setTitle("降价拍");
         view.setBackgroundColor(Color.WHITE);
         refreshHelper = new RefreshHelper();
-        refreshHelper.setDividerEnabled(false);
+        refreshHelper.setShowDivider(false);
         refreshHelper.bindView(view);
-        refreshHelper.setEnableRefresh(true);
-        refreshHelper.setEnableLoadMore(true);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(getColor(R.color.color_ff4545));
         cutPriceAdapter = new CutPriceAdapter();

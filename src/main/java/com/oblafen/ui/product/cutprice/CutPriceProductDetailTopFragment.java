@@ -48,18 +48,18 @@ public class CutPriceProductDetailTopFragment extends ProductDetailTopFragment {
         long timeAfter = 0;
         // Each bind resets both the widget and the view model to 1, so a reload drops any count
         // the user had picked.
-        viewHolder.mNumberView.setNumber(1);
+        holder.mNumberView.setNumber(1);
         seckillCartViewModel.setCount(1);
         String notStart = "NOT_START";
         String hasStarted = "HAS_STARTED";
         // safeLong turns the raw promotionPrice and cutPrice into longs before they are formatted
         // as yuan.
-        viewHolder.mTvPrice.setText(PriceFormatter.formatYuan(DensityUtil.safeLong(product.promotionPrice)));
-        viewHolder.mTvEPrice.setText(PriceFormatter.formatYuan(DensityUtil.safeLong(product.cutPrice)));
+        holder.mTvPrice.setText(PriceFormatter.formatYuan(DensityUtil.safeLong(product.promotionPrice)));
+        holder.mTvEPrice.setText(PriceFormatter.formatYuan(DensityUtil.safeLong(product.cutPrice)));
         // The countdown view may be absent from the layout; without it the banner, spec text and
         // countdown are all skipped.
-        if (viewHolder.mTvCountTime != null) {
-            viewHolder.mTvCountTime.setVisibility(View.VISIBLE);
+        if (holder.mTvCountTime != null) {
+            holder.mTvCountTime.setVisibility(View.VISIBLE);
             // The comparison starts from the constant, so a null promotionStatus falls through to
             // the ended branch.
             if (notStart.equals(product.promotionStatus)) {
@@ -72,23 +72,23 @@ public class CutPriceProductDetailTopFragment extends ProductDetailTopFragment {
                 isEnable = true;
             } else {
                 // The view is hidden, but startCountDown below still runs with timeAfter 0.
-                viewHolder.mTvCountTime.setVisibility(View.GONE);
+                holder.mTvCountTime.setVisibility(View.GONE);
                 timeAfter = 0;
                 title = "当前活动已结束";
             }
-            viewHolder.mTvSpec.setText("规格：瓶");
-            ((View) viewHolder.mTvTitleSeckill.getParent()).setBackgroundColor(isEnable ? getColor(R.color.color_fee5e5) : getColor(R.color.color_d9d9d9));
-            viewHolder.mTvTitleSeckill.setTextColor(isEnable ? getColor(R.color.color_fc474b) : getColor(R.color.color_b9b9b9));
-            viewHolder.mTvTitleSeckill.setText(title);
-            viewHolder.mTvCountTime.setEnabled(isEnable);
+            holder.mTvSpec.setText("规格：瓶");
+            ((View) holder.mTvTitleSeckill.getParent()).setBackgroundColor(isEnable ? getColor(R.color.color_fee5e5) : getColor(R.color.color_d9d9d9));
+            holder.mTvTitleSeckill.setTextColor(isEnable ? getColor(R.color.color_fc474b) : getColor(R.color.color_b9b9b9));
+            holder.mTvTitleSeckill.setText(title);
+            holder.mTvCountTime.setEnabled(isEnable);
             // The target time is the remaining milliseconds for the chosen phase plus
             // product.getTs(), counted against TimeUtils.serverTime. When it finishes, the
             // callback greys the banner the same way the ended state does but leaves the title
             // text as it was.
-            viewHolder.mTvCountTime.startCountDown(TimeUtils.serverTime(getContext()), timeAfter + product.getTs(), () -> {
-                ((View) viewHolder.mTvTitleSeckill.getParent()).setBackgroundColor(getColor(R.color.color_d9d9d9));
-                viewHolder.mTvCountTime.setEnabled(false);
-                viewHolder.mTvTitleSeckill.setTextColor(getColor(R.color.color_b9b9b9));
+            holder.mTvCountTime.startCountDown(TimeUtils.serverTime(getContext()), timeAfter + product.getTs(), () -> {
+                ((View) holder.mTvTitleSeckill.getParent()).setBackgroundColor(getColor(R.color.color_d9d9d9));
+                holder.mTvCountTime.setEnabled(false);
+                holder.mTvTitleSeckill.setTextColor(getColor(R.color.color_b9b9b9));
             });
         }
     }
@@ -97,6 +97,6 @@ public class CutPriceProductDetailTopFragment extends ProductDetailTopFragment {
     protected void bindCart(String status) {
         // Does not call super and ignores status; the only cart wiring is pushing each number-view
         // change into seckillCartViewModel.
-        viewHolder.mNumberView.setValueChangeListener(value -> seckillCartViewModel.setCount(value));
+        holder.mNumberView.setValueChangeListener(value -> seckillCartViewModel.setCount(value));
     }
 }

@@ -82,7 +82,7 @@ public abstract class BaseProductFragment extends BaseLiveDataFragment<ProductDe
     public void onAttach(Context activity) {
         super.onAttach(activity);
         cartViewModel = CartViewModel.obtainForFragment(this);
-        mViewModel = ProductDetailViewModel.getFragmentViewModel(this);
+        mViewModel = ProductDetailViewModel.getViewModel(this);
     }
 
     @Nullable
@@ -126,7 +126,7 @@ public abstract class BaseProductFragment extends BaseLiveDataFragment<ProductDe
                 BottomSheetDialogs.showGridDialog(getActivity(), 4, (adapter, view1, position) -> {
                     // Options are identified by their icon drawable id, so the branches compare
                     // against drawable resources.
-                    int type = ((ShareOption) adapter.getItem(position)).getType();
+                    int type = ((ShareOption) adapter.getItem(position)).getItemType();
                     if (type == R.drawable.ic_wechat_friend) {
                         // For example, productCode P1 with a user depot code D1 appends
                         // "productCode=P1&depotCode=D1"; the depot code comes from UserModel, not

@@ -38,7 +38,7 @@ public class ProductDetailFragment extends BaseProductFragment {
             depotCodeEnabled = getArguments().getBoolean("KEY_DEPOT_CODE_BOOL", false);
         }
         // Replaces the instance super.onAttach already obtained, using the same factory.
-        mViewModel = ProductDetailViewModel.getFragmentViewModel(this);
+        mViewModel = ProductDetailViewModel.getViewModel(this);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class ProductDetailViewModel extends BaseViewModel {
         });
         // The footprint result is ignored whether it succeeds or fails. The request is only sent
         // for its side effect.
-        submitRequest(UserModel.recordFootprint(productId), (ResponseJson<Object> json) -> {
+        submitRequest(UserModel.recordFootprint(productId), (ResponseJson<?> json) -> {
             if (json.isOk()) {
             }
 

@@ -78,9 +78,9 @@ public class PreSaleListFragment extends BaseLiveDataFragment<PreSaleListViewMod
         refreshHelper = new RefreshHelper();
         // Automatic refresh is off, so the first load is the one PreSaleListActivity starts.
         refreshHelper.setAutoRefresh(false);
-        refreshHelper.init(view);
-        refreshHelper.setEnableRefresh(true);
-        refreshHelper.setEnableLoadMore(true);
+        refreshHelper.bindView(view);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(getColor(R.color.color_ff4545));

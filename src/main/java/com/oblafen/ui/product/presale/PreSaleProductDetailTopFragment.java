@@ -52,20 +52,20 @@ public class PreSaleProductDetailTopFragment extends ProductDetailTopFragment {
 
         // The view and the view model are both reset to 1 so that a rebind never leaves them
         // disagreeing.
-        binding.mNumberView.setNumber(1);
+        holder.mNumberView.setNumber(1);
         seckillCartViewModel.setCount(1);
 
         long price = DensityUtil.safeLong(product.promotionPrice);
-        binding.mTvPrice.setText(PriceFormatter.formatYuan(price));
-        binding.mTvEPrice.setText(DateUtils.parseDate(product.deliverTime, "yyyy-MM-dd"));
-        binding.mTvEPriceOld.setText(DateUtils.parseDate(product.deliverTime, "HH:mm:ss"));
+        holder.mTvPrice.setText(PriceFormatter.formatYuan(price));
+        holder.mTvEPrice.setText(DateUtils.parseDate(product.deliverTime, "yyyy-MM-dd"));
+        holder.mTvEPriceOld.setText(DateUtils.parseDate(product.deliverTime, "HH:mm:ss"));
         // setFlags replaces the whole flag set, so any strike-through on this text is cleared and
         // only anti-aliasing stays.
-        binding.mTvEPriceOld.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+        holder.mTvEPriceOld.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         // The countdown view may be absent from the layout, and then the whole campaign block is
         // skipped.
-        if(null!=binding.mTvCountTime){
-            binding.mTvCountTime.setVisibility(View.VISIBLE);
+        if(null!=holder.mTvCountTime){
+            holder.mTvCountTime.setVisibility(View.VISIBLE);
             String title ="";
             long end=0;
             boolean isStart =false;
@@ -82,24 +82,24 @@ public class PreSaleProductDetailTopFragment extends ProductDetailTopFragment {
                 isStart =true;
             }else{
                 title="当前活动已结束";
-                binding.mTvCountTime.setVisibility(View.GONE);
+                holder.mTvCountTime.setVisibility(View.GONE);
             }
 
 
 
-            binding.mTvSpec.setText("规格：瓶");
+            holder.mTvSpec.setText("规格：瓶");
 
-            ((View)binding.mTvTitleSeckill.getParent()).setBackgroundColor(isStart? getColor(R.color.color_fee5e5):getColor(R.color.color_d9d9d9));
-            binding.mTvTitleSeckill.setTextColor(isStart? getColor(R.color.color_fc474b) : getColor(R.color.color_b9b9b9));
-            binding.mTvTitleSeckill.setText(title);
-            binding.mTvCountTime.setEnabled(isStart);
+            ((View)holder.mTvTitleSeckill.getParent()).setBackgroundColor(isStart? getColor(R.color.color_fee5e5):getColor(R.color.color_d9d9d9));
+            holder.mTvTitleSeckill.setTextColor(isStart? getColor(R.color.color_fc474b) : getColor(R.color.color_b9b9b9));
+            holder.mTvTitleSeckill.setText(title);
+            holder.mTvCountTime.setEnabled(isStart);
 
             // Counts from the server time to end plus product.getTs(). When it finishes, the
             // banner switches to the inactive colors. It is also started in the ended case.
-            binding.mTvCountTime.startCountDown(TimeUtils.getServerTime(getContext()), end + product.getTs(), () -> {
-                ((View) binding.mTvTitleSeckill.getParent()).setBackgroundColor(getColor(R.color.color_d9d9d9));
-                binding.mTvCountTime.setEnabled(false);
-                binding.mTvTitleSeckill.setTextColor(getColor(R.color.color_b9b9b9));
+            holder.mTvCountTime.startCountDown(TimeUtils.getServerTime(getContext()), end + product.getTs(), () -> {
+                ((View) holder.mTvTitleSeckill.getParent()).setBackgroundColor(getColor(R.color.color_d9d9d9));
+                holder.mTvCountTime.setEnabled(false);
+                holder.mTvTitleSeckill.setTextColor(getColor(R.color.color_b9b9b9));
             });
         }
     }
@@ -108,7 +108,7 @@ public class PreSaleProductDetailTopFragment extends ProductDetailTopFragment {
     protected void bindCart(String qty) {
         // The qty argument is not read; this only forwards later number-view changes to the view
         // model.
-        binding.mNumberView.setValueChangeListener(count->seckillCartViewModel.setCount(count));
+        holder.mNumberView.setValueChangeListener(count->seckillCartViewModel.setCount(count));
 
     }
 }

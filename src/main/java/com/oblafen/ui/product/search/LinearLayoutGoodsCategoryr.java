@@ -115,7 +115,7 @@ public class LinearLayoutGoodsCategoryr extends BaseViewHolder implements Adapte
                     // The "all" row is recognised by comparing its name with a string resource, so
                     // it must carry exactly that text. It is tagged level 2 and publishes the
                     // second-level category, while cntity still gets the row itself.
-                    if (mChildrenlistThree.name.equals(getString(R.string.text_category_LV_all))) {
+                    if (mChildrenlistThree.name.equals(itemView.getContext().getString(R.string.text_category_LV_all))) {
                         mChildrenlistThree.categoryLV = "2";
                         cntityType.postValue(mListchildrenTwo);
 
@@ -137,7 +137,7 @@ public class LinearLayoutGoodsCategoryr extends BaseViewHolder implements Adapte
 
                     // An "all" row here is tagged level 1 and puts the first-level parent into
                     // cntityType; any other row is tagged level 2 and published itself.
-                    if (mListchildrenTwo.name.equals(getString(R.string.text_category_LV_all))) {
+                    if (mListchildrenTwo.name.equals(itemView.getContext().getString(R.string.text_category_LV_all))) {
                         mListchildrenTwo.categoryLV = "1";
                         cntityType.postValue(mCategoriesEntityNeo);
                     }else{

@@ -64,7 +64,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
         // Auto refresh is off, so nothing loads until a keyword arrives or the user pulls to
         // refresh.
         refreshHelper.setAutoRefresh(false);
-        refreshHelper.init(contentView);
+        refreshHelper.bindView(contentView);
         refreshHelper.setLoadMoreEnabled(true);
         refreshHelper.setRefreshEnabled(true);
         SearchDepotAdapter depotAdapter = new SearchDepotAdapter();
@@ -255,7 +255,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
     class SearchProductAdapter extends ProductAdapter {
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(ProductItemViewHolder helper, ProductEntity item) {
             // The casts assume every item is a ProductEntity and every holder a
             // ProductItemViewHolder; anything else throws ClassCastException.
             bindProduct((ProductItemViewHolder)helper, (ProductEntity) item);

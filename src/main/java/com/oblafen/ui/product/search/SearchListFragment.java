@@ -94,9 +94,9 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
                 // id just before the cart fragment is started.
                 UserModel.getInstance().createLoginDialog(getActivity(), () -> {
                     if (getCouponId() != null && !TextUtils.isEmpty(getCouponId())) {
-                        CartManager.getInstance().setHasCoupon(true);
+                        CartManager.getInstance().setSelectable(true);
                     } else {
-                        CartManager.getInstance().setHasCoupon(false);
+                        CartManager.getInstance().setSelectable(false);
                     }
                     IntentBuilder.create().startFragment(getActivity(), NowCartFragment.class);
                 });
@@ -144,7 +144,7 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         // 初始化刷新控件
         refreshHelper = new RefreshHelper();
         refreshHelper.setAutoRefresh(false);
-        refreshHelper.init(view);
+        refreshHelper.bindView(view);
         refreshHelper.setRefreshEnabled(true);
         refreshHelper.setLoadMoreEnabled(true);
         // 设置RecyclerView
@@ -155,7 +155,7 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         refreshHelper.getRecyclerView().setPadding(0, 0, 0, DensityUtil.dp2px(10.0f));
         refreshHelper.getRecyclerView().setClipToPadding(false);
         refreshHelper.getRecyclerView().setClipChildren(false);
-        refreshHelper.addDefaultDecoration();
+        refreshHelper.setShowDivider(true);
 
         // 过滤器处理
         goodsCategoryHolder = LinearLayoutGoodsCategoryr.createViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.popupwindow_three_layout, null));
@@ -366,7 +366,7 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         private CartViewModel cartModel;
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(ProductItemViewHolder helper, ProductEntity item) {
             bindProduct((ProductItemViewHolder)helper, (ProductEntity) item);
 
         }

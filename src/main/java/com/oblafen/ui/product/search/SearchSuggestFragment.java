@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.model.entity.SuggestEntity;
 import com.oblafen.ui.R;
@@ -56,7 +56,7 @@ public class SearchSuggestFragment extends BaseLiveDataFragment<SearchViewModel>
         // always gets a list.
         suggestAdapter = new SuggestAdapter(CollectionUtils.newArrayList());
         listHelper.setAdapter(suggestAdapter);
-        listHelper.apply();
+        listHelper.setup();
         mViewModel.getSuggestLive().observe(this, suggestEntities -> {
             if (suggestAdapter != null) {
                 if (suggestEntities == null) {

@@ -54,7 +54,7 @@ public class SearchViewModel extends BaseViewModel {
 
     private MutableLiveData<List<CategoriesEntity>> categoriesLive = new MutableLiveData<>();
     private MutableLiveData<List<SuggestEntity>> suggestLive = new MutableLiveData<>();
-    protected final CompositeSubscription disposables = new b_2();
+    protected final CompositeSubscription disposables = new CompositeSubscription();
     private MutableLiveData<List<String>> hisKeysLive = new MutableLiveData<>();
     private MutableLiveData<List<String>> hotKeysLive = new MutableLiveData<>();
     private MutableLiveData<String> keywordLive = new MutableLiveData<>();
@@ -211,7 +211,7 @@ public class SearchViewModel extends BaseViewModel {
         }
         submitRequest(ProductModel.searchProduct(keyword, category, brandId, sortType, page, depotId), result -> {
             if (result.isOk()) {
-                depotsLive.postValue(((PageDataEntity) result.data).content);
+                depotsLive.postValue(result.data.content);
             } else {
                 sendError(result);
             }
@@ -230,7 +230,7 @@ public class SearchViewModel extends BaseViewModel {
         this.page++;
         submitRequest(ProductModel.searchProduct(keyword, category, brandId, sortType, page, depotId), result -> {
             if (result.isOk()) {
-                moreDepotsLive.postValue(((PageDataEntity) result.data).content);
+                moreDepotsLive.postValue(result.data.content);
             } else {
                 sendError(result);
             }
@@ -247,7 +247,7 @@ public class SearchViewModel extends BaseViewModel {
         }
         submitRequest(ProductModel.searchStoreProduct(keyword, category, brandId, sortType, page, depotId), result -> {
             if (result.isOk()) {
-                storeProductsLive.postValue(((PageDataEntity) result.data).content);
+                storeProductsLive.postValue(result.data.content);
             } else {
                 sendError(result);
             }
@@ -261,7 +261,7 @@ public class SearchViewModel extends BaseViewModel {
         this.page++;
         submitRequest(ProductModel.searchStoreProduct(keyword, category, brandId, sortType, page, depotId), result -> {
             if (result.isOk()) {
-                moreStoreProductsLive.postValue(((PageDataEntity) result.data).content);
+                moreStoreProductsLive.postValue(result.data.content);
             } else {
                 sendError(result);
             }

@@ -74,9 +74,9 @@ public class SeckillListFragment extends BaseLiveDataFragment<SeckillListViewMod
         // Nothing loads on its own here; the first load comes from outside, for example through a
         // tab selection or a returned result calling reloadData.
         refreshHelper.setAutoRefresh(false);
-        refreshHelper.initView(view);
-        refreshHelper.setEnableRefresh(true);
-        refreshHelper.setEnableLoadMore(true);
+        refreshHelper.bindView(view);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 

@@ -43,16 +43,16 @@ public class SeckillProductDetailTopFragment extends ProductDetailTopFragment {
     protected void bindProduct(ProductEntity productEntity) {
         super.bindProduct(productEntity);
         // The view and the model are both reset to 1 on each bind, so they start out equal.
-        productViews.mNumberView.setNumber(1);
+        holder.mNumberView.setNumber(1);
         cartViewModel.setCount(1);
 
         // Long.valueOf throws NumberFormatException if the price string is null or not an integer.
-        productViews.mTvPrice.setText(PriceFormatter.formatYuan(DensityUtil.convert(Long.valueOf(productEntity.promotionPrice)).longValue()));    //秒杀价
-        productViews.mTvPriceOld.setText(PriceFormatter.formatYuan(DensityUtil.convert(Long.valueOf(productEntity.marketPrice)).longValue()));   //市场价
+        holder.mTvPrice.setText(PriceFormatter.formatYuan(DensityUtil.convert(Long.valueOf(productEntity.promotionPrice)).longValue()));    //秒杀价
+        holder.mTvPriceOld.setText(PriceFormatter.formatYuan(DensityUtil.convert(Long.valueOf(productEntity.marketPrice)).longValue()));   //市场价
 
         // The whole countdown block is skipped when the layout has no countdown view.
-        if (productViews.mTvCountTime != null) {
-            productViews.mTvCountTime.setVisibility(View.VISIBLE);
+        if (holder.mTvCountTime != null) {
+            holder.mTvCountTime.setVisibility(View.VISIBLE);
 
             long leftTimeMillsecond = 0;
             String timeTitle = "";
@@ -72,25 +72,25 @@ public class SeckillProductDetailTopFragment extends ProductDetailTopFragment {
                 timeTitle = "当前活动已结束";
                 validTime = false;
                 leftTimeMillsecond = 0;
-                productViews.mTvCountTime.setVisibility(View.GONE);
+                holder.mTvCountTime.setVisibility(View.GONE);
             }
 
             // The spec line is fixed text and does not depend on the product.
-            productViews.mTvSpec.setText("规格：瓶");
+            holder.mTvSpec.setText("规格：瓶");
 
             //设置倒计时
-            ((View) productViews.mTvTitleSeckill.getParent()).setBackgroundColor(validTime ? getColor(R.color.color_fee5e5) : getColor(R.color.color_d9d9d9));
+            ((View) holder.mTvTitleSeckill.getParent()).setBackgroundColor(validTime ? getColor(R.color.color_fee5e5) : getColor(R.color.color_d9d9d9));
             // A running promotion gets a pink background and red title; an ended one gets grey on
             // both the title's parent view and the title.
-            productViews.mTvTitleSeckill.setTextColor(validTime ? getColor(R.color.color_fc474b) : getColor(R.color.color_b9b9b9));
-            productViews.mTvTitleSeckill.setText(timeTitle);
-            productViews.mTvCountTime.setEnabled(validTime);
+            holder.mTvTitleSeckill.setTextColor(validTime ? getColor(R.color.color_fc474b) : getColor(R.color.color_b9b9b9));
+            holder.mTvTitleSeckill.setText(timeTitle);
+            holder.mTvCountTime.setEnabled(validTime);
             // Uses the same end instant as the bottom bar, server ts plus the remaining time; on
             // expiry the title area switches to the grey ended colours.
-            productViews.mTvCountTime.startCountDown(TimeUtils.getCurrentTime(getContext()), productEntity.getTs() + leftTimeMillsecond, () -> {
-                ((View) productViews.mTvTitleSeckill.getParent()).setBackgroundColor(getColor(R.color.color_d9d9d9));
-                productViews.mTvCountTime.setEnabled(false);
-                productViews.mTvTitleSeckill.setTextColor(getColor(R.color.color_b9b9b9));
+            holder.mTvCountTime.startCountDown(TimeUtils.getCurrentTime(getContext()), productEntity.getTs() + leftTimeMillsecond, () -> {
+                ((View) holder.mTvTitleSeckill.getParent()).setBackgroundColor(getColor(R.color.color_d9d9d9));
+                holder.mTvCountTime.setEnabled(false);
+                holder.mTvTitleSeckill.setTextColor(getColor(R.color.color_b9b9b9));
             });
         }
     }
@@ -99,7 +99,7 @@ public class SeckillProductDetailTopFragment extends ProductDetailTopFragment {
     protected void bindCart(String productId) {
         // productId is ignored; each value change overwrites the model's count, so the buy check
         // always sees the latest number.
-        productViews.mNumberView.setValueChangeListener((result -> {
+        holder.mNumberView.setValueChangeListener((result -> {
             cartViewModel.setCount(result);
         }));
     }

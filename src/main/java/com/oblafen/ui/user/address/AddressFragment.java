@@ -56,9 +56,9 @@ public class AddressFragment extends BaseLiveDataFragment<AddressListViewModel> 
     unbinder = ButterKnife.bind(this, root);
     refreshLayout = new RefreshHelper();
     refreshLayout.setLoadMoreEnabled(false);
-    refreshLayout.init(root);
+    refreshLayout.bindView(root);
     refreshLayout.setRefreshEnabled(true);
-    refreshLayout.setAutoLoadMoreEnabled(false);
+    refreshLayout.setAutoLoadMore(false);
     return root;
   }
 
@@ -170,6 +170,10 @@ public class AddressFragment extends BaseLiveDataFragment<AddressListViewModel> 
 
     @Override
     protected void convert(BaseViewHolder holder, AddressEntity addressEntity) {
+      bindEntity(holder, addressEntity);
+    }
+
+    protected void bindEntity(BaseViewHolder holder, AddressEntity addressEntity) {
       holder.setTextView(R.id.tv_name, addressEntity.consigneeName == null ? "" : addressEntity.consigneeName);
       holder.setTextView(R.id.tv_phone, addressEntity.mobile == null ? "" : addressEntity.mobile);
 

@@ -19,7 +19,7 @@ public class AddressSelectFragment extends AddressFragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_select_address);
-        refreshLayout.refresh();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -50,10 +50,10 @@ public class CollectListFragment extends BaseLiveDataFragment<CollectViewModel> 
         // once data first arrives.
         mToolbar.getMenu().add(0, 0, 0, getString(R.string.text_delete)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         refreshHelper = new RefreshHelper();
-        refreshHelper.init(view);
+        refreshHelper.bindView(view);
         refreshHelper.setDefaultLayoutManager();
-        refreshHelper.setEnableRefresh(true);
-        refreshHelper.setEnableLoadMore(true);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
 
         adapter = new CollectAdapter(true);
         // Refresh is triggered before the adapter is attached; results arrive through the products
@@ -70,11 +70,11 @@ public class CollectListFragment extends BaseLiveDataFragment<CollectViewModel> 
         // A first page resets paging state: load-more is re-enabled, then disabled again if the
         // page is empty or null so the list shows nothing further to fetch.
         mViewModel.getProducts().observe(this, products -> {
-            refreshHelper.setEnableLoadMore(true);
+            refreshHelper.setLoadMoreEnabled(true);
             refreshHelper.finishRefresh();
             if (products == null || products.size() == 0) {
                 adapter.setNewData(new ArrayList<>());
-                refreshHelper.setEnableLoadMore(false);
+                refreshHelper.setLoadMoreEnabled(false);
             } else {
                 adapter.setNewData(products);
             }
@@ -86,7 +86,7 @@ public class CollectListFragment extends BaseLiveDataFragment<CollectViewModel> 
         mViewModel.getMoreProducts().observe(this, products -> {
             refreshHelper.finishLoadMore();
             if (products == null || products.size() == 0) {
-                refreshHelper.setEnableLoadMore(false);
+                refreshHelper.setLoadMoreEnabled(false);
             } else {
                 adapter.addData(products);
             }
@@ -99,7 +99,7 @@ public class CollectListFragment extends BaseLiveDataFragment<CollectViewModel> 
         });
 
         adapter.setOnItemClickListener((adapter, view1, position) -> {
-            ProductDetailActivity.start(getActivity(), ((CollectAdapter) adapter).getItem(position).productCode, ((CollectAdapter) adapter).getItem(position).depotCode, false);
+            ProductDetailActivity.launch(getActivity(), ((CollectAdapter) adapter).getItem(position).productCode, ((CollectAdapter) adapter).getItem(position).depotCode, false);
         });
     }
 

@@ -56,7 +56,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
         // The view model key includes the coupon type so each tab keeps its own separate view
         // model and paging.
         initViewModel(CouponViewModel.class, getClass().getCanonicalName() + couponType, true);
-        mViewModel.setCouponType(couponType);
+        mViewModel.setStatus(couponType);
         // Registered here and unregistered in onDestroyView, so events can reach the fragment
         // between attach and view destruction.
         EventBus.getDefault().register(this);
@@ -68,10 +68,10 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
         View view = inflater.inflate(R.layout.fragment_discount_coupon_list_layout,
                 container, false);
         refreshLayout = new RefreshHelper();
-        refreshLayout.init(view);
+        refreshLayout.bindView(view);
         refreshLayout.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshEnabled(true);
+        refreshLayout.setLoadMoreEnabled(true);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -97,14 +97,14 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
             refreshLayout.setOnRefreshListener(refreshlayout -> {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                mViewModel.refresh();
+                mViewModel.loadCoupons();
             });
             refreshLayout.setOnLoadMoreListener(refreshlayout -> {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                mViewModel.loadMore();
+                mViewModel.loadMoreCoupons();
             });
-            mViewModel.getCoupons().observe(this, coupons -> {
+            mViewModel.getCouponListLiveData().observe(this, coupons -> {
                 setProgressVisible(false);
                 // Marks the lazy load complete so it is not repeated when the page becomes visible
                 // again.
@@ -116,7 +116,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
                 }
             });
 
-            mViewModel.getMoreCoupons().observe(this, coupons -> {
+            mViewModel.getMoreCouponListLiveData().observe(this, coupons -> {
                 setProgressVisible(false);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

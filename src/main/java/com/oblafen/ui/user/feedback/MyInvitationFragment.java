@@ -50,13 +50,13 @@ public class MyInvitationFragment extends BaseLazyFragment<MyInvitationViewModl>
         unbinder = ButterKnife.bind(this, view);
         refreshHelper = new RefreshHelper();
         // Pull-down refresh is turned off, but load-more stays on; the first page comes from
-        // start() instead.
+        // autoRefresh() instead.
         refreshHelper.setRefreshEnabled(false);
-        refreshHelper.attachView(view);
+        refreshHelper.bindView(view);
         refreshHelper.setLoadMoreEnabled(true);
-        refreshHelper.setHeaderVisible(true);
-        // This starts a load before onViewCreated adds the listeners and the adapter.
-        refreshHelper.start();
+        refreshHelper.setHeaderEnabled(true);
+        // The load is posted, so it runs after onViewCreated has added the listeners and the adapter.
+        refreshHelper.autoRefresh();
         return view;
     }
 
@@ -110,7 +110,7 @@ public class MyInvitationFragment extends BaseLazyFragment<MyInvitationViewModl>
         refreshHelper.getRecyclerView().getLayoutManager().scrollToPosition(0);
         if (UserModel.getInstance().isLogin()) {
             // Reloads only for a logged-in user, after a 400 ms delay.
-            refreshHelper.getRootView().postDelayed(() -> refreshHelper.start(), 400);
+            refreshHelper.getContentView().postDelayed(() -> refreshHelper.autoRefresh(), 400);
         }
     }
 

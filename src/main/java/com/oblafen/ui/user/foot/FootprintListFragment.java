@@ -53,10 +53,10 @@ public class FootprintListFragment extends BaseLiveDataFragment<FootprintViewMod
         MenuItem menu = mToolbar.getMenu().add(0, 0, 0, this.getString(R.string.text_clear));
         menu.setShowAsAction(2);
         refreshHelper = new RefreshHelper();
-        refreshHelper.init(view);
-        refreshHelper.addDivider();
-        refreshHelper.setEnableRefresh(true);
-        refreshHelper.setEnableLoadMore(true);
+        refreshHelper.bindView(view);
+        refreshHelper.setShowDivider(true);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
         adapter = new FootprintAdapter();
         // `autoRefresh` runs before the adapter and listeners are set, so the first data arrives
         // through the observers registered below.
@@ -77,11 +77,11 @@ public class FootprintListFragment extends BaseLiveDataFragment<FootprintViewMod
         // back on each time and turned off again when the page is null or empty, so an empty
         // history shows no load-more footer.
         mViewModel.getFootList().observe(this, footprintEntities -> {
-            refreshHelper.setEnableLoadMore(true);
+            refreshHelper.setLoadMoreEnabled(true);
             refreshHelper.finishRefresh();
 
             if (footprintEntities == null || footprintEntities.size() == 0) {
-                refreshHelper.setEnableLoadMore(false);
+                refreshHelper.setLoadMoreEnabled(false);
             }
             adapter.setNewData(footprintEntities);
             // The clear handler is bound only after a first page has arrived, so clearing cannot
@@ -95,7 +95,7 @@ public class FootprintListFragment extends BaseLiveDataFragment<FootprintViewMod
         mViewModel.getMoreFootList().observe(this, footprintEntities -> {
             refreshHelper.finishLoadMore();
             if (footprintEntities == null || footprintEntities.size() == 0) {
-                refreshHelper.setEnableLoadMore(false);
+                refreshHelper.setLoadMoreEnabled(false);
             } else {
                 adapter.addData(footprintEntities);
             }

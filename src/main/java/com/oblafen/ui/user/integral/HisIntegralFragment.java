@@ -42,14 +42,14 @@ public class HisIntegralFragment extends BaseLiveDataFragment<IntegralViewModel>
         setTitle("历史积分记录");
 
         refreshHelper = new RefreshHelper();
-        // The divider setting is made before `init`, so it is in place when the helper sets up the
+        // The divider setting is made before `bindView`, so it is in place when the helper sets up the
         // list.
         refreshHelper.setShowDivider(false);
-        refreshHelper.init(view);
-        refreshHelper.setEnableRefresh(true);
-        refreshHelper.setEnableLoadMore(true);
+        refreshHelper.bindView(view);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
         // The empty view is turned off, so an empty history shows a blank list.
-        refreshHelper.setShowEmptyView(false);
+        refreshHelper.setEmptyEnabled(false);
 
         adapter = new IntegralAdapter();
         refreshHelper.setAdapter(adapter);

@@ -5,7 +5,7 @@
 package com.oblafen.ui.user.integral;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.model.entity.IntegralDetailEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.DateUtils;

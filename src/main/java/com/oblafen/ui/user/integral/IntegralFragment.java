@@ -68,13 +68,13 @@ public class IntegralFragment extends BaseLiveDataFragment<IntegralViewModel> {
 
         refreshHelper = new RefreshHelper();
         refreshHelper.setShowDivider(false);
-        refreshHelper.init(view);
-        refreshHelper.setEnableLoadMore(false);
-        refreshHelper.setEnableRefresh(false);
+        refreshHelper.bindView(view);
+        refreshHelper.setLoadMoreEnabled(false);
+        refreshHelper.setRefreshEnabled(false);
 
         adapter = new IntegralAdapter();
         refreshHelper.setAdapter(adapter);
-        refreshHelper.setShowEmptyView(false);
+        refreshHelper.setEmptyEnabled(false);
         // The toolbar menu is cleared so no item from an earlier screen stays on this one.
         mToolbar.getMenu().clear();
         // The total starts blank until the first points value is posted.

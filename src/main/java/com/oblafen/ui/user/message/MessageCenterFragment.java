@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.http.BaseRequest;
 import com.oblafen.model.entity.MessageEntity;
@@ -37,10 +37,10 @@ public class MessageCenterFragment extends BaseLiveDataFragment<MessageViewModel
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Reuses the shared list layout; RefreshHelper looks up its own views inside it, so
-        // initView must run before setup.
+        // bindView must run before setup.
         View view = inflater.inflate(R.layout.recyclerview, container, false);
         listHelper = new RefreshHelper();
-        listHelper.initView(view);
+        listHelper.bindView(view);
         listHelper.setLoadMoreEnabled(true);
         listHelper.setRefreshEnabled(true);
         listHelper.setup();

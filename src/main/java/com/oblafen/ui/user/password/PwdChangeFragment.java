@@ -158,7 +158,7 @@ public class PwdChangeFragment extends BaseLiveDataFragment<PwdChangeViewModel> 
         Observable.combineLatest(ViewClicks.textChanges(oldPwdTV), ViewClicks.textChanges(newPwdTV), ViewClicks.textChanges(newPwdRepeatET),
                 new Func3<String, String, String, Boolean>() {
                     @Override
-                    public Boolean a(String s, String s2, String s3) {
+                    public Boolean call(String s, String s2, String s3) {
                         if (TextUtils.isEmpty(oldPwdTV.getText().toString())
                                 || TextUtils.isEmpty(newPwdTV.getText().toString())
                                 || TextUtils.isEmpty(newPwdRepeatET.getText().toString())) {

@@ -74,25 +74,22 @@ public class DialogCalenderFragment extends BaseLiveDataFragment<SignViewModel> 
         calendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
         final TimeZone timeZone = TimeZone.getTimeZone("ETC/GMT-8");
         calendarView.setCurrentDate(new Date(TimeUtils.getNowMillis(getContext())));
-        calendarView.setLocale(timeZone, Locale.CHINESE, ()->{
-                    final Calendar calendar = Calendar.getInstance(timeZone, Locale.CHINESE);
-                    calendar.setTimeInMillis(TimeUtils.getNowMillis(this.getContext()));
-                    return calendar;
-        });
+        // today is the server's date, set above with setCurrentDate
+        calendarView.setLocale(timeZone, Locale.CHINESE);
         calendarView.setUseThreeLetterAbbreviation(true);
         calendarView.removeAllEvents();
-        prevButton.setOnClickListener(v -> calendarView.showPreviousMonth());
-        nextButton.setOnClickListener(v -> calendarView.showNextMonth());
+        prevButton.setOnClickListener(v -> calendarView.scrollLeft());
+        nextButton.setOnClickListener(v -> calendarView.scrollRight());
 
         titleView.setText(dateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date date) {
+            public void onDayClick(Date date) {
                 titleView.setText(dateFormat.format(date));
             }
 
             @Override
-            public void b(Date date) {
+            public void onMonthScroll(Date date) {
                 titleView.setText(dateFormat.format(date));
                 if (!mViewModel.isDateCached(date))
                     setProgressVisible(true);

@@ -15,7 +15,7 @@ import com.oblafen.base.BaseLiveDataFragment;
 import com.oblafen.model.entity.sign.SignPromotionEntity;
 import com.oblafen.ui.R;
 import com.oblafen.util.DensityUtil;
-import com.oblafen.widget.recycler.RefreshHelper;
+import com.oblafen.widget.refresh.RefreshHelper;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 public class SignGiftFragment extends BaseLiveDataFragment<SignViewModel> {
@@ -43,13 +43,13 @@ public class SignGiftFragment extends BaseLiveDataFragment<SignViewModel> {
         wrapperAdapter  = new RefreshHelper();
 
         wrapperAdapter.setRefreshEnabled(false);
-        wrapperAdapter.setHeaderView(view);
+        wrapperAdapter.bindView(view);
         wrapperAdapter.setLoadMoreEnabled(false);
-        wrapperAdapter.setEmptyViewEnabled(false);
+        wrapperAdapter.setEmptyEnabled(false);
 
         wrapperAdapter.setAdapter(adapter);
 
-        wrapperAdapter.setItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+        wrapperAdapter.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                                                  .colorResId(R.color.color_divider)
                                                  .size(1)
                                                  .margin(DensityUtil.dpToPx(getActivity(), 12.0F), DensityUtil.dpToPx(getActivity(), 12.0F))

@@ -187,6 +187,13 @@ public class LocationLiveData extends LiveData<BDLocation> {
         }
     }
 
+    /**
+     * Same as {@link #requestLocation2()}.
+     */
+    public void requestLocation() {
+        requestLocation2();
+    }
+
     public void stopLocation() {
         if (locationClient != null)
             locationClient.stop();

@@ -38,6 +38,13 @@ public class PoiSearchLiveData extends LiveData<List<PoiInfo>> implements OnGetG
         this.city = city;
     }
 
+    /**
+     * Same as {@link #setCity(String)}: the address screens pass the chosen city here.
+     */
+    public void setAddress(String address) {
+        setCity(address);
+    }
+
     @Override
     protected void onActive() {
         super.onActive();
@@ -62,6 +69,13 @@ public class PoiSearchLiveData extends LiveData<List<PoiInfo>> implements OnGetG
     public void searchInCity(String key) {
         if (poiSearch != null)
             poiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(key));
+    }
+
+    /**
+     * Same as {@link #searchInCity(String)}.
+     */
+    public void search(String key) {
+        searchInCity(key);
     }
 
     public void reverseGeocode(LatLng location) {

@@ -69,6 +69,13 @@ public class DepotOverlayManager extends OverlayManager {
         this.depots = depots;
     }
 
+    /**
+     * Draws the markers of the depots last given to setDepots, replacing the previous ones.
+     */
+    public void showMarkers() {
+        redraw();
+    }
+
     @Override
     public final List<OverlayOptions> createOptions() {
         if (depots == null) {

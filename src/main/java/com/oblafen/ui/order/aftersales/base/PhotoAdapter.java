@@ -155,9 +155,9 @@ public class PhotoAdapter extends BaseFooterViewAdapter {
         // closes the dialog. The result is delivered to the fragment if one was given, otherwise
         // to the activity.
         popupDialog = BottomSheetDialogs.showAdapterDialog(getActivity(), (adapter, view, position) -> {
-            PhotoOption option = adapter.getItem(position);
+            PhotoOption option = (PhotoOption) adapter.getItem(position);
             if (option != null) {
-                switch (option.getType()) {
+                switch (option.getItemType()) {
                     case 11:
                         if (fragment != null) {
                             ImagePicker.takePhoto(fragment, uri -> imageUri = uri);

@@ -64,6 +64,11 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
     private ImageView advImage;
     private LinearLayout dataOnLayout;
     private RelativeLayout onDataImage;
+    /**
+     * Shared row view pool handed in through setRecycledViewPool before onViewCreated; null keeps
+     * the list's own pool.
+     */
+    private RecyclerView.RecycledViewPool mPool;
     private String historyUrl;
     public boolean priceAscending = true;
     private AppBarLayout appBarLayout;
@@ -137,6 +142,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
         this.appBarLayout = appBarLayout;
     }
 
+
     @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
@@ -160,13 +166,13 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
                 // Pull-to-refresh works only while the app bar is fully expanded (offset 0), and
                 // load-more only once it has collapsed.
-                listRefreshHelper.enableRefresh(verticalOffset >= 0);
-                listRefreshHelper.enableLoadMore(verticalOffset < 0);
+                listRefreshHelper.setRefreshEnabled(verticalOffset >= 0);
+                listRefreshHelper.setLoadMoreEnabled(verticalOffset < 0);
             });
         }
 
         // Refresh stays off by default; the app bar listener and lazyLoad turn it on later.
-        listRefreshHelper.setDefaultEnabled(false);
+        listRefreshHelper.setRefreshEnabled(false);
         listRefreshHelper.bindView(view);
         layoutManager = new LinearLayoutManager(getContext());
         // When a shared view pool is supplied, the list reuses it and has its layout frozen;
@@ -462,7 +468,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             }
             // Products are matched to subcategories by name equal to title, and the first match
             // wins. Both the subcategory and its brand are marked as fetched.
-            ArrayList<CategoriesEntity> list = brandAdapter.getList();
+            List<CategoriesEntity> list = brandAdapter.getList();
             for (CategoriesEntity brand : list) {
                 if (brand == null) continue;
                 if (brand.children == null || brand.children.size() <= 0) continue;
@@ -522,7 +528,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
         });
         categoryDetailsViewModel.getHasBrandsLiveData().observe(this, (hasBrand) -> {
             if (hasBrand) {
-                mViewModel.loadCategories(historyUrl, categoryDetailsViewModel.getCategories2());
+                mViewModel.loadCategories(historyUrl, categoryDetailsViewModel.getCategories());
                 CategoriesEntity selectedCategory = categoryDetailsViewModel.getSelectedCategory();
                 if (selectedCategory != null && selectedCategory.children != null && selectedCategory.children.size() > 0) {
                     classificationViewHolder.setData(selectedCategory.children);
@@ -569,7 +575,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
      * Returns true when the matching brand has no subcategory with items, or when no brand
      * matches. It assumes children and item are non-null.
      */
-    private boolean hasNoProducts(CategoriesEntity categoriesEntity, ArrayList<CategoriesEntity> list) {
+    private boolean hasNoProducts(CategoriesEntity categoriesEntity, List<CategoriesEntity> list) {
         //商品数据
         for (CategoriesEntity brand : list) {
             if (!TextUtils.equals(brand.id, categoriesEntity.id)) continue;
@@ -648,7 +654,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
         listRefreshHelper.finishRefresh();
         listRefreshHelper.finishLoadMore();
         // set refresh status
-        listRefreshHelper.enableRefresh(true);
+        listRefreshHelper.setRefreshEnabled(true);
         // The ad request is delayed 400 ms after the lazy load.
         listRefreshHelper.getRefreshLayout().postDelayed(() -> mViewModel.loadDepotAdv(), 400);
     }

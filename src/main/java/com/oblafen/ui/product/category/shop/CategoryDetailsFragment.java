@@ -31,7 +31,7 @@ import com.oblafen.ui.bottomsheet.ShareOption;
 import com.oblafen.ui.cart.CartManager;
 import com.oblafen.ui.cart.CartViewModel;
 import com.oblafen.ui.cart.NowCartFragment;
-import com.oblafen.ui.cart.checkout.CartNavigator;
+import com.oblafen.ui.cart.navigation.CartNavigator;
 import com.oblafen.ui.product.search.SearchActivity;
 import com.oblafen.util.CollectionUtils;
 import com.oblafen.util.IntentBuilder;
@@ -153,12 +153,12 @@ public class CategoryDetailsFragment extends BaseLazyFragment<CategoryDetailsVie
         requestLocation();
 
         if (buyButton != null) {
-            ViewClicks.clicks(buyButton).subscribe(o -> UserModel.getInstance().createLoginDialog(getContext(), () -> CartNavigator.start(getActivity())));
+            ViewClicks.clicks(buyButton).subscribe(o -> UserModel.getInstance().createLoginDialog(getContext(), () -> CartNavigator.startCheckout(getActivity())));
         }
         cartFab = findViewById(R.id.fab_cart);
         if (cartFab != null) {
             ViewClicks.clicks(cartFab).subscribe(o -> UserModel.getInstance().createLoginDialog(getActivity(), () -> {
-                CartManager.getInstance().setShowTag(CategoryDetailsChildAdapter.showTag);
+                CartManager.getInstance().setSelectable(CategoryDetailsChildAdapter.showTag);
                 IntentBuilder.create().startFragment(getActivity(), NowCartFragment.class);
             }));
         }
@@ -290,9 +290,9 @@ public class CategoryDetailsFragment extends BaseLazyFragment<CategoryDetailsVie
                 // any other option does nothing.
                 BottomSheetDialogs.showGridDialog(getActivity(), 4, (adapter, view1, position) -> {
                     ShareOption shareOption = (ShareOption) adapter.getItem(position);
-                    if (shareOption.getIconRes() == R.drawable.ic_wechat_friend) {
+                    if (shareOption.iconRes == R.drawable.ic_wechat_friend) {
                         mViewModel.getShareHelper().shareWeiXin();
-                    } else if (shareOption.getIconRes() == R.drawable.ic_wechat_circle) {
+                    } else if (shareOption.iconRes == R.drawable.ic_wechat_circle) {
                         mViewModel.getShareHelper().shareWeiXinTimeLine();
                     }
                 });

@@ -368,8 +368,8 @@ public class CategoryDetailsViewModel extends BaseViewModel {
 
                     if (responseJson.isOk()) {
                         page++;
-                        if (responseJson.data != null && ((PageDataEntity) responseJson.data).content != null) {
-                            productsLiveData.postValue(((PageDataEntity) responseJson.data).content);
+                        if (responseJson.data != null && responseJson.data.content != null) {
+                            productsLiveData.postValue(responseJson.data.content);
                         } else {
                             productsLiveData.postValue(CollectionUtils.newArrayList());
                         }

@@ -20,6 +20,7 @@ import com.oblafen.ui.R;
 import com.oblafen.ui.cart.CartViewModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 分类信息列表适配器
@@ -52,7 +53,7 @@ public class CategoryDetailseclassifyAdapter extends BaseQuickAdapter {
      * first category keeps 2 children (rows 0 and 1), the second category gets position 2. Every
      * top-level entry must have a non-null children list.
      */
-    public void updateData(ArrayList<CategoriesEntity> newest, CategoriesEntity entityEntity) {
+    public void updateData(List<CategoriesEntity> newest, CategoriesEntity entityEntity) {
         if (newest != null) {
             childList.clear();
         }

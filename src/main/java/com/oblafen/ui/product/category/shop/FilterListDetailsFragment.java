@@ -149,7 +149,7 @@ public class FilterListDetailsFragment extends BaseLiveDataFragment<CategoryDeta
         @Override
         public View getView(FlowLayout parent, int position, ProductSearchItemEntity data) {
 
-            // Kept as TagFlowLayout so a permitted tap can be passed to onTagClick.
+            // Kept as TagFlowLayout so a permitted tap can be passed to toggleSelect.
             TagFlowLayout tagFlowLayout = (TagFlowLayout) parent;
             TagView view = new TagView(parent.getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -176,10 +176,10 @@ public class FilterListDetailsFragment extends BaseLiveDataFragment<CategoryDeta
                     // in this group are selected. E.g. with three selected, a fourth tap finds
                     // countSelected() == 3, stores nothing and forces the chip back to unchecked.
                     if (item.isSelected || countSelected() < 3) {
-                        // The flag is taken as the inverse of the chip's state before onTagClick
+                        // The flag is taken as the inverse of the chip's state before toggleSelect
                         // runs.
                         item.isSelected = !view.isSelected();
-                        tagFlowLayout.onTagClick(view, position);
+                        tagFlowLayout.toggleSelect(view, position);
                     } else {
                         view.setChecked(false);
                         view.setSelected(false);

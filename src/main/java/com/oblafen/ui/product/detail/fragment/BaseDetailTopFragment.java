@@ -303,9 +303,9 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
 
         // setFlags replaces all paint flags instead of adding one, so this also clears any flags
         // the view had, such as anti-aliasing.
-        holder.mTvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_FLAG);
+        holder.mTvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if (holder.mTvEPriceOld != null) {
-            holder.mTvEPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_FLAG);
+            holder.mTvEPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if (holder.mSpecView != null) {
@@ -537,7 +537,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
             holder.mTextTitleDiscount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             holder.mTextTitleDiscount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             if (productPromotions != null && productPromotions.size() > 0) {
-                SimplifySpanBuild serviceSimplifyBuilder = new a_2();
+                SimplifySpanBuild serviceSimplifyBuilder = new SimplifySpanBuild();
                 ProductPromotionEntity entity = productPromotions.get(0);
                 // This changes the shared promotion entity in place, and the same list is later
                 // passed to the discount sheet. entity.tag must be non-null here, or this throws.
@@ -551,7 +551,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
                 if (!TextUtils.isEmpty(entity.tag)) {
                     serviceSimplifyBuilder.append(new cn.iwgang.simplifyspan.unit.SpecialLabelUnit(entity.tag, Color.WHITE, DensityUtil.dp2px
                             (10f), Color.RED).showBorder(Color.RED, 1f).setLabelBgRadius(4f).setPadding(6).setGravity(2));
-                    serviceSimplifyBuilder.append(new f("   " + entity.name, getColor(R.color
+                    serviceSimplifyBuilder.append(new SpecialTextUnit("   " + entity.name, getColor(R.color
                             .color_4d4d4d), 12f));
                     holder.mTextTitleDiscount.setText(serviceSimplifyBuilder.build());
                 } else {
@@ -593,7 +593,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
 
     /**
      * Each tab takes an equal share of the row because of weight 1. The view id is the tab index,
-     * which switchTab uses. The parent must be a ProductDetailFragment, or the cast throws.
+     * which selectTab uses. The parent must be a ProductDetailFragment, or the cast throws.
      */
     private TextView createCommentTab(int position, String text) {
         RadioButton tv = new RadioButton(getBaseActivity());
@@ -612,7 +612,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
             // rather than a selectable filter.
             tv.setChecked(false);
             ProductDetailFragment fragment = ((ProductDetailFragment) getParentFragment());
-            fragment.getCommentFragment().switchTab(position);
+            fragment.getCommentFragment().selectTab(position);
             ((BaseProductFragment) getParentFragment()).selectCommentTab();
         });
         return tv;

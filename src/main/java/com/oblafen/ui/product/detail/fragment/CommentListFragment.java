@@ -80,7 +80,7 @@ public class CommentListFragment extends BaseLazyFragment<ProductDetailViewModel
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_product_comment_layout, container, false);
         commentHelper = new RefreshHelper();
-        commentHelper.attach(rootView);
+        commentHelper.bindView(rootView);
         commentHelper.setRefreshEnabled(true);
         commentHelper.setLoadMoreEnabled(true);
         return rootView;

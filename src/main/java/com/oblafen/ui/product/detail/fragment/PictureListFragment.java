@@ -88,7 +88,7 @@ public class PictureListFragment extends BaseLiveDataFragment<ProductDetailViewM
                     .apply(requestOptions)
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
                             // Height is screen width times intrinsic height over intrinsic width.
                             // For example, a 750x1500 image on a 1080px-wide screen gets

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.oblafen.base.BaseViewHolder;
 import com.oblafen.app.OssImageHelper;
 import com.oblafen.model.UserModel;
 import com.oblafen.model.entity.CouponEntity;
@@ -75,7 +75,7 @@ public class ProductCouponFragment extends BasePopListFragment<GetCouponChildVie
 
         // Fires once per successful claim; dismissing the success dialog also closes the sheet, so
         // only one claim is made per opening.
-        mViewModel.getReceiveCouponLiveData().observe(this, objectResult -> {
+        mViewModel.getReceiveResultLiveData().observe(this, objectResult -> {
             setProgressVisible(false);
             BizAlertDialog.Builder builder = new BizAlertDialog.Builder(getContext());
             builder.setMessage("优惠券领取成功！");

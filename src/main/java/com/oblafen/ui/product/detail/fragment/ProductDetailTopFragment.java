@@ -11,7 +11,7 @@ import com.oblafen.ui.adapter.RecommendProductAdapter;
 import com.oblafen.ui.product.detail.ProductDetailViewModel;
 
 /**
- * Detail header for a product; the base class supplies text, hasSpec, mViewModel, cartViewModel
+ * Detail header for a product; the base class supplies text, hasSpec, mViewModel, mCartModel
  * and holder, which are filled or used here.
  */
 public class ProductDetailTopFragment extends BaseDetailTopFragment {
@@ -39,7 +39,7 @@ public class ProductDetailTopFragment extends BaseDetailTopFragment {
         });
         // Cart changes and cart errors both redraw the lists, so quantities shown in rows follow
         // the cart after an add succeeds or fails.
-        cartViewModel.getCartLiveData().observe(this, cartEntity -> {
+        mCartModel.getCartLiveData().observe(this, cartEntity -> {
             if (productAdapter != null) {
                 productAdapter.notifyDataSetChanged();
             }
@@ -47,7 +47,7 @@ public class ProductDetailTopFragment extends BaseDetailTopFragment {
                 recommendAdapter.notifyDataSetChanged();
             }
         });
-        cartViewModel.getErrorLiveData().observe(this, restErrorInfo -> {
+        mCartModel.getErrorLiveData().observe(this, restErrorInfo -> {
             if (productAdapter != null) {
                 productAdapter.notifyDataSetChanged();
             }
@@ -59,7 +59,7 @@ public class ProductDetailTopFragment extends BaseDetailTopFragment {
         ((ProductDetailViewModel) mViewModel).getRecommendLiveData().observe(this, productEntities -> {
             // Every recommend emission builds a fresh adapter and replaces the one on the list, so
             // the cart observers always notify the adapter currently shown.
-            recommendAdapter = new RecommendProductAdapter(R.layout.item_product_item_layout, cartViewModel);
+            recommendAdapter = new RecommendProductAdapter(R.layout.item_product_item_layout, mCartModel);
             recommendAdapter.setNewData(productEntities);
             holder.mListView.setAdapter(recommendAdapter);
         });

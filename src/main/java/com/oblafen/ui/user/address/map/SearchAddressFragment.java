@@ -96,7 +96,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectMapAddress
         searchAdapter = new SearchResultAdapter();
         listHelper.setAdapter(searchAdapter);
         mViewModel.getPoiSearch().observe(this, searchAdapter::setNewData);
-        listHelper.refresh();
+        listHelper.autoRefresh();
 
         ViewClicks.clicks(mTvCancel).subscribe(aVoid ->
              returnToMap()
