@@ -94,6 +94,17 @@ public final class AppTesting {
     }
 
     /**
+     * Starts the app from the launcher and returns the main screen it opens, its tabs filled.
+     */
+    public static Activity startMain() throws Exception {
+        Activity launch = launch().get();
+        Activity[] main = new Activity[1];
+        until(() -> (main[0] = follow(launch)) != null, 10000);
+        idle(1500);
+        return main[0];
+    }
+
+    /**
      * The activity the app started last (the top of the stack), created and resumed.
      */
     public static Activity follow(Activity from) {

@@ -5,7 +5,6 @@ import android.support.design.widget.BottomNavigationView;
 
 import com.oblafen.AppTesting;
 import com.oblafen.stubserver.StubServer;
-import com.oblafen.ui.login.LaunchActivity;
 import com.oblafen.ui.main.MainActivity;
 
 import org.junit.After;
@@ -38,14 +37,12 @@ public class StartTest {
 
     @Test
     public void launcherReachesMainWithFourTabs() throws Exception {
-        Activity launch = AppTesting.launch().get();
-        assertTrue(launch instanceof LaunchActivity);
-        AppTesting.idle(2000);
-        Activity main = AppTesting.follow(launch);
+        Activity main = AppTesting.startMain();
+
         assertTrue(String.valueOf(main), main instanceof MainActivity);
-        AppTesting.idle(3000);
         BottomNavigationView nav = main.findViewById(R.id.design_navigation_view);
         assertEquals(4, nav.getMenu().size());
-        System.out.println(AppTesting.texts(main.getWindow().getDecorView()));
+        // the nearby tab lists the seed's depots, nearest first
+        assertTrue(AppTesting.texts(main.getWindow().getDecorView()).contains("欧邦仓·春熙路店"));
     }
 }
