@@ -109,6 +109,9 @@ public final class AppTesting {
      */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) {
             return null;
         }
