@@ -23,7 +23,8 @@ final class InitApi {
         r.post("/init/app", req -> {
             JsonObject o = new JsonObject();
             o.add("categories", Json.array(onSaleCategories(s)));
-            o.add("prefixOssResourceUri", s.seed.config.get("prefixOssResourceUri"));
+            // images are served by this server, on whatever host and port the app reached it
+            o.addProperty("prefixOssResourceUri", "http://" + req.host + s.seed.config.get("prefixOssResourceUri").getAsString());
             o.add("appConfig", s.seed.config.get("appConfig"));
             return o;
         });
