@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Not part of the SDK's API: the place list that GeoCoder and PoiSearch search, and their main
- * thread delivery. The list is read once from places.json: the file named by the system property
+ * thread delivery. The list is read once from places.json (an object whose "places" array holds the
+ * places; "about" says what the file is): the file named by the system property
  * baidu.search.places if set, else the class-path resource com/baidu/mapapi/search/places.json,
  * else stubs/java/com/baidu/mapapi/search/places.json under the working directory.
  */
@@ -108,7 +109,7 @@ public final class PlaceStore {
         if (places == null) {
             List<Place> loaded = new ArrayList<>();
             try {
-                JSONArray array = new JSONArray(readPlacesFile());
+                JSONArray array = new JSONObject(readPlacesFile()).getJSONArray("places");
                 for (int i = 0; i < array.length(); i++) {
                     loaded.add(new Place(array.getJSONObject(i)));
                 }

@@ -24,6 +24,7 @@ import com.oblafen.stubserver.StubServer;
 import com.oblafen.ui.R;
 import com.oblafen.ui.login.fragment.PasswordLoginFragment;
 import com.oblafen.ui.login.fragment.ShortcutLoginFragment;
+import com.oblafen.widget.picker.WheelView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -203,6 +204,34 @@ public final class LocationTesting {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /**
+     * The picker wheels under root, in view order.
+     */
+    public static List<WheelView> wheels(View root) {
+        List<WheelView> wheels = new ArrayList<>();
+        if (root instanceof WheelView) {
+            wheels.add((WheelView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                wheels.addAll(wheels(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return wheels;
+    }
+
+    /**
+     * Taps a wheel the given number of rows above (negative) or below its centre, at most two rows
+     * (what it shows), and lets it settle.
+     */
+    public static void tapWheel(WheelView wheel, int rows) {
+        float rowHeight = wheel.getHeight() / 5f;
+        float y = wheel.getHeight() / 2f + rows * rowHeight;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
+        AppTesting.idle(800);
     }
 
     /**
