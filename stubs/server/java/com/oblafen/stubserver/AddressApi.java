@@ -33,6 +33,18 @@ final class AddressApi {
             if (text(a, "provinceName") == null && text(a, "cityName") == null && text(a, "addressName") == null) {
                 throw ApiError.bad("请选择所在地区");
             }
+            // the app sends the region and the detail together as addressName "region&&detail" and
+            // shows detailAddress with "&&" as a space: detailAddress follows addressName, whose
+            // detail must not be empty
+            String name = text(a, "addressName");
+            if (name != null) {
+                String detail = name.substring(name.contains("&&") ? name.indexOf("&&") + 2 : 0).trim();
+                if (detail.isEmpty()) {
+                    a.remove("detailAddress");
+                } else {
+                    a.addProperty("detailAddress", name);
+                }
+            }
             need(a, "detailAddress", "请填写详细地址");
             JsonObject old = find(u, a.has("id") ? a.get("id").getAsLong() : 0);
             if (old != null) {

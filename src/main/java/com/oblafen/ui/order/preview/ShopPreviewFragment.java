@@ -29,6 +29,7 @@ import com.oblafen.ui.order.gift.SelectedGiftsPointListFragment;
 import com.oblafen.ui.order.preview.viewholder.OrderAddressViewHolder;
 import com.oblafen.ui.order.preview.viewholder.OrderShoppingTypeViewHolder;
 import com.oblafen.ui.order.preview.viewholder.PreviewInfoViewHolder;
+import com.oblafen.ui.user.address.AddressSelectFragment;
 import com.oblafen.util.BizAlertDialog;
 import com.oblafen.util.PriceFormatter;
 import com.oblafen.util.ViewClicks;
@@ -93,6 +94,8 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
 
     protected void initViews() {
         addressHolder = addAddressView();
+        // The address row opens the address chooser; its choice comes back under request 10099.
+        ViewClicks.clicks(addressHolder.itemView).subscribe(o -> IntentBuilder.create().startFragmentFromFragment(this, AddressSelectFragment.class, 10099));
         shoppingTypeHolder = addShippingTypeView();
         // In "scan" mode no divider goes between the shipping type view and the order list.
         if (!"scan".equals(mViewModel.getPreviewMode())) {
@@ -483,6 +486,7 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
                 address = data.getParcelableExtra("KEY_INFO");
             address.consigneeId = address.id + "";
             mViewModel.setConsignee(address);
+            showConsigneeInfo();
 
         }
     }

@@ -81,6 +81,7 @@ public class AddressEditFragment extends BaseLiveDataFragment<NewAddressViewMode
     Activity activity = (Activity) context;
     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     initViewModel(NewAddressViewModel.class);
+    observeErrorLiveData(mViewModel);
     // A second view model handles label deletion, and its errors go through the shared error
     // handling.
     labelViewModel = registerViewModel(AddressLabelViewModel.class);
