@@ -33,7 +33,7 @@ public class AfterSalesApplyFragment extends BaseAfterSalesApplyFragment<ApplyRe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        initViewModel(ApplyRefundViewModel.class);
+        initViewModel(ApplyRefundViewModel.class, false, true);
         // The order code comes from the hosting activity's intent; it must be set before
         // loadDetail or submit, which both send it.
         String orderCode = getActivity().getIntent().getStringExtra("KEY_ID");

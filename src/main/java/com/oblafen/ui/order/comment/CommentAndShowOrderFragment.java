@@ -43,7 +43,7 @@ public class CommentAndShowOrderFragment extends BaseLiveDataFragment<CommentVie
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        initViewModel(CommentViewModel.class);
+        initViewModel(CommentViewModel.class, false, true);
         // The order id comes from the host activity's intent under "KEY_ID"; the same key is
         // passed on to the per-product page.
         String intentId = getActivity().getIntent().getStringExtra("KEY_ID");

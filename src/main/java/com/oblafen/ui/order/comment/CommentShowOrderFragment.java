@@ -61,7 +61,7 @@ public class CommentShowOrderFragment extends BaseLiveDataFragment<CommentProduc
         String orderNo = getActivity().getIntent().getStringExtra("KEY_ID");
         String productCode = getActivity().getIntent().getStringExtra("KEY_CODE");
         productImage = getActivity().getIntent().getStringExtra("KEY_DATA");
-        initViewModel(CommentProductViewModel.class);
+        initViewModel(CommentProductViewModel.class, false, true);
         mViewModel.setOrderId(orderNo);
         mViewModel.setProductCode(productCode);
     }

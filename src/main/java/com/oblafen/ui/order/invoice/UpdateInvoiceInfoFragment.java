@@ -60,7 +60,7 @@ public class UpdateInvoiceInfoFragment extends BaseLiveDataFragment<InvoiceInfoV
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        initViewModel(InvoiceInfoViewModel.class);
+        initViewModel(InvoiceInfoViewModel.class, false, true);
         // Read here from the host activity's intent, before onViewCreated uses it; null means a
         // new entry.
         invoice = getActivity().getIntent().getParcelableExtra("KEY_DATA");

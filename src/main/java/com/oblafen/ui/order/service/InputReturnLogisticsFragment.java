@@ -52,7 +52,7 @@ public class InputReturnLogisticsFragment extends BaseLiveDataFragment<InputRetu
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        initViewModel(InputReturnLogisticsViewModel.class);
+        initViewModel(InputReturnLogisticsViewModel.class, false, true);
         // The order id comes from the host activity's intent, so the activity must carry "KEY_ID".
         mViewModel.setOrderId(getActivity().getIntent().getStringExtra("KEY_ID"));
     }
