@@ -247,7 +247,8 @@ public class AddressEditTest {
 
     /**
      * The map picker's kinds of place (here schools) search around the map centre; its search
-     * page finds places in the city and moves the map there, whose places are then listed.
+     * page finds places in the city and moves the map there, whose places are then listed; the
+     * location button brings it back to the user.
      */
     @Test
     public void mapPickerKindsAndSearch() throws Exception {
@@ -279,9 +280,17 @@ public class AddressEditTest {
         AppTesting.idle(800);
         List<String> around = places(visiblePage(picker));
         assertEquals("成都博物馆", around.get(0));
-        pickPlace(picker, "天府广场");
-        assertEquals("天府广场", ((TextView) edit.findViewById(R.id.text_region)).getText().toString());
-        assertEquals("成都市青羊区人民南路一段86号", ((TextView) edit.findViewById(R.id.edit_address)).getText().toString());
+        assertTrue(around.toString(), around.contains("天府广场"));
+
+        // the location button brings the map back to the user
+        picker.findViewById(R.id.icon_location).performClick();
+        assertEquals("正在定位…", ShadowToast.getTextOfLatestToast());
+        AppTesting.idle(1000);
+        assertEquals(30.657420, map.getMap().getMapStatus().target.latitude, 1e-6);
+        assertEquals("春熙路步行街", places(visiblePage(picker)).get(0));
+        pickPlace(picker, "成都远洋太古里");
+        assertEquals("成都远洋太古里", ((TextView) edit.findViewById(R.id.text_region)).getText().toString());
+        assertEquals("成都市锦江区中纱帽街8号", ((TextView) edit.findViewById(R.id.edit_address)).getText().toString());
     }
 
     /**

@@ -12,6 +12,7 @@ import com.oblafen.model.UserModel;
 import com.oblafen.stubserver.StubServer;
 import com.oblafen.ui.R;
 import com.oblafen.ui.home.HomeFragment;
+import com.oblafen.ui.home.map.ShopInfoFragment;
 import com.oblafen.ui.home.map.ShopMapFragment;
 import com.oblafen.ui.home.selectaddress.SearchAddressFragment;
 import com.oblafen.ui.home.selectaddress.SelectAddressActivity;
@@ -148,9 +149,11 @@ public class PickDeliveryLocationTest {
         LocationTesting.deliverResult(picker);
         assertMapAt(main, "成都远洋太古里", "欧邦仓·太古里店");
 
-        // back to "where I am": the map locates the user again
-        View header = LocationTesting.fragment(main, HomeFragment.class).getView().findViewById(R.id.tv_address);
-        header.performClick();
+        // back to "where I am", this time from the address row of the nearby tab's depot card:
+        // the map locates the user again
+        ShopMapFragment map = LocationTesting.fragment(main, ShopMapFragment.class);
+        ShopInfoFragment card = LocationTesting.fragment(map.getChildFragmentManager(), ShopInfoFragment.class);
+        card.getView().findViewById(R.id.address_layout).performClick();
         AppTesting.idle(300);
         picker = LocationTesting.startedForResult(main);
         AppTesting.idle(800);
