@@ -2,12 +2,17 @@ package com.oblafen.ui.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,21 +22,31 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblafen.AppTesting;
 import com.oblafen.model.OrderModel;
 import com.oblafen.base.BaseLiveDataFragment;
+import com.oblafen.base.FragmentParentActivity;
 import com.oblafen.model.entity.order.OrderEntity;
+import com.oblafen.ui.order.aftersales.base.PhotoAdapter;
 import com.oblafen.ui.order.list.OrderListViewModel;
+import com.oblafen.widget.StarProgressBar;
 import com.oblafen.ui.R;
 import com.oblafen.ui.login.fragment.PasswordLoginFragment;
 import com.oblafen.widget.BottomNavigationViewEx;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's steps shared by the order tests: log in from the "mine" tab, open "my order" and
@@ -175,6 +190,73 @@ final class OrderSteps {
 
     static String dialogTexts() {
         return AppTesting.texts(latestDialog().getWindow().getDecorView());
+    }
+
+    /** A small real JPEG in the app's cache, as a gallery would hand it over. */
+    static File testImage(Activity activity, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /**
+     * Taps the "add" tile of the photo grid inside area, chooses "从相册选择" and hands the image
+     * back to the screen as the gallery would; waits until the grid shows the uploaded image.
+     */
+    static void addPhoto(Activity host, View area, File image) {
+        RecyclerView grid = area.findViewById(R.id.list);
+        int before = ((PhotoAdapter) grid.getAdapter()).getImages().size();
+        area.findViewById(R.id.addButton).performClick();
+        AppTesting.idle(300);
+        clickText(latestDialog().getWindow().getDecorView(), "从相册选择");
+        AppTesting.idle(300);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        deliverResult(host, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> ((PhotoAdapter) grid.getAdapter()).getImages().size() == before + 1, 10000);
+    }
+
+    /**
+     * Hands the result of an activity that parent started for a result back to parent, as the
+     * system does when that activity ends.
+     */
+    static void deliverResult(Activity parent, Intent started, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(parent).getNextStartedActivityForResult()) != null) {
+            if (r.intent.filterEquals(started) && Objects.equals(r.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT),
+                    started.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))) {
+                shadowOf(parent).callOnActivityResult(r.requestCode, resultCode, data);
+                AppTesting.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError(started + " was not started for a result");
+    }
+
+    /** The screen child has ended: its result goes back to parent. */
+    static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        deliverResult(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Taps the star bar where the given number of stars (in halves) ends. */
+    static void tapStars(StarProgressBar bar, float stars) {
+        try {
+            Field width = StarProgressBar.class.getDeclaredField("starWidth");
+            Field spacing = StarProgressBar.class.getDeclaredField("starSpacing");
+            width.setAccessible(true);
+            spacing.setAccessible(true);
+            float half = (width.getInt(bar) + spacing.getInt(bar)) / 2;
+            MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars * 2 * half, 5, 0);
+            bar.dispatchTouchEvent(up);
+            up.recycle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The visible texts of the order page on screen. */
