@@ -111,7 +111,7 @@ public class OrderActionsTest {
 
         UrlRouter.open(main, main.getString(R.string.scheme_host) + "/order/detail?orderCode=O99999999");
         Activity unknown = AppTesting.follow(main);
-        OrderSteps.waitFor(() -> OrderSteps.latestDialog().isShowing() && OrderSteps.dialogTexts().contains("订单不存在"), 10000);
+        OrderSteps.waitFor(() -> OrderSteps.dialogShows("订单不存在"), 10000);
         // retry asks again and gets the same answer; confirm closes the page
         Dialog first = OrderSteps.latestDialog();
         OrderSteps.tapDialog(unknown.getString(R.string.btn_re));
@@ -182,8 +182,7 @@ public class OrderActionsTest {
         OrderSteps.selectTab(orders, 3);
 
         OrderSteps.clickText(OrderSteps.orderRow(orders, "O20250301005"), "再次购买");
-        OrderSteps.waitFor(() -> OrderSteps.latestDialog().isShowing()
-                && OrderSteps.dialogTexts().contains("已将商品信息加入购物车！"), 10000);
+        OrderSteps.waitFor(() -> OrderSteps.dialogShows("已将商品信息加入购物车！"), 10000);
         OrderSteps.tapDialog("确定");
         // the order had 2 × P1013 and 1 × P1034 at CD002, which has no P1034 in stock
         CartEntity cart = CartModel.getAllCart().toBlocking().first().data;

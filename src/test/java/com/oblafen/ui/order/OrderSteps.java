@@ -188,6 +188,12 @@ final class OrderSteps {
         AppTesting.idle(100);
     }
 
+    /** Whether a dialog showing this text is on top. */
+    static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && AppTesting.texts(d.getWindow().getDecorView()).contains(text);
+    }
+
     static String dialogTexts() {
         return AppTesting.texts(latestDialog().getWindow().getDecorView());
     }
@@ -280,7 +286,7 @@ final class OrderSteps {
     static void clickText(View root, String text) {
         View v = findText(root, text);
         assertNotNull("no \"" + text + "\" on screen:\n" + AppTesting.texts(root), v);
-        while (v != null && !v.hasOnClickListeners()) {
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         assertNotNull("\"" + text + "\" is not clickable", v);

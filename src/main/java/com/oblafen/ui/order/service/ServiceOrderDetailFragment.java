@@ -75,7 +75,6 @@ public class ServiceOrderDetailFragment extends BaseServiceOrderDetailFragment<R
         explainHolder.textexplain .setTitleText("\u586b\u5199\u7269\u6d41\u4fe1\u606f");
         explainHolder.textexplain.setBackgroundColor(getColor(R.color.color_fcc800));
         explainHolder.textexplain.setSubTitleText("");
-        explainHolder.textexplain.setVisibility(View.GONE);
         explainHolder.itemView.setVisibility(View.GONE);
         buttonHolder = addButtonView();
 
