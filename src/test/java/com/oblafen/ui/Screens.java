@@ -152,6 +152,38 @@ public final class Screens {
         return holder.itemView;
     }
 
+    /**
+     * The share grid the app shows: taps the option with the text.
+     */
+    public static void shareWith(String option) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no share sheet", dialog);
+        assertTrue(dialog.isShowing());
+        View content = dialog.getWindow().getDecorView();
+        RecyclerView grid = (RecyclerView) all(content, v -> v instanceof RecyclerView).get(0);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View cell = row(grid, i);
+            if (AppTesting.texts(cell).contains(option)) {
+                tap(cell);
+                return;
+            }
+        }
+        throw new AssertionError("no share option " + option + " in " + AppTesting.texts(content));
+    }
+
+    /**
+     * The fragment of the class on the screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " on " + activity);
+    }
+
     public static void dump(View v) {
         dump(v, 0);
     }

@@ -64,7 +64,10 @@ final class Model {
         String actionType;
     }
 
-    /** A category; level 1 holds level-2 children. CategoriesEntity is built from it. */
+    /**
+     * A category; level 1 holds level-2 children, which hold the level-3 ones products belong to.
+     * CategoriesEntity is built from it.
+     */
     static class Category {
         String id;
         String name;
@@ -84,7 +87,7 @@ final class Model {
         String logo;
         List<String> images = new ArrayList<>();
         List<String> introImages = new ArrayList<>();
-        /** The level-2 category. */
+        /** The level-3 category. */
         long categoryId;
         long price;
         long marketPrice;

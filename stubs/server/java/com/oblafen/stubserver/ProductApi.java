@@ -163,7 +163,7 @@ final class ProductApi {
 
     /**
      * Up to n products on sale and in stock in the depot, best sellers first; those of the given
-     * categories (or their level-1 parents) come before the others.
+     * categories (or their parent categories) come before the others.
      */
     private static List<Model.Product> recommend(Store s, Model.Depot d, Set<String> cats, Set<String> skip, int n) {
         Set<String> parents = new HashSet<>();
@@ -299,7 +299,7 @@ final class ProductApi {
             }
             String cat = String.valueOf(p.categoryId);
             Model.Category parent = s.parent(cat);
-            if (categoryId != null && !categoryId.equals(cat) && (parent == null || !categoryId.equals(parent.id))) {
+            if (categoryId != null && !s.within(cat, categoryId)) {
                 return false;
             }
             if (!brands.isEmpty() && !brands.contains(p.brandId)) {
@@ -388,17 +388,15 @@ final class ProductApi {
         return d != null ? d : s.contextDepot(req);
     }
 
-    /** P13: one page of the shop's products, grouped by level-2 category (ItemDetailsProductEntity). */
+    /** P13: one page of the shop's products, grouped by level-3 category (ItemDetailsProductEntity). */
     private static JsonObject shopSearch(Store s, Req req) {
         Model.Depot d = searchDepot(s, req);
         List<Model.Product> found = search(s, Query.of(req), d);
         int page = req.integer("page", 0);
         int size = req.integer("pageSize", PAGE_SIZE);
         Map<String, List<Model.Product>> groups = new LinkedHashMap<>();
-        for (Model.Category c1 : s.seed.categories) {
-            for (Model.Category c2 : c1.children) {
-                groups.put(c2.id, new ArrayList<Model.Product>());
-            }
+        for (Model.Category c : s.leafCategories()) {
+            groups.put(c.id, new ArrayList<Model.Product>());
         }
         for (Model.Product p : Json.slice(found, page, size)) {
             groups.get(String.valueOf(p.categoryId)).add(p);
@@ -473,11 +471,9 @@ final class ProductApi {
         for (Model.Brand b : s.seed.brands) {
             names.add(b.name);
         }
-        for (Model.Category c : s.seed.categories) {
+        for (Model.Category c : s.leafCategories()) {
+            names.add(s.parent(c.id).name);
             names.add(c.name);
-            for (Model.Category c2 : c.children) {
-                names.add(c2.name);
-            }
         }
         for (String w : s.seed.config.getAsJsonObject("appConfig").get("hotKeywords").getAsString().split(" ")) {
             names.add(w);

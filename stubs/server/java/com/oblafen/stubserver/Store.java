@@ -108,13 +108,7 @@ final class Store {
         for (Model.Product p : seed.products) {
             products.put(p.productCode, p);
         }
-        for (Model.Category c : seed.categories) {
-            categories.put(c.id, c);
-            for (Model.Category child : c.children) {
-                categories.put(child.id, child);
-                parents.put(child.id, c);
-            }
-        }
+        index(seed.categories, null);
         for (Model.Brand b : seed.brands) {
             brands.put(b.id, b);
         }
@@ -251,9 +245,44 @@ final class Store {
         return id == null ? null : categories.get(id);
     }
 
-    /** The level-1 category of a level-2 one (null for level 1). */
+    /** The category one level up (null for level 1). */
     Model.Category parent(String id) {
         return parents.get(id);
+    }
+
+    /** Whether the category is the given one or lies below it. */
+    boolean within(String id, String ancestorId) {
+        for (String c = id; c != null; c = parents.get(c) == null ? null : parents.get(c).id) {
+            if (c.equals(ancestorId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The categories without children (level 3), in tree order; products belong to these. */
+    List<Model.Category> leafCategories() {
+        List<Model.Category> out = new ArrayList<>();
+        for (Model.Category c : categories.values()) {
+            if (c.children.isEmpty()) {
+                out.add(c);
+            }
+        }
+        out.sort(java.util.Comparator.comparingInt(c -> order.indexOf(c.id)));
+        return out;
+    }
+
+    private final List<String> order = new ArrayList<>();
+
+    private void index(List<Model.Category> list, Model.Category parent) {
+        for (Model.Category c : list) {
+            categories.put(c.id, c);
+            order.add(c.id);
+            if (parent != null) {
+                parents.put(c.id, parent);
+            }
+            index(c.children, c);
+        }
     }
 
     Model.Brand brand(String id) {

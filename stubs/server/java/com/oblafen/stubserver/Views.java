@@ -186,8 +186,12 @@ final class Views {
         }
         if (!t.categoryIds.isEmpty()) {
             String id = String.valueOf(p.categoryId);
-            Model.Category parent = s.parent(id);
-            return t.categoryIds.contains(id) || (parent != null && t.categoryIds.contains(parent.id));
+            for (String c : t.categoryIds) {
+                if (s.within(id, c)) {
+                    return true;
+                }
+            }
+            return false;
         }
         return true;
     }
@@ -211,28 +215,34 @@ final class Views {
 
     /**
      * The category tree (CategoriesEntity) holding the products that pass the filter: level-1
-     * categories with their level-2 children, each with the brands, price ranges and attribute
-     * values of those products. Categories without such products are left out.
+     * groups, their level-2 categories and those categories' level-3 kinds (the products' own), each
+     * with the brands, price ranges and attribute values of its products. Categories without such
+     * products are left out.
      */
     static List<JsonObject> categories(Store s, Predicate<Model.Product> in) {
+        return categories(s, s.seed.categories, 1, in, new ArrayList<Model.Product>());
+    }
+
+    private static List<JsonObject> categories(Store s, List<Model.Category> list, int level,
+                                               Predicate<Model.Product> in, List<Model.Product> found) {
         List<JsonObject> out = new ArrayList<>();
-        for (Model.Category c1 : s.seed.categories) {
+        for (Model.Category c : list) {
+            List<Model.Product> ps = new ArrayList<>();
             JsonArray children = new JsonArray();
-            List<Model.Product> all = new ArrayList<>();
-            for (Model.Category c2 : c1.children) {
-                List<Model.Product> ps = new ArrayList<>();
+            if (c.children.isEmpty()) {
                 for (Model.Product p : s.products()) {
-                    if (String.valueOf(p.categoryId).equals(c2.id) && in.test(p)) {
+                    if (String.valueOf(p.categoryId).equals(c.id) && in.test(p)) {
                         ps.add(p);
                     }
                 }
-                if (!ps.isEmpty()) {
-                    children.add(category(s, c2, "2", ps, new JsonArray()));
-                    all.addAll(ps);
+            } else {
+                for (JsonObject child : categories(s, c.children, level + 1, in, ps)) {
+                    children.add(child);
                 }
             }
-            if (!all.isEmpty()) {
-                out.add(category(s, c1, "1", all, children));
+            if (!ps.isEmpty()) {
+                out.add(category(s, c, String.valueOf(level), ps, children));
+                found.addAll(ps);
             }
         }
         return out;

@@ -137,7 +137,7 @@ public class HomeTest {
         assertEquals(SeckillListActivity.class.getName(), opened());
         GridView grid = Screens.row(list, 4).findViewById(R.id.gridview);
         Screens.tap(grid.getChildAt(0));
-        assertEquals(CategoryActivity.class.getName() + " oblafen://app/category?from=home&id=1", opened());
+        assertEquals(CategoryActivity.class.getName() + " oblafen://app/category?from=home&id=11&vuale=1", opened());
 
         // pull to refresh loads the page again
         HomeIndexEntity shown = homeModel(main).getHomepageData().getValue();

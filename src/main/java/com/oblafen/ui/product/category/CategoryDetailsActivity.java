@@ -49,7 +49,7 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
     private TextView mCartCountTv;
     private TextView mTotalTv;
     private TextView mBuyBtn;
-    private ShopClassifyDetailsFragment mShopFragment;
+    private ShopDetailsFragment mShopFragment;
     private ImageView mFabCart;
     private ImageView shareImg;
     private ImageView avasAtionImg;
@@ -77,8 +77,8 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
         // delivered to showShopInfo.
         parseIntent();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        mShopFragment = new ShopClassifyDetailsFragment();
-        ft.replace(R.id.frame_holder, mShopFragment, ShopClassifyDetailsFragment.class.getCanonicalName());
+        mShopFragment = new ShopDetailsFragment();
+        ft.replace(R.id.frame_holder, mShopFragment, ShopDetailsFragment.class.getCanonicalName());
         // Allowing state loss means the fragment is still attached if the activity state was
         // already saved, at the cost of possibly losing it on restore.
         ft.commitAllowingStateLoss();

@@ -11,6 +11,7 @@ package com.oblafen.ui.product.category.shop;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,6 +41,11 @@ public class CategoryDetailseclassifyAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
         bindEntity((CategoryeclassifyViewHolder) baseViewHolder, (CategoriesEntity) o);
+    }
+
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return new CategoryeclassifyViewHolder(getItemView(R.layout.item_category_eclassify_adapter, parent));
     }
     private CartViewModel cartViewModel;
 

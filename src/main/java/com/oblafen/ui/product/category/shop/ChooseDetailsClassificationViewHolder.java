@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -217,6 +218,11 @@ public class ChooseDetailsClassificationViewHolder extends BaseViewModel{
         public CategoryeclassifyAdapter(boolean b) {
             super(R.layout.item_category_eclassify);
             horizontal = b;
+        }
+
+        @Override
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            return new ClassificationViewHolder(getItemView(R.layout.item_category_eclassify, parent));
         }
 
         @Override
