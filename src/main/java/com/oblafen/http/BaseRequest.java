@@ -163,6 +163,7 @@ public class BaseRequest<T> {
      * @param withPublicPara 是否拼接公共参数
      */
     public String getUrl(boolean withPublicPara) {
+        replaceHeadUrl();
         String full;
         if (url != null && url.startsWith("http")) {
             full = url;

@@ -121,7 +121,7 @@ final class Model {
         Long evaluationTime;
         Long purchaseTime;
         String platformReply;
-        /** Seed only: days before server start, turned into evaluationTime. */
+        /** Seed only: days before server start, turned into evaluationTime (bought three days before). */
         @Json.Internal int daysAgo;
     }
 

@@ -125,6 +125,9 @@ final class Store {
             if (c.evaluationTime == null) {
                 c.evaluationTime = base - c.daysAgo * 24 * HOUR;
             }
+            if (c.purchaseTime == null) {
+                c.purchaseTime = c.evaluationTime - 3 * 24 * HOUR;
+            }
         }
         for (Model.User u : seed.users) {
             nextMemberId = Math.max(nextMemberId, u.memberId + 1);

@@ -85,7 +85,7 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
         super.onAttach(context);
         // Registers the shared HomeViewModel under the same key the child fragment uses, so both
         // observe the same homepage data.
-        initViewModel(HomeViewModel.class, HomeViewModel.class.getName(), true);
+        initViewModel(HomeViewModel.class, HomeViewModel.class.getName(), false);
         EventBus.getDefault().register(this);
         mainViewModel = registerViewModel(MainViewModel.class, false);
         locationHelper = new LocationHelper(context);

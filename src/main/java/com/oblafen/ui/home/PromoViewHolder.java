@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -62,6 +63,11 @@ public class PromoViewHolder extends BaseViewHolder {
         public PromoItemAdapter(@Nullable List<PagePromotionEntity> data, CartViewModel cartModel) {
             super(R.layout.item_home_brand_layout, data);
             this.cartModel = cartModel;
+        }
+
+        @Override
+        protected com.chad.library.adapter.base.BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            return new PromoItemViewHolder(getItemView(R.layout.item_home_brand_layout, parent));
         }
 
         protected void bindItem(PromoItemViewHolder holder, PagePromotionEntity entity) {

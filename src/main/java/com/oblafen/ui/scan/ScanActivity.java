@@ -42,6 +42,7 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModel> implements
         cartTab = findViewById(R.id.action_cart);
         scanTab = findViewById(R.id.action_scan);
         initViewModel(ScanViewModel.class);
+        observeErrorLiveData(mViewModel);
 
         // If permission is refused, startScan is never called and no delegate is set.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

@@ -150,6 +150,9 @@ public class ProductSpecificationFragment extends BaseLiveDataFragment implement
                     if (priceView != null) {
                         priceView.setText(PriceFormatter.formatPrice(productEntity.price));
                     }
+                    if (numberView != null) {
+                        numberView.setMaxNumber(productEntity.getQuantity());
+                    }
                     // Uses the depot and code of the loaded product, which can differ from the
                     // argument values after a variant switch.
                     updateQuantity(productEntity.depotCode, productEntity.productCode);
