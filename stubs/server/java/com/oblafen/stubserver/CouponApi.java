@@ -97,7 +97,8 @@ final class CouponApi {
         o.addProperty("remaining", remaining);
         o.addProperty("totNum", t.total);
         o.addProperty("restNum", Math.max(0, t.total - t.received));
-        o.addProperty("canReceive", remaining > 0 && (u == null || !has(s, u, t)));
+        // canReceive: the member does not hold one (the app shows a sold-out kind by remaining 0)
+        o.addProperty("canReceive", u == null || !has(s, u, t));
         o.addProperty("usableStartTime", s.now());
         o.addProperty("usableEndTime", s.now() + t.validDays * Store.DAY);
         o.addProperty("validitySdate", s.now());

@@ -156,14 +156,15 @@ final class MemberApi {
             return new Router.Reply("已清空足迹", null);
         });
 
-        // U11: complaintType "0"–"3", content
+        // U11: complaintType "0"–"3", content (may be empty)
         r.post("/users/addComplaint", req -> {
             Model.User u = req.needUser();
             String type = req.need("complaintType", "请选择反馈类型");
             if (!type.matches("[0-3]")) {
                 throw ApiError.bad("请选择反馈类型");
             }
-            String content = req.need("content", "请输入反馈内容");
+            // the app lets the kind alone be the feedback: the text may be empty
+            String content = req.str("content") == null ? "" : req.str("content").trim();
             if (content.length() > 500) {
                 throw ApiError.bad("反馈内容最多500字");
             }

@@ -125,6 +125,10 @@ final class Store {
             if (c.evaluationTime == null) {
                 c.evaluationTime = base - c.daysAgo * 24 * HOUR;
             }
+            if (c.purchaseTime == null) {
+                // bought three days before the review (the product page shows the purchase date)
+                c.purchaseTime = c.evaluationTime - 3 * 24 * HOUR;
+            }
         }
         for (Model.User u : seed.users) {
             nextMemberId = Math.max(nextMemberId, u.memberId + 1);

@@ -89,18 +89,20 @@ public class SignGiftFragment extends BaseLiveDataFragment<SignViewModel> {
             }
         });
 
+        // a refused claim (days not reached) shows the server's message and hides the progress
+        observeErrorLiveData(mViewModel);
         setProgressVisible(true);
         mViewModel.loadPromotions();
     }
 
-    public class SignGiftAdapter extends BaseQuickAdapter {
+    public class SignGiftAdapter extends BaseQuickAdapter<SignPromotionEntity, SignGiftViewHolder> {
 
         public SignGiftAdapter() {
             super(R.layout.item_sign_present);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(SignGiftViewHolder helper, SignPromotionEntity item) {
             bindItem((SignGiftViewHolder) helper, (SignPromotionEntity) item);
         }
 

@@ -116,10 +116,10 @@ public class SignViewModel extends BaseViewModel {
      * 签到
      */
     public void sign() {
-        // signResult only ever receives true. A failed sign reaches sendError and leaves
-        // signResult unchanged.
+        // signResult only ever receives true. Code 55802 (already signed today) counts as done, as
+        // in UserModel.sign; any other failure reaches sendError and leaves signResult unchanged.
         submitRequest(UserModel.sign(), json -> {
-            if (json.isOk()) {
+            if (json.isOk() || json.code == 55802) {
                 signResult.postValue(true);
             } else {
                 sendError(json);
