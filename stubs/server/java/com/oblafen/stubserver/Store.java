@@ -120,6 +120,7 @@ final class Store {
                 c.evaluationTime = base - c.daysAgo * 24 * HOUR;
             }
             if (c.purchaseTime == null) {
+                // bought three days before the review (the product page shows the purchase date)
                 c.purchaseTime = c.evaluationTime - 3 * 24 * HOUR;
             }
         }
