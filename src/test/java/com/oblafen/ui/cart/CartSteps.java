@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -19,11 +20,15 @@ import com.oblafen.ui.R;
 import com.oblafen.ui.login.LoginActivity;
 import com.oblafen.widget.BottomNavigationViewEx;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +44,8 @@ public final class CartSteps {
     /** A member with an empty cart and no address. */
     public static final String NEW_MEMBER = "13800000001";
     public static final String PASSWORD = "123456";
+
+    private static final Map<Activity, ActivityController<Activity>> OPENED = new HashMap<>();
 
     private CartSteps() {
     }
@@ -71,6 +78,31 @@ public final class CartSteps {
         page.findViewById(R.id.btn_login).performClick();
         assertTrue("login did not finish", AppTesting.until(login::isFinishing, 10000));
         AppTesting.idle(500);
+    }
+
+    /**
+     * Like AppTesting.follow: the activity {@code from} started, created and resumed; kept so that
+     * {@link #back} can take it down again.
+     */
+    public static Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+            ActivityController<Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            OPENED.put(controller.get(), controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Leaves an activity opened with {@link #open} as the back key would: finished and destroyed. */
+    public static void back(Activity activity) {
+        activity.finish();
+        OPENED.remove(activity).pause().stop().destroy();
+        AppTesting.idle(300);
     }
 
     /** Taps a bottom tab of the main screen (0 home, 1 nearby, 2 cart, 3 mine). */
@@ -246,5 +278,12 @@ public final class CartSteps {
     /** Waits until the screen's texts contain the text. */
     public static boolean waitFor(View view, String text) {
         return AppTesting.until(() -> screen(view).contains(text), 10000);
+    }
+
+    /** Waits until the screen's texts contain the text, else fails showing them. */
+    public static void expect(View view, String text) {
+        if (!waitFor(view, text)) {
+            throw new AssertionError("expected \"" + text + "\" in: " + screen(view));
+        }
     }
 }

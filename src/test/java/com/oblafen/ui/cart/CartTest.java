@@ -68,13 +68,15 @@ public class CartTest {
 
         // the cells are bound again from the member's (empty) cart after login and every change
         assertTrue(AppTesting.until(() -> stepper(main).getNumber() == 0, 10000));
+        // each change waits for the server's cart (the count of the home page's cart button)
         stepper(main).findViewById(R.id.btn_add).performClick();
-        assertTrue(AppTesting.until(() -> stepper(main).getNumber() == 1, 10000));
+        assertTrue(AppTesting.until(() -> cartCount(main).equals("1"), 10000));
         stepper(main).findViewById(R.id.btn_add).performClick();
-        assertTrue(AppTesting.until(() -> stepper(main).getNumber() == 2, 10000));
+        assertTrue(AppTesting.until(() -> cartCount(main).equals("2"), 10000));
+        assertEquals(2, stepper(main).getNumber());
         stepper(main).findViewById(R.id.btn_min).performClick();
-        assertTrue(AppTesting.until(() -> stepper(main).getNumber() == 1, 10000));
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_cart_count)).getText().toString());
+        assertTrue(AppTesting.until(() -> cartCount(main).equals("1"), 10000));
+        assertEquals(1, stepper(main).getNumber());
 
         // the server holds one packet: the cart tab shows it, ticked, ¥9.90
         View cart = CartSteps.cartTab(main);
@@ -92,32 +94,32 @@ public class CartTest {
         CartSteps.productCell(main, CHIPS).performClick();
         Activity detail = AppTesting.follow(main);
         assertTrue(detail instanceof ProductDetailActivity);
-        assertTrue(CartSteps.waitFor(root(detail), "商品编号:P1038"));
+        CartSteps.expect(root(detail), "商品编号:P1038");
 
         NumberView stepper = CartSteps.all(root(detail), NumberView.class).get(0);
         View bar = CartSteps.parentOfShown(root(detail), R.id.btn_buy, R.id.tv_cart_count, R.id.tv_total);
         stepper.findViewById(R.id.btn_add).performClick();
-        assertTrue(CartSteps.waitFor(bar, "1|9.90|去结算"));
+        CartSteps.expect(bar, "1|9.90|去结算");
         stepper.findViewById(R.id.btn_add).performClick();
-        assertTrue(CartSteps.waitFor(bar, "2|19.80|去结算"));
+        CartSteps.expect(bar, "2|19.80|去结算");
 
         // the sheet lists the variants of the specification group, the shown one chosen
         detail.findViewById(R.id.layout_product_type).performClick();
         assertTrue(AppTesting.until(() -> detail.findViewById(R.id.numberView) != null, 5000));
         View sheet = (View) detail.findViewById(R.id.container).getParent();
-        assertTrue(CartSteps.waitFor(sheet, "¥9.90|库存26件|规格|原味|黄瓜味|购买数量|2|"));
+        CartSteps.expect(sheet, "¥9.90|库存26件|规格|原味|黄瓜味|购买数量|2|");
         CartSteps.tap(sheet, "黄瓜味");
-        assertTrue(CartSteps.waitFor(sheet, "¥9.90|库存33件|规格|原味|黄瓜味|购买数量|0|"));
+        CartSteps.expect(sheet, "¥9.90|库存33件|规格|原味|黄瓜味|购买数量|0|");
         NumberView sheetStepper = detail.findViewById(R.id.numberView);
         sheetStepper.findViewById(R.id.btn_add).performClick();
-        assertTrue(CartSteps.waitFor(sheet, "购买数量|1|"));
+        CartSteps.expect(sheet, "购买数量|1|");
         detail.findViewById(R.id.icon_close).performClick();
         AppTesting.idle(500);
 
         // the cart of this shop holds both variants
         CartSteps.parentOfShown(root(detail), R.id.fab_cart).findViewById(R.id.fab_cart).performClick();
         Activity shopCart = AppTesting.follow(detail);
-        assertTrue(CartSteps.waitFor(root(shopCart), "全部|¥29.70|结算"));
+        CartSteps.expect(root(shopCart), "全部|¥29.70|结算");
         assertEquals("购物车|编辑|欧邦仓·春熙路店|" + CHIPS + "|¥19.80|2|" + CUCUMBER_CHIPS + "|¥9.90|1|全部|¥29.70|结算|",
                 screen(root(shopCart)));
     }
@@ -133,27 +135,27 @@ public class CartTest {
         View cart = CartSteps.cartTab(main);
         assertEquals("购物车|编辑|欧邦仓·春熙路店|" + BEER + "|¥130.00|2|" + CHIPS + "|¥29.70|3|欧邦仓·高新酒库|"
                 + WINE + "|¥768.00|6|全部|¥898.00|结算|", screen(cart));
-        assertEquals("11", ((TextView) main.findViewById(R.id.tv_cart_count)).getText().toString());
+        assertEquals("11", cartCount(main));
 
         CartSteps.tab(main, 0);
         CartSteps.productCell(main, CHIPS).performClick();
-        Activity detail = AppTesting.follow(main);
-        assertTrue(CartSteps.waitFor(root(detail), "商品编号:P1038"));
+        Activity detail = CartSteps.open(main);
+        CartSteps.expect(root(detail), "商品编号:P1038");
         CartSteps.parentOfShown(root(detail), R.id.fab_cart).findViewById(R.id.fab_cart).performClick();
-        Activity shopCart = AppTesting.follow(detail);
-        assertTrue(CartSteps.waitFor(root(shopCart), "结算"));
+        Activity shopCart = CartSteps.open(detail);
+        CartSteps.expect(root(shopCart), "结算");
         assertEquals("购物车|编辑|欧邦仓·春熙路店|" + BEER + "|¥130.00|2|" + CHIPS + "|¥29.70|3|全部|¥130.00|结算|",
                 screen(root(shopCart)));
 
         // one more case of beer: 3 × 65.00
         CartSteps.all(root(shopCart), NumberView.class).get(0).findViewById(R.id.btn_add).performClick();
-        assertTrue(CartSteps.waitFor(root(shopCart), BEER + "|¥195.00|3|"));
+        CartSteps.expect(root(shopCart), BEER + "|¥195.00|3|");
         assertTrue(screen(root(shopCart)).endsWith("全部|¥195.00|结算|"));
 
-        shopCart.finish();
-        detail.finish();
+        CartSteps.back(shopCart);
+        CartSteps.back(detail);
         cart = CartSteps.cartTab(main);
-        assertTrue(CartSteps.waitFor(cart, BEER + "|¥195.00|3|"));
+        CartSteps.expect(cart, BEER + "|¥195.00|3|");
         assertTrue(screen(cart).endsWith("全部|¥963.00|结算|"));
     }
 
@@ -166,20 +168,20 @@ public class CartTest {
         assertFalse(all.isChecked());
 
         rowBox(cart, 1).performClick();
-        assertTrue(CartSteps.waitFor(cart, "全部|¥927.70|结算"));
+        CartSteps.expect(cart, "全部|¥927.70|结算");
         assertTrue(all.isChecked());
 
         all.performClick();
-        assertTrue(CartSteps.waitFor(cart, "全部|¥0.00|结算"));
+        CartSteps.expect(cart, "全部|¥0.00|结算");
         for (int i = 0; i < 3; i++) {
             assertFalse(rowBox(cart, i).isChecked());
         }
         rowBox(cart, 2).performClick();
-        assertTrue(CartSteps.waitFor(cart, "全部|¥768.00|结算"));
+        CartSteps.expect(cart, "全部|¥768.00|结算");
         assertFalse(all.isChecked());
 
         all.performClick();
-        assertTrue(CartSteps.waitFor(cart, "全部|¥927.70|结算"));
+        CartSteps.expect(cart, "全部|¥927.70|结算");
 
         // loaded again from the server when the tab is shown again
         CartSteps.tab(main, 0);
@@ -220,13 +222,18 @@ public class CartTest {
                 + "|¥768.00|6|全部|¥898.00|结算|", screen(cart));
 
         CartSteps.tab(main, 0);
-        assertTrue(AppTesting.until(() -> "8".contentEquals(((TextView) main.findViewById(R.id.tv_cart_count)).getText()), 10000));
+        assertTrue(AppTesting.until(() -> cartCount(main).equals("8"), 10000));
         assertFalse(screen(CartSteps.cartTab(main)).contains(CHIPS));
     }
 
     /** The stepper of the chips' cell on the home page, looked up again (cells are bound anew). */
     private static NumberView stepper(Activity main) {
         return CartSteps.productCell(main, CHIPS).findViewById(R.id.number_view);
+    }
+
+    /** The count on the home page's cart button. */
+    private static String cartCount(Activity main) {
+        return ((TextView) main.findViewById(R.id.tv_cart_count)).getText().toString();
     }
 
     /** The tick box of the n-th product row of the cart page. */

@@ -73,7 +73,7 @@ public class CheckoutTest {
         Activity preview = AppTesting.follow(main);
         assertEquals(ShopPreviewFragment.class,
                 preview.getIntent().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
-        assertTrue(CartSteps.waitFor(root(preview), "¥781.20|提交订单"));
+        CartSteps.expect(root(preview), "¥781.20|提交订单");
         String text = screen(root(preview));
         assertTrue(text, text.contains("欧邦仓·春熙路店|欧邦仓·春熙路店 13900000001|成都市锦江区红星路三段99号|x2|共2件|"));
         assertTrue(text, text.contains("欧邦仓·高新酒库|欧邦仓·高新酒库 13900000007|成都市高新区天府大道北段1700号|x6|共6件|"));
@@ -88,7 +88,7 @@ public class CheckoutTest {
         Activity main = CartSteps.startLoggedIn(DEMO);
         otherShopperBuys("P1021", "CD001", 26);
         View cart = CartSteps.cartTab(main);
-        assertTrue(CartSteps.waitFor(cart, "库存不足"));
+        CartSteps.expect(cart, "库存不足");
         assertTrue(screen(cart).endsWith("全部|¥768.00|结算|"));
 
         CartSteps.tap(cart, "结算");
@@ -98,9 +98,9 @@ public class CheckoutTest {
 
         // 全部 ticks every row, once more none
         ((CheckBox) cart.findViewById(R.id.checkbox_all)).performClick();
-        assertTrue(CartSteps.waitFor(cart, "全部|¥797.70|结算"));
+        CartSteps.expect(cart, "全部|¥797.70|结算");
         ((CheckBox) cart.findViewById(R.id.checkbox_all)).performClick();
-        assertTrue(CartSteps.waitFor(cart, "全部|¥0.00|结算"));
+        CartSteps.expect(cart, "全部|¥0.00|结算");
         CartSteps.tap(cart, "结算");
         assertEquals("请选择结算商品|确定|", CartSteps.dialogText());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -129,21 +129,21 @@ public class CheckoutTest {
         coupons.get(0).performClick();
         assertEquals("优惠券选择|不使用优惠券|新人满100减10|确定|", CartSteps.dialogText());
         choose("不使用优惠券");
-        assertTrue(CartSteps.waitFor(root(preview), "优惠券|不使用优惠券|促销活动|无满足促销|小计：|¥130.00|"));
+        CartSteps.expect(root(preview), "优惠券|不使用优惠券|促销活动|无满足促销|小计：|¥130.00|");
         assertTrue(screen(root(preview)).endsWith("|¥791.20|提交订单|"));
 
         CartSteps.shown(root(preview), R.id.view_discount_activity).get(1).performClick();
         assertEquals("促销选择|不使用促销|满299减30|满199送青岛啤酒1箱|满500送200积分|确定|", CartSteps.dialogText());
         choose("满500送200积分");
-        assertTrue(CartSteps.waitFor(root(preview), "促销活动|满500送200积分|查看赠品|小计：|¥691.20|"));
+        CartSteps.expect(root(preview), "促销活动|满500送200积分|查看赠品|小计：|¥691.20|");
         assertTrue(screen(root(preview)).endsWith("|¥821.20|提交订单|"));
         CartSteps.shown(root(preview), R.id.view_gift_good).get(0).performClick();
         Activity gifts = AppTesting.follow(preview);
-        assertTrue(CartSteps.waitFor(root(gifts), "查看赠品|200|积分|"));
+        CartSteps.expect(root(gifts), "查看赠品|200|积分|");
 
         preview.findViewById(R.id.wx_rb).performClick();
         assertTrue(AppTesting.until(() -> "微信支付".equals(hint(preview)), 5000));
-        assertTrue(CartSteps.waitFor(root(preview), "小计：|¥691.20|"));
+        CartSteps.expect(root(preview), "小计：|¥691.20|");
         assertTrue(screen(root(preview)).endsWith("|¥821.20|提交订单|"));
     }
 
@@ -164,7 +164,7 @@ public class CheckoutTest {
         assertTrue(preview.isFinishing());
 
         View cart = CartSteps.cartTab(main);
-        assertTrue(CartSteps.waitFor(cart, "购物车|编辑|欧邦仓·春熙路店|乐事 原味薯片 135g|¥29.70|3|全部|¥0.00|结算|"));
+        CartSteps.expect(cart, "购物车|编辑|欧邦仓·春熙路店|乐事 原味薯片 135g|¥29.70|3|全部|¥0.00|结算|");
 
         CartSteps.tab(main, 3);
         CartSteps.tap(root(main), "我的订单");
@@ -206,7 +206,7 @@ public class CheckoutTest {
         CartSteps.tab(main, 3);
         CartSteps.tap(root(main), "我的订单");
         Activity orders = AppTesting.follow(main);
-        assertTrue(CartSteps.waitFor(root(orders), "待付款|乐事 原味薯片 135g|x1|共1商品，订单金额:|¥9.90|"));
+        CartSteps.expect(root(orders), "待付款|乐事 原味薯片 135g|x1|共1商品，订单金额:|¥9.90|");
     }
 
     /** The cart tab's 结算, waiting for the preview to load. */
@@ -214,7 +214,7 @@ public class CheckoutTest {
         View cart = CartSteps.cartTab(main);
         CartSteps.tap(cart, "结算");
         Activity preview = AppTesting.follow(main);
-        assertTrue(CartSteps.waitFor(root(preview), "提交订单"));
+        CartSteps.expect(root(preview), "提交订单");
         AppTesting.until(() -> screen(root(preview)).contains("小计："), 10000);
         return preview;
     }

@@ -68,7 +68,7 @@ public class PayTest {
         CartSteps.confirmDialog();
         Activity result = AppTesting.follow(preview);
         assertEquals(OrderPaySuccessFragment.class, result.getIntent().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
-        assertTrue(CartSteps.waitFor(root(result), "您支付失败了"));
+        CartSteps.expect(root(result), "您支付失败了");
         // the main screen behind has gone to its cart tab
         assertTrue(AppTesting.until(() -> ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem() == 2, 3000));
     }
@@ -86,7 +86,7 @@ public class PayTest {
         assertEquals("提示|微信支付失败|确定|", CartSteps.dialogText());
         CartSteps.confirmDialog();
         Activity result = AppTesting.follow(preview);
-        assertTrue(CartSteps.waitFor(root(result), "您支付失败了"));
+        CartSteps.expect(root(result), "您支付失败了");
     }
 
     /** Job 42 later: 去支付 on an unpaid order of the list pays the order's way (WeChat) the same way. */
@@ -96,7 +96,7 @@ public class PayTest {
         CartSteps.tab(main, 3);
         CartSteps.tap(root(main), "我的订单");
         Activity orders = AppTesting.follow(main);
-        assertTrue(CartSteps.waitFor(root(orders), "去支付"));
+        CartSteps.expect(root(orders), "去支付");
         CartSteps.tap(root(orders), "去支付");
 
         assertTrue(AppTesting.until(() -> !CartSteps.dialogText().isEmpty(), 10000));
@@ -105,7 +105,7 @@ public class PayTest {
         CartSteps.confirmDialog();
         Activity result = AppTesting.follow(orders);
         assertEquals(OrderPaySuccessFragment.class, result.getIntent().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
-        assertTrue(CartSteps.waitFor(root(result), "您支付失败了"));
+        CartSteps.expect(root(result), "您支付失败了");
     }
 
     /**
@@ -121,7 +121,7 @@ public class PayTest {
         assertTrue(AppTesting.until(() -> !CartSteps.dialogText().isEmpty(), 10000));
         CartSteps.confirmDialog();
         Activity result = AppTesting.follow(preview);
-        assertTrue(CartSteps.waitFor(root(result), "您支付失败了"));
+        CartSteps.expect(root(result), "您支付失败了");
         assertTrue(screen(root(result)).startsWith("支付失败|您支付失败了|查看订单|继续购物|"));
         assertTrue(AppTesting.until(() -> recommended(result) > 0, 10000));
 
@@ -134,7 +134,7 @@ public class PayTest {
                 .putExtra("KEY_ID", "O20250301001")
                 .putStringArrayListExtra("KEY_LIST", new ArrayList<>(Arrays.asList("O20250301001", "O20250301002")));
         Activity success = Robolectric.buildActivity(FragmentParentActivity.class, intent).setup().get();
-        assertTrue(CartSteps.waitFor(root(success), "订单编号：O20250301001\n订单编号：O20250301002|查看订单|继续购物|".replace('\n', '|')));
+        CartSteps.expect(root(success), "订单编号：O20250301001\n订单编号：O20250301002|查看订单|继续购物|".replace('\n', '|'));
         assertTrue(AppTesting.until(() -> recommended(success) > 0, 10000));
         CartSteps.tap(root(success), "继续购物");
         assertTrue(success.isFinishing());

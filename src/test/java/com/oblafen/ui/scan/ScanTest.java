@@ -51,7 +51,7 @@ public class ScanTest {
         assertTrue(AppTesting.until(scan::isFinishing, 10000));
         Activity detail = AppTesting.follow(scan);
         assertTrue(detail instanceof ProductDetailActivity);
-        assertTrue(CartSteps.waitFor(root(detail), "飞天茅台 53度 500ml"));
+        CartSteps.expect(root(detail), "飞天茅台 53度 500ml");
         assertTrue(CartSteps.screen(root(detail)).contains("商品编号:P1001"));
     }
 
@@ -66,7 +66,7 @@ public class ScanTest {
 
         assertTrue(camera.deliverResult("6920250021651"));
         assertTrue(AppTesting.until(scan::isFinishing, 10000));
-        assertTrue(CartSteps.waitFor(root(AppTesting.follow(scan)), "青岛啤酒 经典 500ml*12罐"));
+        CartSteps.expect(root(AppTesting.follow(scan)), "青岛啤酒 经典 500ml*12罐");
     }
 
     private static Activity openScanner() throws Exception {
