@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,7 @@ public class AfterSalesTest {
     public void followAndCancelARefund() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
         OrderSteps.selectTab(orders, 4);
-        Activity service = openService(orders, "O20250301006");
+        Activity service = openService(orders, "O20250301006").get();
         String texts = OrderSteps.texts(service);
         assertTrue(texts, texts.contains("审核中") && texts.contains("服务单号：R20250301006") && texts.contains("¥418.00")
                 && texts.contains("提交申请") && texts.contains("商家审核") && texts.contains("瓶盖漏酒"));
@@ -114,7 +115,8 @@ public class AfterSalesTest {
     public void enterTheReturnShipment() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
         OrderSteps.selectTab(orders, 4);
-        Activity service = openService(orders, "O20250301009");
+        ActivityController<Activity> serviceScreen = openService(orders, "O20250301009");
+        Activity service = serviceScreen.get();
         assertTrue(OrderSteps.texts(service).contains("退货中"));
         assertTrue(OrderSteps.texts(service).contains("同意退货，请将商品寄回门店"));
 
@@ -130,7 +132,7 @@ public class AfterSalesTest {
         OrderSteps.waitFor(input::isFinishing, 10000);
         assertEquals("提交数据成功", ShadowToast.getTextOfLatestToast());
 
-        OrderSteps.returnResult(service, input);
+        OrderSteps.returnResult(serviceScreen, input);
         OrderSteps.waitFor(() -> OrderSteps.texts(service).contains("ZT778899001122"), 10000);
         assertTrue(OrderSteps.texts(service).contains("中通快递"));
         assertTrue(OrderSteps.findText(service.getWindow().getDecorView(), "填写物流信息") == null);
@@ -147,7 +149,7 @@ public class AfterSalesTest {
     public void returnShipmentChecks() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
         OrderSteps.selectTab(orders, 4);
-        Activity service = openService(orders, "O20250301009");
+        Activity service = openService(orders, "O20250301009").get();
         OrderSteps.clickText(service.getWindow().getDecorView(), "填写物流信息");
         Activity input = AppTesting.follow(service);
         View form = hosted(input).getView();
@@ -178,12 +180,13 @@ public class AfterSalesTest {
         return apply;
     }
 
-    private static Activity openService(Activity orders, String orderCode) {
+    private static ActivityController<Activity> openService(Activity orders, String orderCode) {
         OrderSteps.clickText(OrderSteps.orderRow(orders, orderCode), "查看售后");
-        Activity service = AppTesting.follow(orders);
+        ActivityController<Activity> screen = OrderSteps.followController(orders);
+        Activity service = screen.get();
         assertTrue(hosted(service) instanceof ServiceOrderDetailFragment);
         OrderSteps.waitFor(() -> OrderSteps.texts(service).contains("服务单号："), 10000);
-        return service;
+        return screen;
     }
 
     private static Fragment hosted(Activity activity) {

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,7 @@ public class OrderCommentTest {
     /** Job 51: four stars and a like for the courier. */
     @Test
     public void rateTheDelivery() throws Exception {
-        Activity comment = openReviewPage();
+        Activity comment = openReviewPage().get();
         View page = comment.getWindow().getDecorView();
         TextView like = page.findViewById(R.id.text_praise);
         int likes = Integer.parseInt(like.getText().toString());
@@ -82,7 +83,8 @@ public class OrderCommentTest {
     /** Job 52: a review with text, a photo and four and a half stars; the success page and its gift. */
     @Test
     public void reviewAProduct() throws Exception {
-        Activity comment = openReviewPage();
+        ActivityController<Activity> commentScreen = openReviewPage();
+        Activity comment = commentScreen.get();
         OrderSteps.clickText(wineRow(comment), "评价晒单");
         Activity show = AppTesting.follow(comment);
         assertTrue(hosts(show) instanceof CommentShowOrderFragment);
@@ -109,7 +111,7 @@ public class OrderCommentTest {
         assertEquals(1300, UserModel.info().toBlocking().first().data.point);
 
         // back on the review page: the wine is reviewed
-        OrderSteps.returnResult(comment, show);
+        OrderSteps.returnResult(commentScreen, show);
         OrderSteps.waitFor(() -> !OrderSteps.findText(wineRow(comment), "评价晒单").isEnabled(), 10000);
         OrderCommentProductEntity held = null;
         for (OrderCommentProductEntity p : OrderModel.orderComment(ORDER).toBlocking().first().data.productEvaluations) {
@@ -124,7 +126,7 @@ public class OrderCommentTest {
     /** The checks before sending: no stars for the delivery, no text for a product. */
     @Test
     public void reviewNeedsStarsAndText() throws Exception {
-        Activity comment = openReviewPage();
+        Activity comment = openReviewPage().get();
         View page = comment.getWindow().getDecorView();
         OrderSteps.tapStars(page.findViewById(R.id.rating_bar), 0f);
         OrderSteps.clickText(page, "提交评价");
@@ -146,14 +148,15 @@ public class OrderCommentTest {
     }
 
     /** My orders, tab "to comment", the order's "去评价": the review page with its delivery part loaded. */
-    private static Activity openReviewPage() throws Exception {
+    private static ActivityController<Activity> openReviewPage() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
         OrderSteps.selectTab(orders, 3);
         OrderSteps.clickText(OrderSteps.orderRow(orders, ORDER), "去评价");
-        Activity comment = AppTesting.follow(orders);
+        ActivityController<Activity> screen = OrderSteps.followController(orders);
+        Activity comment = screen.get();
         assertTrue(hosts(comment) instanceof CommentAndShowOrderFragment);
         OrderSteps.waitFor(() -> OrderSteps.texts(comment).contains("配送员") && OrderSteps.texts(comment).contains(WINE), 10000);
-        return comment;
+        return screen;
     }
 
     /** The row of the wine on the review page (rebuilt at each load). */

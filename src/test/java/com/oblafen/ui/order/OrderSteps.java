@@ -31,6 +31,8 @@ import com.oblafen.ui.R;
 import com.oblafen.ui.login.fragment.PasswordLoginFragment;
 import com.oblafen.widget.BottomNavigationViewEx;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -243,10 +245,29 @@ final class OrderSteps {
         throw new AssertionError(started + " was not started for a result");
     }
 
-    /** The screen child has ended: its result goes back to parent. */
-    static void returnResult(Activity parent, Activity child) {
+    /**
+     * The screen child has ended: the user is back on parent, which was covered meanwhile; it
+     * comes back to the front and gets child's result on the way, as the system does it.
+     */
+    static void returnResult(ActivityController<Activity> parent, Activity child) {
         assertTrue(child.isFinishing());
-        deliverResult(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        parent.pause().stop().restart();
+        deliverResult(parent.get(), child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        parent.resume().visible();
+        AppTesting.idle(100);
+    }
+
+    /** Like AppTesting.follow, keeping the screen's controller to bring it back to the front later. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> followController(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        try {
+            Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the star bar where the given number of stars (in halves) ends. */

@@ -23,6 +23,10 @@ public class InvoiceInfoViewModel extends BaseViewModel {
     private String regAddress;
     private String personName;
     private String invoiceMode = "0";
+    /**
+     * The edited entry's id; null for a new one (then not sent)
+     */
+    private Integer id;
 
     public void submit() {
         // Company mode requires a title and tax number before the shared checks below.
@@ -66,6 +70,7 @@ public class InvoiceInfoViewModel extends BaseViewModel {
 
     public String buildSaveParams() {
         Map<String, Object> params = MapUtils.newHashMap();
+        params.put("id", id);
         // selectDefault is always false, so a saved entry is never sent as the default.
         params.put("einvoper", "1");
         params.put("regAddress", regAddress);
@@ -85,6 +90,10 @@ public class InvoiceInfoViewModel extends BaseViewModel {
             params.put("identifierName", personName);
         }
         return JsonUtils.toJson2(params);
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setInvoiceMode(String invoiceMode) {

@@ -98,6 +98,7 @@ public class UpdateInvoiceInfoFragment extends BaseLiveDataFragment<InvoiceInfoV
         editEmail.addTextChangedListener(this);
         //点击编辑item跳转页面填充数据
         if (null != invoice){
+            mViewModel.setId(invoice.id);
             if ("company".equals(invoice.invoiceType)){
                 radioGroup.check(R.id.radio_button1);
                 editInvoiceTitle.setText(invoice.companyName);
