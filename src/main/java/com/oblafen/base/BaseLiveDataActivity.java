@@ -6,8 +6,12 @@ package com.oblafen.base;
 public class BaseLiveDataActivity<VM extends BaseViewModel> extends BaseActivity {
     protected VM mViewModel;
 
+    /**
+     * 取得 ViewModel 并显示它的错误(见 {@link #observeErrorLiveData})
+     */
     protected void initViewModel(Class<VM> cls) {
         mViewModel = registerViewModel(cls);
+        observeErrorLiveData(mViewModel);
     }
 
     protected void initViewModel(Class<VM> cls, String key, boolean isSelf) {

@@ -50,7 +50,10 @@ public class BaseUploadImageViewModel extends BaseViewModel {
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
                     .build();
-            String url = RequestBuilderFactory.create().url(UPLOAD_URL).getUrl();
+            BaseRequest<Object> builder = RequestBuilderFactory.create().url(UPLOAD_URL);
+            // host.txt 中的服务器地址，和其它请求一样
+            builder.replaceHeadUrl();
+            String url = builder.getUrl();
             Request request = new Request.Builder().url(url)
                     .header("Authorization", SignerHelper.getInstance().getToken())
                     .post(body).build();

@@ -80,6 +80,22 @@ public final class StubServer {
         return store.lastSmsCode(mobile);
     }
 
+    /**
+     * Test hook: {@code /isNeedUpgrade} offers the seed's upgrade as the version given (isForce
+     * "true" or "false"), or nothing when version is null.
+     */
+    public StubServer offerUpgrade(String version, String isForce) {
+        synchronized (store) {
+            com.google.gson.JsonObject up = store.seed.config.getAsJsonObject("upgrade");
+            up.addProperty("offered", version != null);
+            if (version != null) {
+                up.addProperty("version", version);
+                up.addProperty("isForce", isForce);
+            }
+        }
+        return this;
+    }
+
     /** Prints one line per request to stdout. */
     public StubServer verbose(boolean on) {
         verbose = on;

@@ -40,6 +40,7 @@ public class PhoneChangeMobileFragment extends BaseLiveDataFragment<PhoneViewMod
         // Never calls setBindMode, so code requests carry whatever bindMode the obtained view
         // model holds, false by default.
         mViewModel = PhoneViewModel.obtain(this);
+        observeErrorLiveData(mViewModel);
     }
 
     @Nullable

@@ -33,6 +33,7 @@ public class PhoneCheckFragment extends BaseLiveDataFragment<PhoneViewModel> {
     public void onAttach(Context context) {
         super.onAttach(context);
         mViewModel = PhoneViewModel.obtain(this);
+        observeErrorLiveData(mViewModel);
         // Bind mode makes requestSendCode pass true to the SMS send call.
         mViewModel.setBindMode(true);
     }
