@@ -209,4 +209,68 @@ public class ShopTest {
                 .get(CategoryShopDetailsViewModel.class.getCanonicalName(), CategoryShopDetailsViewModel.class))
                 .getShareLiveData().getValue().name);
     }
+
+    /**
+     * The server's products of a third-level category (any depot the user has), in sales order.
+     */
+    static List<String> serverCategoryProducts(long categoryId, String sort) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("categoryId", categoryId);
+        params.put("categoryLv", "3");
+        params.put("sort", sort);
+        params.put("page", 0);
+        params.put("pageSize", 20);
+        params.put("depotCode", "");
+        List<String> out = new ArrayList<>();
+        for (ProductEntity p : ProductModel.searchProduct(params, "").toBlocking().first().data.content) {
+            out.add(p.name);
+        }
+        return out;
+    }
+
+    @Test
+    public void categoryPageFromHomeAndShopCategoryPageFromALink() throws Exception {
+        Activity main = Screens.start();
+        // home: the nine-grid picture of 酱香型 baijiu
+        RecyclerView home = com.oblafen.ui.home.HomeTestAccess.homeList(main);
+        android.widget.GridView grid = Screens.row(home, 4).findViewById(R.id.gridview);
+        Screens.tap(grid.getChildAt(0));
+        Activity category = Screens.next(main);
+        assertTrue(String.valueOf(category), category instanceof com.oblafen.ui.product.category_home.CategoryActivity);
+        AppTesting.idle(2000);
+        View page = Screens.fragment(category, com.oblafen.ui.product.category_home.CategoryFragment.class).getView();
+        String groups = AppTesting.texts(page.findViewById(R.id.list_brand));
+        assertTrue(groups, groups.startsWith("白酒\n酱香型\n浓香型\n清香型\n葡萄酒"));
+        RecyclerView products = page.findViewById(R.id.list);
+        AppTesting.until(() -> rows(products).size() > 0, 5000);
+        assertEquals(serverCategoryProducts(11, "SALES_VOLUME_DESC"), names(rows(products), false));
+        // by price, high to low, then low to high; then another kind
+        Screens.tapText(page.findViewById(R.id.sort_layout), "价格");
+        AppTesting.idle(1500);
+        assertEquals(serverCategoryProducts(11, "SALE_PRICE_DESC"), names(rows(products), false));
+        Screens.tapText(page.findViewById(R.id.sort_layout), "价格");
+        AppTesting.idle(1500);
+        assertEquals(serverCategoryProducts(11, "SALE_PRICE_ASC"), names(rows(products), false));
+        Screens.tapText(page.findViewById(R.id.list_brand), "浓香型");
+        AppTesting.idle(1500);
+        assertEquals(serverCategoryProducts(12, "SALE_PRICE_ASC"), names(rows(products), false));
+
+        // a shop's category page, by its link: the shop, its advert and its products by kind
+        com.oblafen.util.UrlRouter.open(main, "oblafen://app/shop/category?depotCode=CD003&depotId=1003&shopType=VENDOR");
+        Activity shopCategory = Screens.next(main);
+        assertTrue(String.valueOf(shopCategory), shopCategory instanceof com.oblafen.ui.product.category.shop.CategorysDetailsActivity);
+        AppTesting.idle(2000);
+        String shown = AppTesting.texts(Screens.root(shopCategory));
+        assertTrue(shown, shown.contains("欧邦仓·太古里店"));
+        RecyclerView sections = Screens.fragment(shopCategory, com.oblafen.ui.product.category.shop.CategoryDetailsFragment.class)
+                .getView().findViewById(R.id.list);
+        String listed = AppTesting.texts(sections);
+        List<String> baijiu = serverProducts("1", "CD003");
+        assertTrue(listed, listed.startsWith("酱香型\n" + baijiu.get(0)));
+        View adv = shopCategory.findViewById(R.id.iv_adv);
+        assertEquals(View.VISIBLE, adv.getVisibility());
+        Screens.tap(adv);
+        assertEquals(com.oblafen.ui.product.seckill.SeckillListActivity.class.getName(),
+                Screens.nextIntent().getComponent().getClassName());
+    }
 }
