@@ -298,16 +298,17 @@ public class ProductModel {
     }
 
     /**
-     * 搜索结果中的门店: the depots that sell products matching the keyword and filters.
+     * 搜索结果中的门店: the depots that sell products matching the keyword and filters. The search
+     * screens pass the chosen category's id and level first and the typed keyword third.
      * sortType is DEFAULT_SORT, SALES_VOLUME_ASC/DESC or SALE_PRICE_ASC/DESC.
      */
     public static Observable<ResponseJson<PageDataEntity<ArrayList<DepotEntity>>>> searchProduct(
-            String keyword, String category, String brandId, String sortType, int page, String depotId) {
+            String categoryId, String categoryLv, String keyword, String sortType, int page, String depotId) {
         return RequestBuilderFactory.<ResponseJson<PageDataEntity<ArrayList<DepotEntity>>>>create()
                 .url("/product/search/depot")
                 .addBody("keyword", keyword)
-                .addBody("categoryId", category)
-                .addBody("brandId", brandId)
+                .addBody("categoryId", categoryId)
+                .addBody("categoryLv", categoryLv)
                 .addBody("sort", sortType)
                 .addBody("page", page)
                 .addBody("pageSize", PAGE_SIZE)
@@ -320,20 +321,22 @@ public class ProductModel {
     }
 
     /**
-     * 搜索结果中的商品; same arguments as the depot search. When listing the products of a coupon,
+     * 搜索结果中的商品 of the depot the user is browsing (UserModel's depot code, set by the screen
+     * before it loads); same arguments as the depot search. When listing the products of a coupon,
      * the coupon type id arrives as depotId.
      */
     public static Observable<ResponseJson<PageDataEntity<ArrayList<ProductEntity>>>> searchStoreProduct(
-            String keyword, String category, String brandId, String sortType, int page, String depotId) {
+            String categoryId, String categoryLv, String keyword, String sortType, int page, String depotId) {
         return RequestBuilderFactory.<ResponseJson<PageDataEntity<ArrayList<ProductEntity>>>>create()
                 .url("/product/search/store")
                 .addBody("keyword", keyword)
-                .addBody("categoryId", category)
-                .addBody("brandId", brandId)
+                .addBody("categoryId", categoryId)
+                .addBody("categoryLv", categoryLv)
                 .addBody("sort", sortType)
                 .addBody("page", page)
                 .addBody("pageSize", PAGE_SIZE)
                 .addBody("depotId", depotId)
+                .addBody("depotCode", UserModel.getInstance().getDepotCode())
                 .userId(UserModel.getInstance().getUserId())
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<PageDataEntity<ArrayList<ProductEntity>>>>() {

@@ -123,7 +123,8 @@ final class ProductApi {
                         q.couponTypeId = t.couponTypeId;
                     }
                 }
-                d = s.contextDepot(req);
+                // the shop the user is browsing, else the user's own
+                d = s.depot(req.str("depotCode")) != null ? s.depot(req.str("depotCode")) : s.contextDepot(req);
             }
             List<Model.Product> found = search(s, q, d);
             return Json.page(views(s, req, found, d), req.integer("page", 0), req.integer("pageSize", PAGE_SIZE), "content");
