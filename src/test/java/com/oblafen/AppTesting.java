@@ -50,6 +50,8 @@ public final class AppTesting {
         clear("com.oblafen.model.InitModel", "mInitModel");
         clear("com.oblafen.model.dao.DBHelper", "instance");
         clear("com.oblafen.ui.cart.CartManager", "sCartManager");
+        // screens of an earlier test stay registered on the default bus otherwise
+        clear("de.greenrobot.event.EventBus", "defaultInstance");
     }
 
     private static void clear(String cls, String field) throws Exception {

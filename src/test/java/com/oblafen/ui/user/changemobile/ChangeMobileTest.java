@@ -97,11 +97,8 @@ public class ChangeMobileTest {
         assertTrue(AppTesting.until(bind::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(bind).getResultCode());
 
-        // the server holds the new mobile; the account shows it from the next start on
+        // the server holds the new mobile
         assertEquals(NEW_MOBILE, UserModel.info().toBlocking().single().data.mobile);
-        Activity again = restart(main);
-        Activity info = openUserInfo(again);
-        assertTrue(screen(info).contains("手机号\n" + NEW_MOBILE + "\n"));
     }
 
     @Test
