@@ -13,4 +13,11 @@ public final class HomeTestAccess {
     public static RecyclerView homeList(Activity main) {
         return HomeTest.homeList(main).recyclerView;
     }
+
+    /** The home banner's page at the position, swiped to. */
+    public static android.view.View bannerPage(Activity main, int position) {
+        RecyclerView list = homeList(main);
+        return HomeTest.bannerPage((com.youth.banner.Banner) com.oblafen.ui.Screens.row(list, 0)
+                .findViewById(com.oblafen.ui.R.id.banner), position);
+    }
 }

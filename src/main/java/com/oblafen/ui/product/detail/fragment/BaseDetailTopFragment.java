@@ -289,6 +289,8 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
         bindBanner(product.getImages());
 
         if (holder.mCbAddCollect != null) {
+            // Detached first, so that showing the server's state does not count as a tap.
+            holder.mCbAddCollect.setOnCheckedChangeListener(null);
             holder.mCbAddCollect.setChecked(product.isFavourite);
         }
         if (holder.mTvTime != null) {
