@@ -131,6 +131,8 @@ public class ProductDetailTest {
 
         Screens.tapText(reviews, "好评 2");
         assertTrue(AppTesting.until(() -> reviewCount(reviews) == 2, 5000));
+        expect(reviews, "孙**|夏天冰镇一下，太爽了！|");
+        expect(reviews, "周**|常备款，价格实惠。|");
         assertFalse(screen(reviews).contains("有两罐瘪了"));
     }
 
