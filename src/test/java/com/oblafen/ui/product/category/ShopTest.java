@@ -264,6 +264,7 @@ public class ShopTest {
         assertTrue(shown, shown.contains("欧邦仓·太古里店"));
         RecyclerView sections = Screens.fragment(shopCategory, com.oblafen.ui.product.category.shop.CategoryDetailsFragment.class)
                 .getView().findViewById(R.id.list);
+        AppTesting.until(() -> AppTesting.texts(sections).startsWith("酱香型"), 5000);
         String listed = AppTesting.texts(sections);
         List<String> baijiu = serverProducts("1", "CD003");
         assertTrue(listed, listed.startsWith("酱香型\n" + baijiu.get(0)));
