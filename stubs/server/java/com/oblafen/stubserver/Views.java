@@ -150,6 +150,7 @@ final class Views {
             o.addProperty("balancePaymentStart", promo.balancePaymentStart);
             o.addProperty("balancePaymentEnd", promo.balancePaymentEnd);
             o.addProperty("predictTime", predictTime(promo));
+            o.addProperty("deliverTime", promo.end + promo.predictDays * 24 * 3600_000L);
         }
         return o;
     }
