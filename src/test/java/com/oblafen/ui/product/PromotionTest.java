@@ -1,6 +1,8 @@
 package com.oblafen.ui.product;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.oblafen.AppTesting;
@@ -21,6 +23,7 @@ import static com.oblafen.ui.cart.CartSteps.DEMO;
 import static com.oblafen.ui.cart.CartSteps.root;
 import static com.oblafen.ui.cart.CartSteps.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -162,5 +165,44 @@ public class PromotionTest {
         OrderEntity order = placeOrder(preview);
         assertEquals("cut_price_sale", order.orderType);
         assertEquals(49900, order.payableAmount);
+    }
+
+    /**
+     * Job 31's rules: a session not started yet lists its products but cannot be bought; a sold-out
+     * row is closed; the product page refuses more than the limit per buyer, and the server counts
+     * what the member bought before.
+     */
+    @Test
+    public void seckillSessionStateAndLimits() throws Exception {
+        Activity main = CartSteps.startLoggedIn(DEMO);
+        Activity list = campaign(main, "限时秒杀");
+        CartSteps.all(root(list), RecyclerView.class).get(0).scrollToPosition(2);
+        CartSteps.expect(root(list), "汾酒 玻汾 42度 475ml|已售100%|¥39.00|¥65.00|已抢完|");
+        assertFalse(CartSteps.text(root(list), "已抢完").isEnabled());
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(2).select();
+        AppTesting.idle(1000);
+        CartSteps.all(root(list), RecyclerView.class).get(0).scrollToPosition(0);
+        CartSteps.expect(root(list), "泸州老窖 特曲 52度 500ml|已售0%|¥198.00|");
+        assertFalse(CartSteps.text(root(list), "立即抢购").isEnabled());
+        Activity coming = open(list, "泸州老窖 特曲 52度 500ml");
+        CartSteps.expect(root(coming), "距离开始还剩：");
+        assertFalse(coming.findViewById(R.id.btn_buy).isEnabled());
+
+        Activity detail = open(campaign(main, "限时秒杀"), "茅台王子酒 53度 500ml");
+        View number = detail.findViewById(R.id.number_view);
+        number.findViewById(R.id.btn_add).performClick();
+        number.findViewById(R.id.btn_add).performClick();
+        detail.findViewById(R.id.btn_buy).performClick();
+        assertEquals("该商品最大只能购买2瓶|确定|", CartSteps.dialogText());
+        CartSteps.confirmDialog();
+        number.findViewById(R.id.btn_min).performClick();
+        detail.findViewById(R.id.btn_buy).performClick();
+        placeOrder(preview(detail));
+
+        AppTesting.idle(1500);
+        number.findViewById(R.id.btn_min).performClick();
+        detail.findViewById(R.id.btn_buy).performClick();
+        AppTesting.follow(detail);
+        assertTrue(AppTesting.until(() -> CartSteps.dialogText().startsWith("每人限购2件，您已购买2件|"), 10000));
     }
 }
