@@ -205,4 +205,32 @@ public class PromotionTest {
         AppTesting.follow(detail);
         assertTrue(AppTesting.until(() -> CartSteps.dialogText().startsWith("每人限购2件，您已购买2件|"), 10000));
     }
+
+    /**
+     * Job 32's and 33's rules: a pre-sale that has not started shows when it starts, and the
+     * server refuses its deposit; a bargain sold out cannot be bought.
+     */
+    @Test
+    public void campaignsNotStartedOrSoldOut() throws Exception {
+        Activity main = CartSteps.startLoggedIn(DEMO);
+        Activity list = campaign(main, "新品预售");
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        AppTesting.idle(1000);
+        CartSteps.expect(root(list), "即将开始，准备好了吗|");
+        CartSteps.expect(root(list), "轩尼诗 XO 干邑白兰地 700ml|¥1588.00|0|立即抢|");
+        Activity detail = open(list, "轩尼诗 XO 干邑白兰地 700ml");
+        CartSteps.expect(root(detail), "距离开始还剩：");
+        CartSteps.tap(root(detail), "支付定金");
+        CartSteps.dialog().getWindow().getDecorView().findViewById(R.id.dialog_buy_now_tv).performClick();
+        AppTesting.idle(300);
+        AppTesting.follow(detail);
+        assertTrue(AppTesting.until(() -> CartSteps.dialogText().startsWith("活动尚未开始|"), 10000));
+
+        Activity bargains = campaign(main, "砍价专区");
+        CartSteps.all(root(bargains), RecyclerView.class).get(0).scrollToPosition(3);
+        CartSteps.expect(root(bargains), "三只松鼠 每日坚果 750g|¥99.00|¥30.00|已抢完|");
+        Activity soldOut = open(bargains, "三只松鼠 每日坚果 750g");
+        CartSteps.expect(root(soldOut), "已抢完");
+        assertFalse(soldOut.findViewById(R.id.btn_buy).isEnabled());
+    }
 }
