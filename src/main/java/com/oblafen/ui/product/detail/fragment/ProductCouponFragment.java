@@ -52,6 +52,7 @@ public class ProductCouponFragment extends BasePopListFragment<GetCouponChildVie
         // The key includes toString(), so each fragment instance gets its own view model rather
         // than sharing one with another coupon sheet.
         initViewModel(GetCouponChildViewModel.class, this.getClass().getCanonicalName() + this.toString(), true);
+        observeErrorLiveData(mViewModel);
         if (getArguments() != null) {
             couponList = getArguments().getParcelableArrayList("KEY_LIST");
         }
