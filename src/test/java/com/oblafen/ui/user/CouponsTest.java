@@ -130,6 +130,41 @@ public class CouponsTest {
         assertEquals("3张", countOf(page));
     }
 
+    /** Job 23: "use" on a wine coupon lists exactly the goods the coupon applies to (wine). */
+    @Test
+    public void useACouponListsTheGoodsItAppliesTo() throws Exception {
+        Activity main = UserTesting.loginToUserTab();
+        Activity coupons = UserTesting.openRow(main, "优惠券");
+        page(coupons, "UNUSED", "葡萄酒9折券");
+        View row = UserTesting.findText(coupons.getWindow().getDecorView(), "葡萄酒9折券");
+        while (row.findViewById(R.id.btn_use) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_use).performClick();
+        Activity search = UserTesting.open(coupons);
+        assertTrue(String.valueOf(search), search instanceof SearchActivity);
+        android.support.v7.widget.RecyclerView list = UserTesting.fragment(search,
+                com.oblafen.ui.product.search.SearchListFragment.class).getView().findViewById(R.id.list);
+        AppTesting.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
+        java.util.List<String> shown = new ArrayList<>();
+        for (Object p : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            shown.add(((com.oblafen.model.entity.product.ProductEntity) p).name);
+        }
+        // the server's wine products where the user is
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("categoryId", "2");
+        params.put("page", 0);
+        params.put("pageSize", 20);
+        java.util.List<String> wine = new ArrayList<>();
+        for (com.oblafen.model.entity.product.ProductEntity p
+                : com.oblafen.model.ProductModel.searchProduct(params, "").toBlocking().first().data.content) {
+            wine.add(p.name);
+        }
+        assertFalse(wine.isEmpty());
+        assertEquals(new java.util.TreeSet<>(wine), new java.util.TreeSet<>(shown));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_coupon).getVisibility());
+    }
+
     /** The message of the dialog the app shows (waits for it). */
     private static String dialogMessage() {
         AppTesting.until(() -> ShadowDialog.getLatestDialog() != null
