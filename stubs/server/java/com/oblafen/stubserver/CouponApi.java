@@ -91,7 +91,7 @@ final class CouponApi {
     }
 
     /** CouponEntity as the coupon centre shows it: remaining in percent, canReceive, server time. */
-    private static JsonObject centre(Store s, Model.CouponType t, Model.User u) {
+    static JsonObject centre(Store s, Model.CouponType t, Model.User u) {
         JsonObject o = Views.couponKind(t);
         double remaining = t.total <= 0 ? 100 : Math.max(0, t.total - t.received) * 100.0 / t.total;
         o.addProperty("remaining", remaining);

@@ -1,9 +1,11 @@
 // Replacement for the app's REST server, written for this project: depots (shops and warehouses).
 package com.oblafen.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -72,7 +74,14 @@ final class DepotApi {
         // P12: the categories of the products the depot sells, same shape as /init/initCategory
         r.post("/depot/categories", req -> {
             Model.Depot d = depot(s, req, "depotCode");
-            return Views.categories(s, p -> "ON_SALE".equals(p.saleStatus) && Store.stock(p, d.depotCode) >= 0);
+            List<JsonObject> out = Views.categories(s, p -> "ON_SALE".equals(p.saleStatus) && Store.stock(p, d.depotCode) >= 0);
+            if (!s.depotCouponTypes(d.depotCode).isEmpty()) {
+                // the shop's own coupons: a second-level 优惠劵 (the name the shop screens look for)
+                // whose search (searchType COUPON) answers the coupon cards under its one child
+                out.add(couponCategory("900", "1", Json.array(Collections.singletonList(couponCategory("901", "2",
+                        Json.array(Collections.singletonList(couponCategory("902", "3", new JsonArray()))))))));
+            }
+            return out;
         });
         r.post("/depot/share", req -> {
             Model.Depot d = depot(s, req, "depotCode");
@@ -81,6 +90,17 @@ final class DepotApi {
                     "logo", d.logo, "url", cfg.get("shareUrl").getAsString() + "?shopType=VENDOR&depotId=" + d.id
                             + "&depotCode=" + d.depotCode);
         });
+    }
+
+    static final String COUPON_TITLE = "店铺优惠券";
+
+    private static JsonObject couponCategory(String id, String level, JsonArray children) {
+        JsonObject o = Json.obj("id", id, "name", "3".equals(level) ? COUPON_TITLE : "优惠劵", "categoryLV", level,
+                "searchType", "COUPON", "coupon", "true");
+        o.add("children", children);
+        o.add("brands", new JsonArray());
+        o.add("productExtends", new JsonArray());
+        return o;
     }
 
     /** The depot named in the body field, else the user's depot; 400 when the name is unknown. */

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -392,6 +393,16 @@ final class ProductApi {
     /** P13: one page of the shop's products, grouped by level-3 category (ItemDetailsProductEntity). */
     private static JsonObject shopSearch(Store s, Req req) {
         Model.Depot d = searchDepot(s, req);
+        if ("COUPON".equals(req.str("searchType"))) {
+            List<JsonObject> cards = new ArrayList<>();
+            for (Model.CouponType t : s.depotCouponTypes(d.depotCode)) {
+                cards.add(CouponApi.centre(s, t, req.user()));
+            }
+            JsonObject o = Json.page(cards, 0, cards.size(), "content");
+            o.add("content", Json.array(Collections.singletonList(Json.obj("title", DepotApi.COUPON_TITLE,
+                    "secCategoryId", "902", "type", 0, "item", Json.array(cards)))));
+            return o;
+        }
         List<Model.Product> found = search(s, Query.of(req), d);
         int page = req.integer("page", 0);
         int size = req.integer("pageSize", PAGE_SIZE);

@@ -648,6 +648,17 @@ final class Store {
         return true;
     }
 
+    /** The coupon kinds of one depot only (the shop page's coupons). */
+    List<Model.CouponType> depotCouponTypes(String depotCode) {
+        List<Model.CouponType> out = new ArrayList<>();
+        for (Model.CouponType t : seed.couponTypes) {
+            if (depotCode.equals(t.depotCode)) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
     Model.CouponType couponType(String id) {
         for (Model.CouponType t : seed.couponTypes) {
             if (t.couponTypeId.equals(id)) {

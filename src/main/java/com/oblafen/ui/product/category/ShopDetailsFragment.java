@@ -12,6 +12,7 @@ import com.oblafen.model.entity.CategoriesEntity;
 import com.oblafen.model.entity.product.ProductEntity;
 import com.oblafen.ui.R;
 import com.oblafen.ui.holder.ProductItemViewHolder;
+import com.oblafen.util.BizAlertDialog;
 import com.oblafen.ui.product.category.shop.CategoryDetailsChildAdapter;
 
 import java.util.List;
@@ -66,6 +67,12 @@ public class ShopDetailsFragment extends ShopClassifyDetailsFragment {
             }
         });
         cartViewModel.getCartLiveData().observe(this, cart -> productAdapter.notifyDataSetChanged());
+        // a coupon card received: redrawn as taken, as on the shop's category page
+        cartViewModel.getCouponReceivedLiveData().observe(this, coupon -> {
+            productAdapter.notifyDataSetChanged();
+            new BizAlertDialog.Builder(getContext()).setMessage("优惠券领取成功！")
+                    .setPositiveButton(R.string.btn_confirm, (dialog, which) -> dialog.dismiss()).show();
+        });
 
         classifyViewHolder.setCheckListener((position, category) -> {
             chosen = category;

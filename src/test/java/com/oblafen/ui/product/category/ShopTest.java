@@ -262,10 +262,11 @@ public class ShopTest {
         AppTesting.idle(2000);
         String shown = AppTesting.texts(Screens.root(shopCategory));
         assertTrue(shown, shown.contains("欧邦仓·太古里店"));
-        RecyclerView sections = Screens.fragment(shopCategory, com.oblafen.ui.product.category.shop.CategoryDetailsFragment.class)
-                .getView().findViewById(R.id.list);
-        AppTesting.until(() -> AppTesting.texts(sections).startsWith("酱香型"), 5000);
-        String listed = AppTesting.texts(sections);
+        // the page is rebuilt when its categories arrive: the list is looked up again until it shows them
+        java.util.function.Supplier<View> sections = () -> Screens.fragment(shopCategory,
+                com.oblafen.ui.product.category.shop.CategoryDetailsFragment.class).getView().findViewById(R.id.list);
+        AppTesting.until(() -> AppTesting.texts(sections.get()).startsWith("酱香型"), 5000);
+        String listed = AppTesting.texts(sections.get());
         List<String> baijiu = serverProducts("1", "CD003");
         assertTrue(listed, listed.startsWith("酱香型\n" + baijiu.get(0)));
         View adv = shopCategory.findViewById(R.id.iv_adv);
@@ -273,5 +274,37 @@ public class ShopTest {
         Screens.tap(adv);
         assertEquals(com.oblafen.ui.product.seckill.SeckillListActivity.class.getName(),
                 Screens.nextIntent().getComponent().getClassName());
+    }
+
+    /** Job 58 (the shop page's coupons): the shop's 优惠劵 category lists its coupon cards; one is received. */
+    @Test
+    public void receiveAShopCoupon() throws Exception {
+        Activity main = Screens.start();
+        com.oblafen.util.UrlRouter.open(main, "oblafen://app/shop/detail?depotCode=CD002&depotId=1002&shopType=VENDOR");
+        Activity shop = Screens.next(main);
+        AppTesting.idle(1500);
+        View page = Screens.fragment(shop, ShopDetailsFragment.class).getView();
+        Screens.tapText(page.findViewById(R.id.list_brand), "优惠劵");
+        RecyclerView list = page.findViewById(R.id.list);
+        AppTesting.until(() -> AppTesting.texts(list).contains("天府广场店满300减40"), 5000);
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            card = AppTesting.texts(list.getChildAt(i)).contains("天府广场店满300减40") ? list.getChildAt(i) : card;
+        }
+        assertTrue(AppTesting.texts(card), AppTesting.texts(card).contains("40.0\n满300元可用\n天府广场店满300减40\n已抢:40%"));
+        android.widget.TextView state = card.findViewById(R.id.textView19);
+        assertEquals("立即领取", state.getText().toString());
+        Screens.tap(state);
+        Screens.logIn(shop);
+        Screens.tap(state);
+        AppTesting.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
+        assertEquals("优惠券领取成功！", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals("去使用", state.getText().toString());
+        boolean held = false;
+        for (com.oblafen.model.entity.CouponEntity c : com.oblafen.model.CouponModel.getCoupon("UNUSED", 1).toBlocking().first().data.content) {
+            held |= "CT06".equals(c.couponTypeId);
+        }
+        assertTrue(held);
     }
 }
