@@ -165,8 +165,11 @@ final class Model {
         String couponName;
         String discountType;
         int faceValue;
+        /** The short label the product page and the coupon's goods list show, e.g. 满100减10. */
         String couponLimit;
         String couponLimitDesc;
+        /** The least amount (fen) of the goods it applies to for the coupon to be usable. */
+        @Json.Internal long threshold;
         String description;
         String vendorName;
         String depotCode;

@@ -236,7 +236,7 @@ final class SettleApi {
                 base += Views.couponApplies(s, t, l.p, part.depot) ? l.price * l.quantity : 0;
             }
             if (!"UNUSED".equals(Views.couponState(s, c)) || couponsTaken.contains(id) || base == 0
-                    || base < parseLong(t.couponLimit)) {
+                    || base < t.threshold) {
                 continue;
             }
             long off = "DISCOUNT".equals(t.discountType) ? base * (100 - t.faceValue) / 100 : t.faceValue;

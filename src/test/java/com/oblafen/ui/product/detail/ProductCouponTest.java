@@ -57,6 +57,8 @@ public class ProductCouponTest {
         assertTrue(String.valueOf(detail), detail instanceof ProductDetailActivity);
         CartSteps.expect(root(detail), "商品编号:P1021");
         AppTesting.idle(1000);
+        // the coupon row names the kinds that apply by their short labels
+        assertEquals("满100减10", ((TextView) detail.findViewById(R.id.text_title_coupon)).getText().toString());
         detail.findViewById(R.id.layout_coupon).performClick();
         AppTesting.idle(500);
         Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager()
