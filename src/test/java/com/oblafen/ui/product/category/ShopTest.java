@@ -300,7 +300,8 @@ public class ShopTest {
         AppTesting.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
         assertEquals("优惠券领取成功！", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
-        assertEquals("去使用", state.getText().toString());
+        AppTesting.until(() -> AppTesting.texts(list).contains("去使用"), 3000);
+        assertTrue(AppTesting.texts(list), AppTesting.texts(list).contains("天府广场店满300减40\n去使用"));
         boolean held = false;
         for (com.oblafen.model.entity.CouponEntity c : com.oblafen.model.CouponModel.getCoupon("UNUSED", 1).toBlocking().first().data.content) {
             held |= "CT06".equals(c.couponTypeId);
