@@ -390,10 +390,11 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
         List<PaymentTypeEntity> list = CollectionUtils.newArrayList();
         // The list built here is not used further in this method. Only the radio group listener
         // takes effect.
-        if (((PreviewViewModel) mViewModel).getOptionalPaymentTypes() != null)
+        if (((PreviewViewModel) mViewModel).getOptionalPaymentTypes() != null) {
             for (String type : ((PreviewViewModel) mViewModel).getOptionalPaymentTypes()) {
                 list.add(new PaymentTypeEntity(type));
             }
+        }
 
         previewInfoHolder.payRgroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {

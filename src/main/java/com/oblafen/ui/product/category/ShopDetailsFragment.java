@@ -12,8 +12,8 @@ import com.oblafen.model.entity.CategoriesEntity;
 import com.oblafen.model.entity.product.ProductEntity;
 import com.oblafen.ui.R;
 import com.oblafen.ui.holder.ProductItemViewHolder;
-import com.oblafen.util.BizAlertDialog;
 import com.oblafen.ui.product.category.shop.CategoryDetailsChildAdapter;
+import com.oblafen.util.BizAlertDialog;
 
 import java.util.List;
 
