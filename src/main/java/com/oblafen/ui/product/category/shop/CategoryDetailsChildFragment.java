@@ -400,6 +400,9 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             } else {
                 brandAdapter.setList(categories);
             }
+            // The products are matched to these categories by name; a search answered before
+            // they arrived matched none, so it is made again.
+            loadProducts();
         });
         mViewModel.getBrandsLiveData().observe(this, (brandsEntities) -> {
         });
