@@ -37,7 +37,8 @@ public class LaunchApp {
     public void run() throws Exception {
         StubServer server = AppTesting.startServer();
         try {
-            Activity main = AppTesting.startMain();
+            // the user allows the location prompt, as the home page needs a location to show its content
+            Activity main = com.oblafen.ui.Screens.start();
             View close = shown(main.getWindow().getDecorView(), R.id.btn_close);
             if (close != null) {
                 // the pop-up advertisement shows once; close it as a user would
