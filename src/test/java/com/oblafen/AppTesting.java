@@ -50,6 +50,8 @@ public final class AppTesting {
         clear("com.oblafen.model.InitModel", "mInitModel");
         clear("com.oblafen.model.dao.DBHelper", "instance");
         clear("com.oblafen.ui.cart.CartManager", "sCartManager");
+        // and the HTTP client with the connections it pooled to an earlier test's server
+        clear("com.oblafen.http.BaseRequest", "okHttpClient");
         // screens of an earlier test stay registered on the default bus otherwise
         clear("de.greenrobot.event.EventBus", "defaultInstance");
     }

@@ -141,8 +141,10 @@ public class AddressListTest {
         assertEquals("13800000000", phone.getText().toString());
         name.setText("张三丰");
         previewView.getRootView().findViewById(R.id.btn_pay).performClick();
-        AppTesting.idle(3000);
-        OrderEntity order = OrderModel.orderList("ALL", 0).subscribeOn(Schedulers.io()).toBlocking().single().data.content.get(0);
+        java.util.function.Supplier<OrderEntity> newest = () ->
+                OrderModel.orderList("ALL", 0).subscribeOn(Schedulers.io()).toBlocking().single().data.content.get(0);
+        AppTesting.until(() -> "张三丰".equals(newest.get().userName), 10000);
+        OrderEntity order = newest.get();
         assertEquals("张三丰", order.userName);
         assertEquals(502, order.consignee.id);
     }

@@ -148,7 +148,9 @@ public class CartTest {
                 screen(root(shopCart)));
 
         // one more case of beer: 3 × 65.00
-        CartSteps.all(root(shopCart), NumberView.class).get(0).findViewById(R.id.btn_add).performClick();
+        AppTesting.idle(1000);
+        CartSteps.all(root(shopCart), NumberView.class).stream().filter(View::isShown).findFirst().get()
+                .findViewById(R.id.btn_add).performClick();
         CartSteps.expect(root(shopCart), BEER + "|¥195.00|3|");
         assertTrue(screen(root(shopCart)).endsWith("全部|¥195.00|结算|"));
 
