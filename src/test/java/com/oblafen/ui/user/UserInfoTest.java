@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -162,7 +163,11 @@ public class UserInfoTest {
         assertEquals("demo@oblafen.example.com", serverUser().email);
     }
 
+    /**
+     * In the native graphics mode that the start command uses, as on a device.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeAvatar() throws Exception {
         Activity main = AppTesting.startMain();
         loginDemo(main);
