@@ -168,12 +168,15 @@ public class CategoryDetailsActivity extends BaseLiveDataActivity<CategoryShopDe
                     ShareOption shareOption = (ShareOption) adapter.getItem(position);
                     int type = shareOption.iconRes;
                     if (type == R.drawable.ic_wechat_friend) {
-                        // Reads the field depot, which is set only from the intent extra; if the
-                        // screen was opened by deep link alone, depot is null here.
-                        String s = SendWX.MIN_PROGRAM_SHOP + "shopType=VENDOR&depotId=" + depot.id + "&depotCode=" + UserModel.getInstance().getDepotCode();
+                        // A screen opened by deep link alone has no depot extra, only the link's depotId.
+                        String s = SendWX.MIN_PROGRAM_SHOP + "shopType=VENDOR&depotId=" + (depot != null ? depot.id : depotId) + "&depotCode=" + UserModel.getInstance().getDepotCode();
                         ((CategoryShopDetailsViewModel) mViewModel).getShareHelper().shareMinProgram(s);
                     } else if (type == R.drawable.ic_wechat_circle) {
                         ((CategoryShopDetailsViewModel) mViewModel).getShareHelper().shareWeiXinTimeLine();
+                    } else if (type == R.drawable.ic_qq) {
+                        ((CategoryShopDetailsViewModel) mViewModel).getShareHelper().shareQQ();
+                    } else if (type == R.drawable.ic_qq_zone) {
+                        ((CategoryShopDetailsViewModel) mViewModel).getShareHelper().shareQQzone();
                     }
                 });
             }

@@ -297,7 +297,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
                     .imageUrl(OssImageHelper.getOssImageUri(shareEntity.logo))
                     .message(shareEntity.desc);
 
-            // The grid has 4 columns; options other than the two share icons do nothing.
+            // The grid has 4 columns.
             BottomSheetDialogs.showGridDialog(getActivity(), 4, (adapter, view1, position) -> {
                 ShareOption shareOption = (ShareOption) adapter.getItem(position);
                 int drawableId = shareOption.iconRes;
@@ -307,6 +307,12 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
                 } else if (drawableId == R.drawable.ic_wechat_circle) {
                     // 分享到微信朋友圈
                     mViewModel.getShareHelper().shareWeiXinTimeLine();
+                } else if (drawableId == R.drawable.ic_qq) {
+                    // 分享到QQ好友
+                    mViewModel.getShareHelper().shareQQ();
+                } else if (drawableId == R.drawable.ic_qq_zone) {
+                    // 分享到QQ空间
+                    mViewModel.getShareHelper().shareQQzone();
                 }
             });
 

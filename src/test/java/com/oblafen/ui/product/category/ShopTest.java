@@ -208,6 +208,23 @@ public class ShopTest {
                 : ((CategoryShopDetailsViewModel) android.arch.lifecycle.ViewModelProviders.of((FragmentActivity) shop)
                 .get(CategoryShopDetailsViewModel.class.getCanonicalName(), CategoryShopDetailsViewModel.class))
                 .getShareLiveData().getValue().name);
+        // the shop pages opened by a link (the home notice line's shop, a shop's and a home category page):
+        // 微信好友 needs no depot extra; QQ好友 and QQ空间 hand the shop's share page to the share sheet
+        for (String link : new String[]{"shop/detail?", "shop/category?", "category?"}) {
+            com.oblafen.util.UrlRouter.open(shop, "oblafen://app/" + link + "depotCode=CD003&depotId=1003&shopType=VENDOR");
+            Activity page = Screens.next(shop);
+            AppTesting.idle(1500);
+            for (String option : new String[]{"微信好友", "QQ好友", "QQ空间"}) {
+                ShadowToast.reset();
+                Screens.tap(page.findViewById(R.id.iv_share));
+                AppTesting.idle(500);
+                Screens.shareWith(option);
+                Intent chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+                String shared = chooser == null ? String.valueOf(ShadowToast.getTextOfLatestToast())
+                        : chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+                assertTrue(link + option + ": " + shared, shared.endsWith(option.startsWith("QQ") ? share.url : "未安装微信"));
+            }
+        }
     }
 
     /**

@@ -286,14 +286,17 @@ public class CategoryDetailsFragment extends BaseLazyFragment<CategoryDetailsVie
                         .imageUrl(OssImageHelper.getOssImageUri(shareEntity.logo))
                         .message(shareEntity.desc);
 
-                // The dialog uses 4 grid columns; only the two WeChat icons lead to an action, and
-                // any other option does nothing.
+                // The dialog uses 4 grid columns.
                 BottomSheetDialogs.showGridDialog(getActivity(), 4, (adapter, view1, position) -> {
                     ShareOption shareOption = (ShareOption) adapter.getItem(position);
                     if (shareOption.iconRes == R.drawable.ic_wechat_friend) {
                         mViewModel.getShareHelper().shareWeiXin();
                     } else if (shareOption.iconRes == R.drawable.ic_wechat_circle) {
                         mViewModel.getShareHelper().shareWeiXinTimeLine();
+                    } else if (shareOption.iconRes == R.drawable.ic_qq) {
+                        mViewModel.getShareHelper().shareQQ();
+                    } else if (shareOption.iconRes == R.drawable.ic_qq_zone) {
+                        mViewModel.getShareHelper().shareQQzone();
                     }
                 });
             }
