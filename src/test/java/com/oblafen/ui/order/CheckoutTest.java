@@ -145,6 +145,12 @@ public class CheckoutTest {
         assertTrue(AppTesting.until(() -> "微信支付".equals(hint(preview)), 5000));
         CartSteps.expect(root(preview), "小计：|¥691.20|");
         assertTrue(screen(root(preview)).endsWith("|¥821.20|提交订单|"));
+
+        CartSteps.shown(root(preview), R.id.view_discount_activity).get(1).performClick();
+        AppTesting.idle(100);
+        choose("满199送青岛啤酒1箱");
+        CartSteps.shown(root(preview), R.id.view_gift_good).get(0).performClick();
+        CartSteps.expect(root(AppTesting.follow(preview)), "查看赠品|青岛啤酒 经典 500ml*12罐|0|已选赠品数量：|1|");
     }
 
     /**
