@@ -137,6 +137,7 @@ public class AddressListTest {
         LocationTesting.deliverResult(chooser);
 
         // the preview shows the chosen consignee, who may be changed before the order is placed
+        assertEquals("天府软件园E区5栋8楼", AddressTesting.text(previewView, R.id.text_address));
         assertEquals("张三", name.getText().toString());
         assertEquals("13800000000", phone.getText().toString());
         name.setText("张三丰");

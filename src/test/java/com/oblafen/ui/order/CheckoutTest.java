@@ -107,15 +107,16 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 40: the preview fills the contact from the default address, picks up in the shop, and
-     * gives each shop's order the best coupon and promotion; every choice of coupon, promotion or
-     * pay type is sent to the server, which computes the totals again.
+     * Job 40: the preview shows the default address in its address row and fills the contact
+     * from it, picks up in the shop, and gives each shop's order the best coupon and promotion;
+     * every choice of coupon, promotion or pay type is sent to the server, which computes the
+     * totals again.
      */
     @Test
     public void orderPreviewRecomputesTotalsOnEachChoice() throws Exception {
         Activity preview = checkout(CartSteps.startLoggedIn(DEMO));
         String text = screen(root(preview));
-        assertTrue(text, text.startsWith("订单结算|联系人|张三|手机号|13800000000|配送方式|到店自提|送达时间|自提地址|"));
+        assertTrue(text, text.startsWith("订单结算|张三|13800000000|春熙路步行街18号3单元502|联系人|张三|手机号|13800000000|配送方式|到店自提|送达时间|自提地址|"));
         // 130.00 − 10.00 coupon; 768.00 − 30.00 promotion − 76.80 (10 % off the wine)
         assertTrue(text, text.contains("x2|共2件|优惠券|新人满100减10|促销活动|无满足促销|小计：|¥120.00|"));
         assertTrue(text, text.contains("x6|共6件|优惠券|葡萄酒9折券|促销活动|满299减30|小计：|¥661.20|"));

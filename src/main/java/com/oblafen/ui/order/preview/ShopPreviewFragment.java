@@ -178,6 +178,7 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
                 firstLoad = false;
                 showConsigneeInfo();
             }
+            showConsigneeRow();
             setAdapterListeners();
             // A new click subscription is added on every preview response. Earlier subscriptions
             // on payButton are not removed here.
@@ -433,6 +434,18 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
         }
     }
 
+    /**
+     * The address row shows the consignee's name, phone and address whenever there is one.
+     */
+    private void showConsigneeRow() {
+        AddressEntity consignee = mViewModel.getConsignee();
+        if (consignee != null) {
+            addressHolder.tvName.setText(consignee.consigneeName);
+            addressHolder.tvTel.setText(consignee.getMobile());
+            addressHolder.tvAddrees.setText(consignee.getAddressDetail());
+        }
+    }
+
 
     protected void initTransportType() {
         if (null == shoppingTypeHolder) {
@@ -489,6 +502,7 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
             address.consigneeId = address.id + "";
             mViewModel.setConsignee(address);
             showConsigneeInfo();
+            showConsigneeRow();
 
         }
     }
