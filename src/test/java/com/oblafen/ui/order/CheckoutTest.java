@@ -107,15 +107,16 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 40: the preview fills the contact from the default address, picks up in the shop, and
-     * gives each shop's order the best coupon and promotion; every choice of coupon, promotion or
-     * pay type is sent to the server, which computes the totals again.
+     * Job 40: the preview shows the default address in its address row and fills the contact
+     * from it, picks up in the shop, and gives each shop's order the best coupon and promotion;
+     * every choice of coupon, promotion or pay type is sent to the server, which computes the
+     * totals again.
      */
     @Test
     public void orderPreviewRecomputesTotalsOnEachChoice() throws Exception {
         Activity preview = checkout(CartSteps.startLoggedIn(DEMO));
         String text = screen(root(preview));
-        assertTrue(text, text.startsWith("订单结算|联系人|张三|手机号|13800000000|配送方式|到店自提|送达时间|自提地址|"));
+        assertTrue(text, text.startsWith("订单结算|张三|13800000000|春熙路步行街18号3单元502|联系人|张三|手机号|13800000000|配送方式|到店自提|送达时间|自提地址|"));
         // 130.00 − 10.00 coupon; 768.00 − 30.00 promotion − 76.80 (10 % off the wine)
         assertTrue(text, text.contains("x2|共2件|优惠券|新人满100减10|促销活动|无满足促销|小计：|¥120.00|"));
         assertTrue(text, text.contains("x6|共6件|优惠券|葡萄酒9折券|促销活动|满299减30|小计：|¥661.20|"));
@@ -145,6 +146,12 @@ public class CheckoutTest {
         assertTrue(AppTesting.until(() -> "微信支付".equals(hint(preview)), 5000));
         CartSteps.expect(root(preview), "小计：|¥691.20|");
         assertTrue(screen(root(preview)).endsWith("|¥821.20|提交订单|"));
+
+        CartSteps.shown(root(preview), R.id.view_discount_activity).get(1).performClick();
+        AppTesting.idle(100);
+        choose("满199送青岛啤酒1箱");
+        CartSteps.shown(root(preview), R.id.view_gift_good).get(0).performClick();
+        CartSteps.expect(root(AppTesting.follow(preview)), "查看赠品|青岛啤酒 经典 500ml*12罐|0|已选赠品数量：|1|");
     }
 
     /**
