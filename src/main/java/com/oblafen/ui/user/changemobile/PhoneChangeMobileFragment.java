@@ -1,7 +1,7 @@
 /*
  * This is the screen where the user enters a new phone number, requests an SMS code and confirms.
- * Confirm calls changeMobile on the view model, and its bind result sets RESULT_OK and closes the
- * screen. A true verify result instead logs the user out, finishes all activities and opens login.
+ * Confirm calls changeMobile on the view model; a true bind result logs the user out, finishes all
+ * activities and opens login, and any bind result sets RESULT_OK and closes the screen.
  * Sending a code shows progress until the send result arrives, then starts the resend countdown.
  */
 package com.oblafen.ui.user.changemobile;
@@ -90,7 +90,7 @@ public class PhoneChangeMobileFragment extends BaseLiveDataFragment<PhoneViewMod
             viewHolder.getDownTimer().start();
         });
 
-        mViewModel.getVerifyLiveData().observe(this, ret -> {
+        mViewModel.getBindLiveData().observe(this, ret -> {
             if (ret) {
                 ToastUtils.showLongText(getContext(), "修改绑定手机成功！");
                 // Runs in this order: the user is logged out, every activity tracked by AppSession

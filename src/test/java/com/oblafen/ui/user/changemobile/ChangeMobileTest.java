@@ -97,6 +97,11 @@ public class ChangeMobileTest {
         assertTrue(AppTesting.until(bind::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(bind).getResultCode());
 
+        // as after a password change: logged out, the login screen opened
+        assertEquals("修改绑定手机成功！", toast());
+        assertFalse(UserModel.getInstance().isLogin());
+        Activity login = open(bind);
+        AccountSteps.passwordLogin(login, NEW_MOBILE, AccountSteps.DEMO_PASSWORD);
         // the server holds the new mobile
         assertEquals(NEW_MOBILE, UserModel.info().toBlocking().single().data.mobile);
     }
