@@ -195,7 +195,10 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
         // With FLAG_ACTIVITY_REORDER_TO_FRONT from start(), a reused instance gets its tab index
         // here; a missing index falls back to the home tab.
         int index = intent.getIntExtra("KEY_ID", 0);
-        bottomNavigation.setCurrentItem(index);
+        // Logged out, a link's login is asked for by handleIntent alone, not by its tab as well.
+        if (intent.getData() == null || UserModel.getInstance().isLogin()) {
+            bottomNavigation.setCurrentItem(index);
+        }
         handleIntent(intent);
         // Clears the intent so its data is not handled again later.
         setIntent(null);

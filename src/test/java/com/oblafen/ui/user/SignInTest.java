@@ -9,7 +9,10 @@ import com.oblafen.AppTesting;
 import com.oblafen.model.UserModel;
 import com.oblafen.stubserver.ServerState;
 import com.oblafen.stubserver.StubServer;
+import com.oblafen.ui.AccountSteps;
 import com.oblafen.ui.R;
+import com.oblafen.ui.Screens;
+import com.oblafen.ui.login.LoginActivity;
 import com.oblafen.ui.user.integral.IntegralActivity;
 import com.oblafen.ui.user.sign.DialogCalenderFragment;
 import com.oblafen.ui.user.sign.SignGiftFragment;
@@ -29,6 +32,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -169,6 +173,16 @@ public class SignInTest {
         assertEquals("签到天数不足，还需签到" + (15 - signedThisMonth()) + "天",
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(UserTesting.fragment(gifts, SignSuccessFragment.class) == null);
+    }
+
+    /** Logged out, the home page's 每日签到 (the sign link back to the main screen) asks for login once. */
+    @Test
+    public void signLinkLoggedOutOpensOneLogin() throws Exception {
+        Activity main = Screens.start();
+        Screens.tapText(main.getWindow().getDecorView(), "每日签到");
+        AccountSteps.controller(main).newIntent(Screens.nextIntent());
+        assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        assertNull(Screens.nextIntent());
     }
 
     private static DialogCalenderFragment waitForCalendar(Activity main) {
