@@ -41,8 +41,8 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mToolbar = view.findViewById(R.id.toolbar);
         if (getActivity() instanceof FragmentParentActivity && getBaseActivity().mAppBarLayout != null
-                && mToolbar != null) {
-            // 布局自带标题栏时隐藏所在页面的标题栏
+                && mToolbar != null && getId() == R.id.frame_holder) {
+            // 页面所承载的 Fragment 布局自带标题栏时隐藏所在页面的标题栏(盖在上面的 Fragment 不隐藏)
             getBaseActivity().mAppBarLayout.setVisibility(View.GONE);
         }
         if (mToolbar == null && getActivity() instanceof BaseActivity) {

@@ -314,6 +314,8 @@ public class AddressEditTest {
         add.findViewById(R.id.tvRightButton).performClick();
         assertTrue(AppTesting.until(() -> LocationTesting.fragment(edit, AddAddressLabelFragment.class) == null, 5000));
         AppTesting.idle(500);
+        // the edit screen keeps its title bar
+        assertTrue(edit.findViewById(R.id.appbar).isShown());
         assertEquals("家\n公司\n学校\n健身房\n+\n", AppTesting.texts(labels));
         assertTrue(labelNames().contains("健身房"));
 
