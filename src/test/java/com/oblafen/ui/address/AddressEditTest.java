@@ -225,7 +225,7 @@ public class AddressEditTest {
 
         assertEquals("请填写收货人姓名", saveAndToast(edit));
         name.setText("王");
-        assertEquals("收货人姓名不能超过10个字", saveAndToast(edit));
+        assertEquals("收货人姓名不能少于2个字", saveAndToast(edit));
         name.setText("王\uD83D\uDE00");
         assertEquals("收货人姓名格式不正确", saveAndToast(edit));
         name.setText("王五");
