@@ -225,7 +225,7 @@ public class AddressEditTest {
 
         assertEquals("请填写收货人姓名", saveAndToast(edit));
         name.setText("王");
-        assertEquals("收货人姓名不能超过10个字", saveAndToast(edit));
+        assertEquals("收货人姓名不能少于2个字", saveAndToast(edit));
         name.setText("王\uD83D\uDE00");
         assertEquals("收货人姓名格式不正确", saveAndToast(edit));
         name.setText("王五");
@@ -314,6 +314,8 @@ public class AddressEditTest {
         add.findViewById(R.id.tvRightButton).performClick();
         assertTrue(AppTesting.until(() -> LocationTesting.fragment(edit, AddAddressLabelFragment.class) == null, 5000));
         AppTesting.idle(500);
+        // the edit screen keeps its title bar
+        assertTrue(edit.findViewById(R.id.appbar).isShown());
         assertEquals("家\n公司\n学校\n健身房\n+\n", AppTesting.texts(labels));
         assertTrue(labelNames().contains("健身房"));
 
