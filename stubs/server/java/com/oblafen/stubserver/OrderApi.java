@@ -448,7 +448,9 @@ final class OrderApi {
                 "expectDeliveryTimestamp", SettleApi.USER_TRANSPORT.equals(o.deliverType) || o.paidAt == 0 ? 0
                         : o.paidAt + ("THRID_TRANSPORT".equals(o.deliverType) ? 2 * Store.DAY : 30 * 60_000L),
                 "receiveTimestamp", o.receivedAt, "shipMan", "STORE_TRANSPORT".equals(o.deliverType) ? courier(d) : null,
-                "shipMobile", "STORE_TRANSPORT".equals(o.deliverType) ? d.mobile : null);
+                "shipMobile", "STORE_TRANSPORT".equals(o.deliverType) ? d.mobile : null,
+                "shipIcon", "STORE_TRANSPORT".equals(o.deliverType) ? d.logo : null,
+                "shipScore", o.deliveryEvaluation == null ? 0 : o.deliveryEvaluation.get("score").getAsInt());
         List<JsonObject> buttons = buttons(o);
         return Json.obj("orderCode", o.orderCode, "state", o.state, "stateStr", stateStr(o), "orderType", o.orderType,
                 "seckillOrder", "seckill".equals(o.orderType), "createOrderTime", o.createOrderTime,

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblafen.AppTesting;
+import com.oblafen.base.FragmentParentActivity;
 import com.oblafen.model.CartModel;
 import com.oblafen.model.OrderModel;
 import com.oblafen.model.UserModel;
@@ -19,9 +20,11 @@ import com.oblafen.model.entity.cart.CartItemEntity;
 import com.oblafen.model.entity.order.OrderEntity;
 import com.oblafen.stubserver.StubServer;
 import com.oblafen.ui.R;
+import com.oblafen.ui.order.comment.CommentAndShowOrderFragment;
 import com.oblafen.ui.order.detail.OrderDetailActivity;
 import com.oblafen.ui.product.detail.ProductDetailActivity;
 import com.oblafen.util.UrlRouter;
+import com.oblafen.widget.StarProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,11 +94,20 @@ public class OrderActionsTest {
                 && texts.contains("取消订单") && texts.contains("去支付") && !texts.contains("自提码"));
         detail.finish();
 
-        // an order waiting for the review: the comment part on top
+        // an order waiting for the review, its courier rated 4 stars: the comment part on top, filled from the order
+        OrderModel.commentDelivery("O20250301005", true, 40).toBlocking().first();
         OrderSteps.selectTab(orders, 3);
         detail = openDetail(orders, "O20250301005");
         texts = OrderSteps.texts(detail);
         assertTrue(texts, texts.contains("待评价") && texts.contains("评价晒单") && texts.contains("去评价"));
+        assertEquals("待评价", ((TextView) detail.findViewById(R.id.text_status)).getText().toString());
+        assertTrue(texts, texts.contains("天府广场店配送员"));
+        assertEquals(4f, ((StarProgressBar) detail.findViewById(R.id.rating_bar)).getScore(), 0f);
+        // its 评价晒单 opens the review page, its 再次购买 buys again
+        detail.findViewById(R.id.text_appraise).performClick();
+        assertEquals(CommentAndShowOrderFragment.class, shadowOf(detail).getNextStartedActivity().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+        detail.findViewById(R.id.text_again).performClick();
+        OrderSteps.waitFor(() -> OrderSteps.dialogShows("已将商品信息加入购物车！"), 10000);
     }
 
     /** Job 45, other ways in: an app link opens the detail; an order that is not the user's shows the server's word and closes. */

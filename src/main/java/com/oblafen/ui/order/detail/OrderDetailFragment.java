@@ -77,6 +77,8 @@ public class OrderDetailFragment extends BaseOrderDetailFragment {
             // section.
             if ("WAIT_EVALUATION".equals(order.state)) {
                 commentHolder = createCommentHolder();
+                commentHolder.setData(order);
+                commentHolder.setOnButtonClickListener(view -> OrderButtonActions.onOrderButtonClick(view, OrderDetailFragment.this, (OrderDetailViewModel) mViewModel));
             } else if ("WAIT_RECEIVE".equals(order.state) && order.delivery != null && "USER_TRANSPORT".equals(order.delivery.deliverType)) {
                 OrderZitiCodeViewHolder holder = createZitiCodeHolder();
                 String selfCode = order.delivery.selfCode;
