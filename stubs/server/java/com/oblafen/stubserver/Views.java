@@ -147,6 +147,8 @@ final class Views {
         if (Store.PRESELL.equals(promo.type)) {
             o.addProperty("salesType", "PRESALE");
             o.addProperty("deposit", item.deposit);
+            // the app shows the pre-sale price as price × discountRate / 10
+            o.addProperty("discountRate", item.promotionPrice * 10f / p.price);
             o.addProperty("balancePaymentStart", promo.balancePaymentStart);
             o.addProperty("balancePaymentEnd", promo.balancePaymentEnd);
             o.addProperty("predictTime", predictTime(promo));

@@ -136,6 +136,7 @@ public class PromotionTest {
 
         CartSteps.tap(root(detail), "支付定金");
         View sheet = CartSteps.dialog().getWindow().getDecorView();
+        CartSteps.expect(sheet, "预售价：|¥1599.00|");
         sheet.findViewById(R.id.btn_add).performClick();
         CartSteps.expect(sheet, "应付定金：|¥200.00|");
         sheet.findViewById(R.id.dialog_buy_now_tv).performClick();
