@@ -122,7 +122,7 @@ final class Views {
 
     /**
      * ProductEntity within a promotion: the product in the promotion's depot, with the promotion
-     * price, state, countdowns, sold share and the type's own fields.
+     * price, the promotion's stock left, state, countdowns, sold share and the type's own fields.
      */
     static JsonObject promoProduct(Store s, Model.Promotion promo, Model.PromoItem item, Model.User u, Req req) {
         Model.Product p = s.product(item.productCode);
@@ -131,6 +131,7 @@ final class Views {
         String status = s.status(promo);
         long now = s.now();
         int left = Math.max(0, item.stock - item.sold);
+        o.addProperty("quantity", left);
         o.addProperty("promotionStatus", status);
         o.addProperty("productStatus", "NOT_START".equals(status) ? "NOT_START"
                 : "FINISHED".equals(status) ? "COMPLETE" : left <= 0 ? "SELL_OUT" : "IMMEDIATELY_BUY");

@@ -11,6 +11,7 @@ import com.oblafen.model.entity.order.OrderEntity;
 import com.oblafen.stubserver.StubServer;
 import com.oblafen.ui.R;
 import com.oblafen.ui.cart.CartSteps;
+import com.oblafen.widget.NumberView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,8 +171,8 @@ public class PromotionTest {
 
     /**
      * Job 31's rules: a session not started yet lists its products but cannot be bought; a sold-out
-     * row is closed; the product page refuses more than the limit per buyer, and the server counts
-     * what the member bought before.
+     * row is closed; the product page counts up to the sale's own stock and refuses more than the
+     * limit per buyer, and the server counts what the member bought before.
      */
     @Test
     public void seckillSessionStateAndLimits() throws Exception {
@@ -180,6 +181,11 @@ public class PromotionTest {
         CartSteps.all(root(list), RecyclerView.class).get(0).scrollToPosition(2);
         CartSteps.expect(root(list), "汾酒 玻汾 42度 475ml|已售100%|¥39.00|¥65.00|已抢完|");
         assertFalse(CartSteps.text(root(list), "已抢完").isEnabled());
+        CartSteps.all(root(list), RecyclerView.class).get(0).scrollToPosition(3);
+        AppTesting.idle(500);
+        NumberView beer = open(list, "青岛啤酒 经典 500ml*12罐").findViewById(R.id.number_view);
+        beer.findViewById(R.id.btn_add).performClick();
+        assertEquals(2, beer.getNumber());
         ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(2).select();
         AppTesting.idle(1000);
         CartSteps.all(root(list), RecyclerView.class).get(0).scrollToPosition(0);
