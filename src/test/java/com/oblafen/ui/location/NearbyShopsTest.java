@@ -132,14 +132,14 @@ public class NearbyShopsTest {
         Activity main = AppTesting.startMain();
         ShopMapFragment map = openNearbyTab(main);
 
-        // "进店逛逛" on the second card: shop mode at the map centre
+        // "进店逛逛" on the second card: shop mode at the map centre; the tab keeps its map
         ShopInfoFragment second = card(map, 1);
         second.getView().findViewById(R.id.btn_shop).performClick();
         AppTesting.idle(500);
         assertTrue(UserModel.getInstance().isShop());
         assertTrue(UserModel.getInstance().isUserSelectedDepot());
         assertEquals("CD003", UserModel.getInstance().getUserDepot().depotCode);
-        assertTrue(map.isHidden());
+        assertTrue(map.getView().isShown());
 
         // "立即配送": delivery mode to the address on the card; the shop page opens for it
         String address = ((TextView) second.getView().findViewById(R.id.tv_address)).getText().toString();
@@ -151,6 +151,7 @@ public class NearbyShopsTest {
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(address, shop.getStringExtra("KEY_ADDRESS"));
+        assertTrue(map.getView().isShown());
     }
 
     /**

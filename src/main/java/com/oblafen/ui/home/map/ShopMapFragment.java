@@ -276,7 +276,7 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
 
     /**
      * Sets delivery mode to address at the map centre, opens the category screen for that address,
-     * and hides the map.
+     * and hides the map when it is laid over the screen under its class name (tab 1's page stays).
      */
     public void onEventMainThread(AddressSelectEvent event) {
         if (event != null) {
@@ -287,12 +287,14 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
             IntentBuilder.create((Context) getActivity(), CategoryDetailsActivity.class)
                     .putStringExtra("KEY_ADDRESS", event.address)
                     .start();
-            getBaseActivity()
-                    .getSupportFragmentManager()
-                    .beginTransaction()
-                    .setCustomAnimations(0, R.anim.alpha_out)
-                    .hide(this)
-                    .commitAllowingStateLoss();
+            if (ShopMapFragment.class.getSimpleName().equals(getTag())) {
+                getBaseActivity()
+                        .getSupportFragmentManager()
+                        .beginTransaction()
+                        .setCustomAnimations(0, R.anim.alpha_out)
+                        .hide(this)
+                        .commitAllowingStateLoss();
+            }
         }
     }
 
@@ -315,12 +317,14 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
 
         UserModel.getInstance().setShop(true, baiduMap.getMapStatus().target.latitude, baiduMap.getMapStatus().target.longitude);
 
-        getBaseActivity()
-                .getSupportFragmentManager()
-                .beginTransaction()
-                .setCustomAnimations(0, R.anim.alpha_out)
-                .hide(this)
-                .commitAllowingStateLoss();
+        if (ShopMapFragment.class.getSimpleName().equals(getTag())) {
+            getBaseActivity()
+                    .getSupportFragmentManager()
+                    .beginTransaction()
+                    .setCustomAnimations(0, R.anim.alpha_out)
+                    .hide(this)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
