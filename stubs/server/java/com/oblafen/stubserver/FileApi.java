@@ -3,12 +3,27 @@ package com.oblafen.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * ui/BaseUploadImageViewModel posts an image as multipart field "file" to {@code /file/upload};
  * the answer's data is the image's URL, {@code http://<host>/images/upload/<n>.<ext>}, served back
- * from memory by GET /images/… (other image paths of the seed are not stored and answer 404).
+ * from memory by GET /images/…; every other image path the seed names answers a plain placeholder,
+ * one solid colour from the path (the seed's art is not kept), and unknown paths answer 404.
  * GET /activity/detail?id= is the web page of a notice (NoticeEntity.getUrl).
  */
 final class FileApi {
@@ -19,6 +34,12 @@ final class FileApi {
     }
 
     static void register(Router r, Store s) {
+        Set<String> names = new TreeSet<>();
+        Matcher m = Pattern.compile("[\\w/.-]+\\.(jpg|jpeg|png|gif|webp)").matcher(Json.SEED.toJson(s.seed));
+        while (m.find()) {
+            names.add(m.group());
+        }
+        List<String> seeded = new ArrayList<>(names);
         r.post("/file/upload", req -> {
             req.needUser();
             byte[] file = part(req, "file");
@@ -40,6 +61,9 @@ final class FileApi {
         r.getUnder("/images/", req -> {
             String name = req.path.substring(req.path.indexOf("/images/") + "/images/".length());
             byte[] b = s.images.get(name);
+            if (b == null && seeded.contains(name)) {
+                return new Router.Raw(200, "image/png", placeholder(seeded.indexOf(name)));
+            }
             return b == null ? new Router.Raw(404, "text/plain", null) : new Router.Raw(200, s.imageTypes.get(name), b);
         });
         r.get("/activity/detail", req -> {
@@ -59,6 +83,21 @@ final class FileApi {
                     + "</title></head><body style=\"font-family:sans-serif;padding:12px\">" + body + "</body></html>";
             return new Router.Raw(notice == null ? 404 : 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** A 240×240 PNG of one colour: the n-th seeded path's hue is n golden-ratio turns on, so neighbours differ. */
+    private static byte[] placeholder(int n) {
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[240 * 240];
+        Arrays.fill(pixels, Color.HSBtoRGB(n * 0.618034f % 1, 0.45f, 0.85f));
+        image.setRGB(0, 0, 240, 240, pixels, 0, 240);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String imageUrl(Store s, String path) {

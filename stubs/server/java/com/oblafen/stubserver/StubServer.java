@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
  * A small working stand-in for the app's REST server, on 127.0.0.1. Every answer is HTTP 200 with
  * the envelope {@code {code, msg, data, ts}}; failures carry a non-200 code and the message the
  * app shows (401 "请先登录", 930 "账号已在其它设备登录", 400 for wrong input, 404 for unknown paths).
- * Uploaded images (GET /images/…) and notice pages (GET /activity/detail) are plain HTTP answers.
+ * Images (GET /images/…: uploaded ones, and a one-colour placeholder for each the seed names) and
+ * notice pages (GET /activity/detail) are plain HTTP answers.
  *
  * <p>Run: {@code java -cp <classes>:<gson jar>:stubs/server/java com.oblafen.stubserver.StubServer [port]}
  * (port also from the system property {@code stubserver.port}; default 8686). Tests:
