@@ -54,6 +54,8 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
     private PreviewShopAdapter adapter;
     private boolean retryPending = false;
     private boolean firstLoad = true;
+    // Set by 提交订单 with a known consignee: the order is submitted once the address is saved.
+    private boolean submitAfterSave;
     PreviewInfoViewHolder previewInfoHolder;
 
     @Override
@@ -183,11 +185,11 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
             // A new click subscription is added on every preview response. Earlier subscriptions
             // on payButton are not removed here.
             ViewClicks.clicks(payButton).subscribe(click -> {
-                // Submitting needs both a valid phone and a known consignee. checkPhoneInput also
-                // saves the address as a side effect.
+                // Submitting needs both a valid phone and a known consignee. checkPhoneInput saves
+                // the address; the order is submitted once it is saved (getAddressLiveData).
                 if (checkPhoneInput() && ((PreviewViewModel) mViewModel).getConsignee() != null) {
                     setProgressVisible(true);
-                    postConsigneeId();
+                    submitAfterSave = true;
                 }
             });
         });
@@ -215,6 +217,12 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
 
                 addresdDeal.consigneeName = addressHolder.tvuInuptName.getText().toString();
                 ((PreviewViewModel) mViewModel).setConsignee(addresdDeal);
+                // Submitted after the save, so the order carries the consignee as entered.
+                if (submitAfterSave) {
+                    submitAfterSave = false;
+                    setProgressVisible(true);
+                    postConsigneeId();
+                }
             }
 
         });
