@@ -276,7 +276,7 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
 
     /**
      * Sets delivery mode to address at the map centre, opens the category screen for that address,
-     * and hides the map when it is laid over the screen under its class name (tab 1's page stays).
+     * and hides the map when it is laid over a screen (hideWhenLaidOver).
      */
     public void onEventMainThread(AddressSelectEvent event) {
         if (event != null) {
@@ -287,14 +287,7 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
             IntentBuilder.create((Context) getActivity(), CategoryDetailsActivity.class)
                     .putStringExtra("KEY_ADDRESS", event.address)
                     .start();
-            if (ShopMapFragment.class.getSimpleName().equals(getTag())) {
-                getBaseActivity()
-                        .getSupportFragmentManager()
-                        .beginTransaction()
-                        .setCustomAnimations(0, R.anim.alpha_out)
-                        .hide(this)
-                        .commitAllowingStateLoss();
-            }
+            hideWhenLaidOver();
         }
     }
 
@@ -317,6 +310,13 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
 
         UserModel.getInstance().setShop(true, baiduMap.getMapStatus().target.latitude, baiduMap.getMapStatus().target.longitude);
 
+        hideWhenLaidOver();
+    }
+
+    /**
+     * Hides the map when it is laid over a screen under its class name; tab 1's page stays.
+     */
+    private void hideWhenLaidOver() {
         if (ShopMapFragment.class.getSimpleName().equals(getTag())) {
             getBaseActivity()
                     .getSupportFragmentManager()
