@@ -85,11 +85,15 @@ public class CouponsTest {
         // 新人满100减10 is held already: its button goes to use it; 春熙路店满200减30 is sold out
         assertEquals("去使用", ((TextView) row(centre, "新人满100减10").findViewById(R.id.btn_get)).getText().toString());
         assertEquals(View.GONE, row(centre, "春熙路店满200减30").findViewById(R.id.btn_get).getVisibility());
+        // each stamp tells them apart, also for the held coupon drawn below the sold-out row
+        assertEquals(R.mipmap.have_to_receive, stampOf(row(centre, "新人满100减10")));
+        assertEquals(R.mipmap.on_image_qiangguang, stampOf(row(centre, "春熙路店满200减30")));
 
         button.performClick();
         assertEquals("优惠券领取成功！", dialogMessage());
         AppTesting.idle(1500);
         assertEquals("去使用", ((TextView) row(centre, "啤酒满60减8").findViewById(R.id.btn_get)).getText().toString());
+        assertEquals(R.mipmap.have_to_receive, stampOf(row(centre, "啤酒满60减8")));
 
         // the server holds the new coupon among the unused ones
         ResponseJson<PageDataEntity<ArrayList<CouponEntity>>> held = CouponModel.getCoupon("UNUSED", 1).toBlocking().first();
@@ -202,6 +206,13 @@ public class CouponsTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The resource of the row's shown stamp (the 抢光了 or 已领取 image). */
+    private static int stampOf(View row) {
+        android.widget.ImageView stamp = row.findViewById(R.id.imageView10);
+        assertEquals(View.VISIBLE, stamp.getVisibility());
+        return shadowOf(stamp.getDrawable()).getCreatedFromResId();
     }
 
     private static java.util.List<Fragment> tabs(Activity coupons) {

@@ -234,7 +234,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
             }
 
             // Receivable coupons show the grabbed percentage and progress bar, others show the
-            // "gone" image; the remaining checks below can override this.
+            // stamp (抢光了 or 已领取, set below); the remaining checks below can override this.
             if (entity.canReceive) {
                 countView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -279,6 +279,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
                 mTvBtn.setEnabled(true);
                 mTvBtn.setText("去使用");
                 mTvBtn.setVisibility(View.VISIBLE);
+                goneView.setImageResource(R.mipmap.have_to_receive);
                 mTvBtn.setTextColor(getActivity().getResources().getColor(R.color.green_00cc55));
                 mTvBtn.setBackgroundResource(R.drawable.bg_button_image_kongxin);
             } else if (entity.remaining <= 0) { // 已领完
