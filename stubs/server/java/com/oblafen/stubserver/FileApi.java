@@ -61,8 +61,9 @@ final class FileApi {
         r.getUnder("/images/", req -> {
             String name = req.path.substring(req.path.indexOf("/images/") + "/images/".length());
             byte[] b = s.images.get(name);
-            if (b == null && seeded.contains(name)) {
-                return new Router.Raw(200, "image/png", placeholder(seeded.indexOf(name)));
+            int n = seeded.indexOf(name);
+            if (b == null && n >= 0) {
+                return new Router.Raw(200, "image/png", placeholder(n));
             }
             return b == null ? new Router.Raw(404, "text/plain", null) : new Router.Raw(200, s.imageTypes.get(name), b);
         });
