@@ -141,6 +141,8 @@ public class CacheManager {
         try {
             out = new FileOutputStream(new File(bitName));
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
         }
         boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
         try {
