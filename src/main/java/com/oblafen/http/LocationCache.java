@@ -21,11 +21,11 @@ public class LocationCache {
         locationInfo.address = address;
     }
 
-    public double lat() {
+    public synchronized double lat() {
         return locationInfo.lat;
     }
 
-    public double lon() {
+    public synchronized double lon() {
         return locationInfo.lon;
     }
 
