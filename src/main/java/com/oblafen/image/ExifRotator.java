@@ -1,6 +1,7 @@
 package com.oblafen.image;
 
 import android.media.ExifInterface;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -32,6 +33,7 @@ public class ExifRotator {
 
             exif.saveAttributes();
         } catch (IOException e) {
+            Log.e("ExifRotator", "Failed to save exif rotation for " + realPath, e);
         }
     }
 }
