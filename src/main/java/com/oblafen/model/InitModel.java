@@ -132,6 +132,9 @@ public class InitModel {
         ViewClicks.subscribeWithError(getInitCategory(),
                 articleStateEntityResponseJson -> {
                     if (articleStateEntityResponseJson.isOk()) {
+                        if (mInitEntity == null) {
+                            mInitEntity = new InitEntity();
+                        }
                         mInitEntity.categories = articleStateEntityResponseJson.data;
                         Observable.just("").subscribe(resultCallback);
                     } else {
