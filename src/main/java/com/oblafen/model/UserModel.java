@@ -56,7 +56,7 @@ import java.util.Map;
  */
 public class UserModel {
     public static final String MARKEY = "";
-    private static UserModel userModel;
+    private static volatile UserModel userModel;
     /**
      * 从 loginHisUser 取出的用户数据实体 想要获取用户信息可直接获取此对象即可
      */
@@ -985,6 +985,12 @@ public class UserModel {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
+                // With no user loaded there is no row to save.
+                if (userEntity == null) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
                 List<UserEntity> user = DBHelper.getInstance().getUserDao().queryList();
 
                 // The timestamp is written before the loop so the new row is the only one left
@@ -1011,9 +1017,6 @@ public class UserModel {
                     }
                 }
 
-                // This is reached even when userEntity is null, because setCouponSize and
-                // addCoupon pass mUserEntity without checking it. The null check above means no
-                // row is removed in that case, and a null reaches the list.
                 user.add(userEntity);
                 DBHelper.getInstance().getUserDao().insert(user);
                 subscriber.onNext(true);
