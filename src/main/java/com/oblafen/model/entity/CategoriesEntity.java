@@ -78,6 +78,7 @@ public class CategoriesEntity implements Parcelable, Cloneable {
         // isChecked is parcelled here, unlike BrandsEntity, so category selection survives a round
         // trip.
         dest.writeByte(this.isChecked ? (byte) 1 : (byte) 0);
+        dest.writeTypedList(this.children);
     }
 
     /**
@@ -98,6 +99,7 @@ public class CategoriesEntity implements Parcelable, Cloneable {
         this.priceField = in.readParcelable(ProductSearchEntity.class.getClassLoader());
         this.productExtends = in.createTypedArrayList(ProductSearchEntity.CREATOR);
         this.isChecked = in.readByte() != 0;
+        this.children = in.createTypedArrayList(CategoriesEntity.CREATOR);
     }
 
     public static final Creator<CategoriesEntity> CREATOR = new Creator<CategoriesEntity>() {
