@@ -45,6 +45,7 @@ public class UpgradeEntity implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(this.needUpdate ? (byte) 1 : (byte) 0);
         dest.writeString(this.isForce);
         dest.writeString(this.version);
         dest.writeString(this.description);
@@ -52,6 +53,7 @@ public class UpgradeEntity implements Parcelable{
     }
 
     protected UpgradeEntity(Parcel in) {
+        this.needUpdate = in.readByte() != 0;
         this.isForce = in.readString();
         this.version = in.readString();
         this.description = in.readString();
