@@ -223,6 +223,10 @@ public class CartItemEntity implements Parcelable, Cloneable {
         dest.writeString(this.promotionType);
         dest.writeInt(this.shopQuantity);
         dest.writeString(this.group);
+        dest.writeLong(this.marketPrice);
+        dest.writeFloat(this.discountRate);
+        dest.writeString(this.salesType);
+        dest.writeByte(this.isLooseScale ? (byte) 1 : (byte) 0);
     }
 
     public CartItemEntity() {
@@ -258,6 +262,10 @@ public class CartItemEntity implements Parcelable, Cloneable {
         this.promotionType = in.readString();
         this.shopQuantity = in.readInt();
         this.group = in.readString();
+        this.marketPrice = in.readLong();
+        this.discountRate = in.readFloat();
+        this.salesType = in.readString();
+        this.isLooseScale = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<CartItemEntity> CREATOR = new Parcelable.Creator<CartItemEntity>() {
