@@ -73,8 +73,7 @@ public class PreviewOrderEntity implements Parcelable {
         dest.writeStringList(this.supportPaymentWays);
 
         dest.writeParcelable(this.selectedPromotionDetail, flags);
-        // depot is written here but the constructor does not read it, so the constructor reads
-        // optionalPromotions from this slot and every later field after it.
+        // depot is written here and the constructor reads it back from the same slot.
         dest.writeParcelable(this.depot, flags);
         dest.writeTypedList(this.optionalPromotions);
         dest.writeLong(this.discountPromotionMoneyTotal);
@@ -103,6 +102,7 @@ public class PreviewOrderEntity implements Parcelable {
         this.supportPaymentWays = in.createStringArrayList();
         // A null promotion or coupon detail comes back as null.
         this.selectedPromotionDetail = in.readParcelable(PreviewPromotionEntity.class.getClassLoader());
+        this.depot = in.readParcelable(DepotEntity.class.getClassLoader());
         this.optionalPromotions = in.createTypedArrayList(PreviewPromotionEntity.CREATOR);
         this.discountPromotionMoneyTotal = in.readLong();
         this.discountCouponMoneyTotal = in.readLong();
