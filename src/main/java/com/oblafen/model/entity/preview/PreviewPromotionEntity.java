@@ -49,13 +49,13 @@ public class PreviewPromotionEntity implements Parcelable,RadioDialog.RadioItem{
     }
 
     /**
-     * Only id and name are parcelled; promotionType and isCheck are lost and come back null and
-     * false.
+     * Only id, name and promotionType are parcelled; isCheck is lost and comes back false.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.name);
+        dest.writeString(this.promotionType);
     }
 
     public PreviewPromotionEntity() {
@@ -64,6 +64,7 @@ public class PreviewPromotionEntity implements Parcelable,RadioDialog.RadioItem{
     protected PreviewPromotionEntity(Parcel in) {
         this.id = in.readLong();
         this.name = in.readString();
+        this.promotionType = in.readString();
     }
 
     public static final Parcelable.Creator<PreviewPromotionEntity> CREATOR = new Parcelable.Creator<PreviewPromotionEntity>() {
