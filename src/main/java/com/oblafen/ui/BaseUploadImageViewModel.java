@@ -62,6 +62,8 @@ public class BaseUploadImageViewModel extends BaseViewModel {
                 return JsonUtils.fromJson2(result == null ? ResponseJson.getErrorResponseJson() : result,
                         new TypeToken<ResponseJson<String>>() {
                         }.getType());
+            } finally {
+                file.delete();
             }
         });
     }
