@@ -42,6 +42,7 @@ public class ShareOption implements MultiItemEntity {
                 .map(i -> new ShareOption(icons.getResourceId(i, 0), items[i], icons.getResourceId(i, 0)))
                 .toList()
                 .subscribe(ShareListAppender.of(options));
+        icons.recycle();
 
         return options;
     }
