@@ -17,12 +17,14 @@ import java.util.Map;
 
 public class CartManager {
 
-    private static CartManager sCartManager;
+    private static volatile CartManager sCartManager;
 
     public static CartManager getInstance() {
         if (sCartManager == null) {
             synchronized (CartManager.class) {
-                sCartManager = new CartManager();
+                if (sCartManager == null) {
+                    sCartManager = new CartManager();
+                }
             }
         }
         return sCartManager;
