@@ -21,6 +21,9 @@ public class IconViewHolder extends BaseViewHolder {
     public void bindData(String url) {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(icon).load(OssImageHelper.getOssImageUri(url)).apply(RequestOptions.centerInsideTransform()).into(icon);
+        } else {
+            Glide.with(icon).clear(icon);
+            icon.setImageDrawable(null);
         }
     }
 }
