@@ -132,15 +132,14 @@ public class ProductItemViewHolder extends BaseViewHolder {
 
 
         if (oldPriceTv != null) {
-            // setFlags replaces the whole paint flag set with strike-through only. It does not add
-            // strike-through to the flags already set.
-            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint flags already set, so the other flags are kept.
+            oldPriceTv.setPaintFlags(oldPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             setTextView(oldPriceTv, PriceFormatter.formatPrice(entity.normalPrice));
         }
 
-        // Pre-sale items cannot be added by quantity, so the stepper is hidden. Any other
-        // salesType, including null, shows it.
-        if (TextUtils.equals(entity.salesType, "PRESALE")) {
+        // Pre-sale and loose-scale items cannot be added by quantity, so the stepper is hidden.
+        // Any other item shows it.
+        if (entity.isLooseScale || TextUtils.equals(entity.salesType, "PRESALE")) {
             numberView.setVisibility(View.GONE);
         } else {
             numberView.setVisibility(View.VISIBLE);
@@ -446,9 +445,9 @@ public class ProductItemViewHolder extends BaseViewHolder {
         return (v) -> {
             // The cart change runs only inside the callback handed to the login dialog.
             UserModel.getInstance().createLoginDialog(context, () -> {
-                // The check uses the user's current depot. The depot is switched to the product's
+                // The check uses the product's depot. The depot is switched to the product's
                 // depot only after the check passes.
-                if (cartViewModel.isItemChecked(entity.productCode, UserModel.getInstance().getDepotCode(), v)) {
+                if (cartViewModel.isItemChecked(entity.productCode, entity.depotCode, v)) {
                     if (context != null && context instanceof BaseActivity) {
                         ((BaseActivity) context).setProgressVisible(true);
                     }
