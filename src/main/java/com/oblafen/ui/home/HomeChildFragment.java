@@ -56,9 +56,8 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
         super.onAttach(context);
         initViewModel(HomeViewModel.class, HomeViewModel.class.getName(), false);
         cartViewModel = CartViewModel.obtainForFragment(this);
-        // Registered on attach but unregistered in onDestroyView, so a fragment whose view is
-        // recreated without a new attach registers again.
-        EventBus.getDefault().register(this);
+        // Registered in onViewCreated and unregistered in onDestroyView, so a fragment whose view
+        // is recreated without a new attach registers again.
     }
 
     @Override
@@ -103,11 +102,13 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         // The refresh layout belongs to the parent fragment's view, so this must run after the
         // parent view exists.
         refreshLayout = getParentFragment().getView().findViewById(R.id.refreshLayout);
         listAdapter = new HomeChildListAdapter();
         recyclerView.setAdapter(listAdapter);
+        cartViewModel.getCartErrorLiveData().removeObservers(this);
         cartViewModel.getCartErrorLiveData().observe(this, error -> {
             setProgressVisible(false);
             updateCartCount();
@@ -116,6 +117,7 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
             if (isVisible()) error(error.message);
             else setProgressVisible(false);
         });
+        cartViewModel.getCartLiveData().removeObservers(this);
         cartViewModel.getCartLiveData().observe(this, cartEntities -> {
             setProgressVisible(false);
             updateCartCount();
@@ -124,6 +126,7 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
         recyclerView.setItemViewCacheSize(6);
         recyclerView.setHasFixedSize(false);
 
+        mViewModel.getHomepageData().removeObservers(this);
         mViewModel.getHomepageData().observe(this, indexEntity -> {
             setHasLoaded(true);
             // Empty view is set only once data has arrived, so the network error layout doesn't
@@ -147,6 +150,7 @@ public class HomeChildFragment extends BaseLazyFragment<HomeViewModel> {
             // Ends the pull-to-refresh animation once homepage data arrives.
             refreshLayout.finishRefresh();
         });
+        mViewModel.getRecommendData().removeObservers(this);
         mViewModel.getRecommendData().observe(this, productEntities -> {
             listAdapter.setRecommendProducts(productEntities);
             setHasLoaded(true);
