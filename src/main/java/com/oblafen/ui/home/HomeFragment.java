@@ -86,7 +86,6 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
         // Registers the shared HomeViewModel under the same key the child fragment uses, so both
         // observe the same homepage data.
         initViewModel(HomeViewModel.class, HomeViewModel.class.getName(), false);
-        EventBus.getDefault().register(this);
         mainViewModel = registerViewModel(MainViewModel.class, false);
         locationHelper = new LocationHelper(context);
         cartViewModel = CartViewModel.obtainForFragment(this);
@@ -118,14 +117,17 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
         // Enables pull-to-refresh and disables load-more.
         mSmartRefreshLayout.setEnableRefresh(true);
         mSmartRefreshLayout.setEnableLoadmore(false);
+        mViewModel.getHomepageData().removeObservers(this);
         mViewModel.getHomepageData().observe(this, indexEntity -> {
             setHasLoaded(true);
             setProgressVisible(false);
             mSmartRefreshLayout.finishRefresh();
         });
+        mViewModel.getErrorLiveData().removeObservers(this);
         mViewModel.getErrorLiveData().observe(this, error -> {
             mSmartRefreshLayout.finishRefresh();
         });
@@ -204,6 +206,7 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
 
         // A new address, from location or elsewhere, is saved, shown, broadcast to the main view
         // model and used to reload the homepage.
+        mViewModel.getMessageData().removeObservers(this);
         mViewModel.getMessageData().observe(this, string -> {
 
             UserModel.getInstance().setUserAddress(string);
@@ -229,7 +232,7 @@ public class HomeFragment extends BaseLazyFragment<HomeViewModel> {
         setProgressVisible(true);
         // A null location leaves the address unchanged but still hides the progress.
         locationHelper.locate(location -> {
-            if (location != null) {
+            if (location != null && autoLocate) {
                 String place = location.getAddress().street;
                 // postValue because the callback may come from a background thread.
                 mViewModel.getMessageData().postValue(place);
