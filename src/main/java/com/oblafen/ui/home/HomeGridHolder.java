@@ -115,12 +115,17 @@ class HomeGridHolder extends BaseViewHolder {
         }
 
         public void bindData(AdvertiseEntity advertiseEntity) {
-            // An entry with no logo leaves the cell as last bound, including its old click handler
-            // and countdown.
-            if (null == advertiseEntity || TextUtils.isEmpty(advertiseEntity.getLogo())) return;
-            Glide.with(mIcon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
-                    .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
-                    .into(mIcon);
+            // An entry with no logo shows the placeholder image; its click handler and countdown
+            // are still bound.
+            if (null == advertiseEntity) return;
+            if (TextUtils.isEmpty(advertiseEntity.getLogo())) {
+                Glide.with(mIcon).clear(mIcon);
+                mIcon.setImageResource(R.mipmap.product_placeholder);
+            } else {
+                Glide.with(mIcon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
+                        .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
+                        .into(mIcon);
+            }
             ViewClicks.clicks(itemView).subscribe(o -> {
                 if (!TextUtils.isEmpty(advertiseEntity.url))
                     UrlRouter.route(itemView.getContext(), advertiseEntity.url);
