@@ -28,8 +28,8 @@ public class PromoItemViewHolder extends BaseViewHolder {
     public PromoItemViewHolder(View itemView) {
         super(itemView);
         icon = (ImageView) findViewById(R.id.icon);
-        // The banner starts hidden and is only shown when a logo is present; it is not hidden
-        // again on rebind.
+        // The banner starts hidden and is only shown when a logo is present; it is hidden
+        // again on rebind when the logo is empty.
         icon.setVisibility(View.GONE);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
@@ -40,6 +40,8 @@ public class PromoItemViewHolder extends BaseViewHolder {
     public void bindData(PagePromotionEntity entity, CartViewModel cartModel) {
         if(!TextUtils.isEmpty(entity.banner.logo)) {
             icon.setVisibility(View.VISIBLE);
+        } else {
+            icon.setVisibility(View.GONE);
         }
         // The load runs even when the logo is empty, which can replace an image left from a
         // previous bind.
