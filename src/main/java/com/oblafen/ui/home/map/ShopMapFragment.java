@@ -191,7 +191,7 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
             }
         });
         // Distances are worked out from the last map centre given to updateLocation.
-        mViewModel.getDepotList().observe(this, depots -> {
+        mViewModel.getDepotList().observe(getViewLifecycleOwner(), depots -> {
             if (UserModel.getInstance().getLocationManager()) {
                 if (locationIconLayout.getVisibility() == View.VISIBLE) {
                     locationIconLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
             markerManager.showMarkers();
         });
 
-        mViewModel.getErrorInfo().observe(this, restErrorInfo -> {
+        mViewModel.getErrorInfo().observe(getViewLifecycleOwner(), restErrorInfo -> {
             setProgressVisible(false);
             clearState();
         });
@@ -328,7 +328,27 @@ public class ShopMapFragment extends BaseLiveDataFragment<ShopMapViewModel> {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
