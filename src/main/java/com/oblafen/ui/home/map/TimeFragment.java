@@ -61,14 +61,14 @@ public class TimeFragment extends BaseLiveDataFragment {
         // Each list ends with an empty entry. Each wheel also gets setOffset(1).
         dayItems.add("");
 
-        // Hours run from 1 to 24 and minutes from 1 to 59. There is no 0 entry, and the first item
+        // Hours run from 0 to 23 and minutes from 0 to 59, and the first item
         // is the default selection.
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i <= 23; i++) {
             hourItems.add(i + "时");
         }
         hourItems.add("");
 
-        for (int i = 1; i <= 59; i++) {
+        for (int i = 0; i <= 59; i++) {
             minuteItems.add(i + "分");
         }
         minuteItems.add("");
