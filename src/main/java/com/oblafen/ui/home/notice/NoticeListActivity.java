@@ -16,9 +16,11 @@ public class NoticeListActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar_layout);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_holder, new NoticeListFragment(), NoticeListFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_holder, new NoticeListFragment(), NoticeListFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 
 }
