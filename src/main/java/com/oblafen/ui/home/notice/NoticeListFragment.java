@@ -144,7 +144,8 @@ public class NoticeListFragment extends BaseLiveDataFragment<NoticeListViewModel
                             UrlRouter.open(v.getContext(), url);
                         }
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    LogUtils.printLog("Failed to open notice url: " + e);
                 }
             });
 
