@@ -26,7 +26,12 @@ public class SelectAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setRootView((ViewGroup) getWindow().getDecorView());
         initProgressLayout();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, selectAddressFragment = new SelectAddressFragment(), SelectAddressFragment.class.getName()).add(android.R.id.content, searchAddressFragment = new SearchAddressFragment(), SearchAddressFragment.class.getName()).hide(searchAddressFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, selectAddressFragment = new SelectAddressFragment(), SelectAddressFragment.class.getName()).add(android.R.id.content, searchAddressFragment = new SearchAddressFragment(), SearchAddressFragment.class.getName()).hide(searchAddressFragment).commitAllowingStateLoss();
+        } else {
+            selectAddressFragment = getSupportFragmentManager().findFragmentByTag(SelectAddressFragment.class.getName());
+            searchAddressFragment = getSupportFragmentManager().findFragmentByTag(SearchAddressFragment.class.getName());
+        }
     }
 
 }
