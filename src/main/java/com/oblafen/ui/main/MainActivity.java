@@ -93,7 +93,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
             showToast(viewPager, R.string.toast_back_again);
             backPressedOnce = false;
             // After the first press, a second press within 3500 ms exits; the timer restores the
-            // flag afterwards. Disposed in onPause, so leaving the screen cancels the reset.
+            // flag afterwards. Disposed in onPause, which restores the flag itself.
             disposables.add(rx.Observable.just(1).delay(3500L, TimeUnit.MILLISECONDS)
                     .subscribe(i -> backPressedOnce = true));
         } else {
@@ -163,6 +163,10 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
             }
             return true;
         });
+        int index = getIntent().getIntExtra("KEY_ID", 0);
+        if (getIntent().getData() == null || UserModel.getInstance().isLogin()) {
+            bottomNavigation.setCurrentItem(index);
+        }
         // A deep link in the launch intent is handled once the views and view models exist.
         handleIntent(getIntent());
     }
@@ -214,6 +218,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
     protected void onPause() {
         super.onPause();
         disposables.clear();
+        backPressedOnce = true;
     }
 
     @Override
