@@ -188,6 +188,7 @@ public class PreviewController {
 
         model.getWeiXinPayLiveData().observe(fragment, weiXinPay -> {
             fragment.setProgressVisible(true);
+            baseActivity = fragment.getBaseActivity();
             if (weiXinPay != null) {
                 // Tags the request with the prefixed order id so the WeChat result event can be
                 // matched to this order in onEventMainThread.
