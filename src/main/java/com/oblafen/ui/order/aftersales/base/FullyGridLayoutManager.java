@@ -101,7 +101,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         if (position < getItemCount()) {
             try {
                 //测量Item View规格
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(position);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
