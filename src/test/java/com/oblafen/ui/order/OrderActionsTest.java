@@ -91,7 +91,8 @@ public class OrderActionsTest {
         detail = openDetail(orders, "O20250301001");
         texts = OrderSteps.texts(detail);
         assertTrue(texts, texts.contains("待付款") && texts.contains("请尽快送达") && texts.contains("¥1118.80")
-                && texts.contains("取消订单") && texts.contains("去支付") && !texts.contains("自提码"));
+                && texts.contains("取消订单") && texts.contains("去支付") && !texts.contains("自提码")
+                && texts.contains("剩余支付时间"));
         detail.finish();
 
         // an order waiting for the review, its courier rated 4 stars: the comment part on top, filled from the order

@@ -156,9 +156,8 @@ public class OrderButtonViewHolder extends BaseViewHolder {
             if (isShowFinalPaymentTime) {
                 createPresaleTimeView(order.pickUpTime);
             } else {
-                // This branch also drops a time layout that createTimeView just built, leaving it
-                // in the layout but hidden.
-                if (mTimeLayout != null) {
+                // A time layout that createTimeView just built is kept visible.
+                if (mTimeLayout != null && !isShowTimeView) {
                     mTimeLayout.setVisibility(View.GONE);
                     mTimeLayout = null;
                 }
