@@ -12,7 +12,6 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate for it to apply to the window.
         setTheme(R.style.AppTheme);
-        super.onCreate(savedInstanceState);
         Uri intentUri = getIntent().getData();
         String orderCode = null;
         if (intentUri != null) {
@@ -26,10 +25,14 @@ public class OrderDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(orderCode)) {
             getIntent().putExtra("KEY_ID", orderCode);
         }
+        // A fragment restored in super.onCreate reads KEY_ID, so the deep link's code is put first.
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar_layout);
-        // A new fragment is added on every onCreate, recreation included.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_holder, new OrderDetailFragment(), OrderDetailFragment.class.getName())
-                .commitAllowingStateLoss();
+        // A new fragment is added only on first creation; on recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_holder, new OrderDetailFragment(), OrderDetailFragment.class.getName())
+                    .commitAllowingStateLoss();
+        }
     }
 }
