@@ -24,8 +24,10 @@ public class MyOrderTabActivity extends BaseActivity {
 
         // commitAllowingStateLoss lets the add go through even after state has been saved, at the
         // cost that the transaction may not survive a restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MyOrderTabFragment(), MyOrderTabFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new MyOrderTabFragment(), MyOrderTabFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }
