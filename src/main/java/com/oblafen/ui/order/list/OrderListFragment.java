@@ -54,7 +54,7 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
     private OrderAdapter orderAdapter;
 
     /**
-     * Created in onAttach, starts observing in onViewCreated and is unregistered in onDestroyView.
+     * Created in onAttach, where it starts observing, and unregistered in onDetach.
      */
     private PreviewController orderActionHelper;
 
@@ -93,6 +93,7 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
 
         orderActionHelper = new PreviewController(mViewModel, this);
         orderActionHelper.setOrderPrefix("LIST");
+        orderActionHelper.startObserving();
     }
 
     /**
@@ -126,8 +127,6 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        orderActionHelper.startObserving();
-
         recyclerHelper.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Hides the soft keyboard as soon as the user starts dragging the list.
         recyclerHelper.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -153,7 +152,7 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
 
         // On buy-again success, hides the progress indicator and tells the user in a one-button
         // dialog that the items were added to the cart. The posted boolean itself is not read.
-        mViewModel.getBuyAgainResult().observe(this, aBoolean -> {
+        mViewModel.getBuyAgainResult().observe(getViewLifecycleOwner(), aBoolean -> {
             this.setProgressVisible(false);
             BizAlertDialog.Builder builder = new BizAlertDialog.Builder(getContext());
             builder.setMessage("已将商品信息加入购物车！");
@@ -166,7 +165,7 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
         // A refresh replaces the adapter data and marks the page as loaded. It stops both the
         // refresh and load-more indicators because either may be pending. The progress indicator
         // is hidden 400 ms later through the refresh layout's handler.
-        mViewModel.getRefreshResult().observe(this, entities -> {
+        mViewModel.getRefreshResult().observe(getViewLifecycleOwner(), entities -> {
             this.setHasLoaded(true);
 
             if (null != orderAdapter) {
@@ -178,7 +177,7 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
             recyclerHelper.getRefreshLayout().postDelayed(() -> setProgressVisible(false), 400);
         });
         // Load more appends the page. An empty page adds nothing but still stops both indicators.
-        mViewModel.getLoadMoreResult().observe(this, entities -> {
+        mViewModel.getLoadMoreResult().observe(getViewLifecycleOwner(), entities -> {
             if (null != orderAdapter) {
                 orderAdapter.addData(entities);
             }
@@ -187,13 +186,13 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
         });
 
         // Shows a long toast confirming receipt. The posted entity is not used.
-        mViewModel.getConfirmDelivery().observe(this, entity -> {
+        mViewModel.getConfirmDelivery().observe(getViewLifecycleOwner(), entity -> {
             ToastUtils.showLongText(getContext(),"确认收货成功！");
         });
 
         // On buy-again failure, hides progress and passes the message to the base class error.
         // This skips the override below, which shows no message.
-        mViewModel.getBuyAgainError().observe(this, errorInfo -> {
+        mViewModel.getBuyAgainError().observe(getViewLifecycleOwner(), errorInfo -> {
             setProgressVisible(false);
             if (errorInfo != null) {
                 super.error(errorInfo.message);
@@ -244,11 +243,11 @@ public class OrderListFragment extends BaseLazyFragment<OrderListViewModel> {
     }
 
     /**
-     * Stops event delivery and the PreviewController's observation when the view goes away.
+     * Stops event delivery to this page and its PreviewController when it detaches.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
         orderActionHelper.unregister();
     }
