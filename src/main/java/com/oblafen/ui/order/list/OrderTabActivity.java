@@ -23,8 +23,10 @@ public class OrderTabActivity extends BaseActivity {
         this.initProgressLayout();
 
         // commitAllowingStateLoss lets the add proceed even after state has been saved.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new OrderTabFragment(), OrderTabFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new OrderTabFragment(), OrderTabFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }
