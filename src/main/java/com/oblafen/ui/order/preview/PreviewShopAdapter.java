@@ -107,7 +107,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
 
             } else {
 
-                // The multi-item and empty branches never set textView45, so it keeps whatever
+                // The empty branch never sets textView45, so it keeps whatever
                 // visibility an earlier bind left on a recycled holder.
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.textNumber.setVisibility(View.VISIBLE);
@@ -127,6 +127,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
                 holder.textNumber2.setText("x" + item.getQuantity());
                 holder.totalMoney.setText(PriceFormatter.formatPrice(entity.payableAmount));
                 setButtonsVisibility(holder, View.VISIBLE);
+                holder.textView45.setVisibility(View.VISIBLE);
             }
 
         } else {
