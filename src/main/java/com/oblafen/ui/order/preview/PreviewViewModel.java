@@ -196,6 +196,7 @@ public class PreviewViewModel extends PayViewModel {
                 addressLiveData.postValue(null);
             }
         }, error -> {
+            addressLiveData.postValue(null);
         });
     }
 
