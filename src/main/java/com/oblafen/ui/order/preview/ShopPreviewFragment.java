@@ -142,7 +142,7 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
         container.setFocusable(true);
         container.setFocusableInTouchMode(true);
         previewController.startObserving();
-        ((PreviewViewModel) mViewModel).getOrderErrorLiveData().observe(this, info -> {
+        ((PreviewViewModel) mViewModel).getOrderErrorLiveData().observe(getViewLifecycleOwner(), info -> {
             retryPending = false;
             AlertDialog.Builder builder = new BizAlertDialog.Builder(getContext());
             builder.setMessage(null != info && !TextUtils.isEmpty(info.message) ? info.message : "未知错误！");
@@ -163,14 +163,14 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
             });
             builder.show();
         });
-        ((PreviewViewModel) mViewModel).getPreviewErrorLiveData().observe(this, info -> {
+        ((PreviewViewModel) mViewModel).getPreviewErrorLiveData().observe(getViewLifecycleOwner(), info -> {
             AlertDialog.Builder builder = new BizAlertDialog.Builder(getContext());
             builder.setMessage(info.message);
             builder.setPositiveButton(R.string.btn_confirm, (di, i) -> di.dismiss());
             builder.setOnDismissListener(di -> finish());
             builder.show();
         });
-        ((PreviewViewModel) mViewModel).getSubmitResultLiveData().observe(this, o -> {
+        ((PreviewViewModel) mViewModel).getSubmitResultLiveData().observe(getViewLifecycleOwner(), o -> {
             setProgressVisible(false);
             refreshOrderList();
             initTransportType();
@@ -179,22 +179,21 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
             if (firstLoad) {
                 firstLoad = false;
                 showConsigneeInfo();
+                // The click subscription is added once per view, on the first preview response.
+                ViewClicks.clicks(payButton).subscribe(click -> {
+                    // Submitting needs both a valid phone and a known consignee. checkPhoneInput saves
+                    // the address; the order is submitted once it is saved (getAddressLiveData).
+                    if (checkPhoneInput() && ((PreviewViewModel) mViewModel).getConsignee() != null) {
+                        setProgressVisible(true);
+                        submitAfterSave = true;
+                    }
+                });
             }
             showConsigneeRow();
             setAdapterListeners();
-            // A new click subscription is added on every preview response. Earlier subscriptions
-            // on payButton are not removed here.
-            ViewClicks.clicks(payButton).subscribe(click -> {
-                // Submitting needs both a valid phone and a known consignee. checkPhoneInput saves
-                // the address; the order is submitted once it is saved (getAddressLiveData).
-                if (checkPhoneInput() && ((PreviewViewModel) mViewModel).getConsignee() != null) {
-                    setProgressVisible(true);
-                    submitAfterSave = true;
-                }
-            });
         });
 
-        ((PreviewViewModel) mViewModel).getMessageLiveData2().observe(this, consigneeId -> {
+        ((PreviewViewModel) mViewModel).getMessageLiveData2().observe(getViewLifecycleOwner(), consigneeId -> {
             if (previewInfoHolder == null || previewInfoHolder.editOrderRemark == null) {
                 ((PreviewViewModel) mViewModel).setUserRemark(null);
             } else {
@@ -207,13 +206,13 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
             ((PreviewViewModel) mViewModel).submitOrder(consigneeId);
         });
 
-        ((PreviewViewModel) mViewModel).getAddressLiveData().observe(this, addressEntity -> {
+        ((PreviewViewModel) mViewModel).getAddressLiveData().observe(getViewLifecycleOwner(), addressEntity -> {
             setProgressVisible(false);
             if (null != addressEntity && ((PreviewViewModel) mViewModel).getConsignee() != null) {
                 AddressEntity addresdDeal = ((PreviewViewModel) mViewModel).getConsignee();
 
                 addresdDeal.mobile = addressHolder.tvPhone.getText().toString();
-                addresdDeal.consigneeMobile = addressHolder.tvuInuptName.getText().toString();
+                addresdDeal.consigneeMobile = addressHolder.tvPhone.getText().toString();
 
                 addresdDeal.consigneeName = addressHolder.tvuInuptName.getText().toString();
                 ((PreviewViewModel) mViewModel).setConsignee(addresdDeal);
@@ -286,11 +285,13 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
                 dialog.setListener(item -> {
                     try {
                         setProgressVisible(true);
-                        // Exceptions from the cast or from the view model call are swallowed. In
-                        // that case the progress indicator stays visible.
+                        // Exceptions from the cast or from the view model call hide the progress
+                        // indicator and show an error.
                         PreviewCouponEntity scanBean = (PreviewCouponEntity) item.getObj();
                         ((PreviewViewModel) mViewModel).selectCoupon(bean.depot.depotCode, scanBean);
                     } catch (Exception e) {
+                        setProgressVisible(false);
+                        error("未知错误！");
                     }
                 });
                 dialog.setItems(optionalCoupons);
@@ -326,6 +327,8 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
                         PreviewPromotionEntity scanBean = (PreviewPromotionEntity) item.getObj();
                         ((PreviewViewModel) mViewModel).selectPromotion(bean.depot.depotCode, scanBean);
                     } catch (Exception e) {
+                        setProgressVisible(false);
+                        error("未知错误！");
                     }
                 });
                 dialog.setItems(optionalPromotions);
