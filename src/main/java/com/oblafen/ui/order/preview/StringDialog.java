@@ -53,7 +53,7 @@ public class StringDialog {
 
     class SelectAdapter extends BaseQuickAdapter<String, BaseViewHolder>{
 
-        private SparseBooleanArray selectedPositions;
+        private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
         protected SelectAdapter(){
             super(0);
@@ -67,8 +67,9 @@ public class StringDialog {
         // -1 when no item is selected
         public int getSelectedPosition() {
             // Since the array is cleared before each put, it holds at most one entry. The return
-            // value is the index in the array, which is 0 for any selection.
-            return selectedPositions.indexOfValue(true);
+            // value is the key of that entry, which is the row position.
+            int index = selectedPositions.indexOfValue(true);
+            return index < 0 ? -1 : selectedPositions.keyAt(index);
         }
 
         protected void bindItem(BaseViewHolder holder, String value) {
@@ -94,8 +95,8 @@ public class StringDialog {
             if(selectAdapter.getSelectedPosition() == -1){
                 ToastUtils.show(context, "请选择一条数据");
             }else {
-                // Because getSelectedPosition returns the array index, getItem here receives 0
-                // whenever something is selected.
+                // getSelectedPosition returns the row position, so getItem receives the
+                // selected row.
                 listener.onSelected((String)selectAdapter.getItem(selectAdapter.getSelectedPosition()));
                 close();
             }
