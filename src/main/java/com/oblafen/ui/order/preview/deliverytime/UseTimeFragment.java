@@ -83,12 +83,12 @@ public class UseTimeFragment extends BaseLiveDataFragment implements FragmentBac
         }
         dayValues.add("");
         dayLabels.add("");
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i < 24; i++) {
             hourLabels.add(i + "时");
             hourValues.add(i + "");
         }
         // With a depot the hours are replaced by the business range, e.g. 8 to 21 gives 14
-        // entries; without one they run 1 to 24.
+        // entries; without one they run 0 to 23.
         if(depot!=null){
             startHour = TimeOfDayUtil.getHour(depot.getBeginBusiness());
             endHour = TimeOfDayUtil.getHour(depot.getEndBusiness());
