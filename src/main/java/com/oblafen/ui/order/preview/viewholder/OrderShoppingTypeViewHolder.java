@@ -61,11 +61,12 @@ public class OrderShoppingTypeViewHolder extends BaseViewHolder {
         super(view);
         ButterKnife.bind(this, view);
         // When isAchieveAmount is false, picking any button except radio_button1 hides the address
-        // row. Picking radio_button1 again does not show it.
+        // row. Picking radio_button1 again shows it.
         mRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (!isAchieveAmount) {
                 switch (checkedId) {
                     case R.id.radio_button1:
+                        layoutAddress.setVisibility(View.VISIBLE);
                         break;
                     default:
                         layoutAddress.setVisibility(View.GONE);
