@@ -95,7 +95,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
     public ArrayList<ProductEntity> products = CollectionUtils.newArrayList();
     private boolean firstLoad = true;
     /**
-     * Used with completedRequests by handleProductResult to post preloaded results only after the
+     * Used with completedRequests to post preloaded results only after the
      * last of the expected requests has returned.
      */
     public int expectedRequests = 0;
@@ -128,13 +128,15 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
     public void loadCategories() {
         submitRequest(ProductModel.shareDepotCode(), (ResponseJson<List<CategoriesEntity>> result) -> {
             if (result.isOk()) {
-                // An error is sent only for a successful response with null data; a failed
-                // response is silently ignored.
+                // An error is sent for a successful response with null data and for a failed
+                // response.
                 if (result.data != null) {
                     handleCategories(result.data);
                 } else {
                     sendError(result);
                 }
+            } else {
+                sendError(result);
             }
         });
     }
@@ -149,10 +151,11 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
 
 
     /**
-     * Appends to this.categories without clearing, so each reload adds the children a second time.
+     * Clears this.categories before filling it, so each reload replaces the previous children.
      * Note that the entries stored are the second-level children, not the top-level parents.
      */
     private void handleCategories(List<CategoriesEntity> categories) {
+        this.categories.clear();
         for (CategoriesEntity parentCate : categories) {
             for (CategoriesEntity child : parentCate.children) {
                 // Only the first child that has children becomes selected, and only while
@@ -192,9 +195,11 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
                         handleProductResult((ArrayList<ItemDetailsProductEntity>) result.data.content, true, true);
                     } else {
                         productsLiveData.postValue(CollectionUtils.newArrayList());
+                        postPreloadIfComplete();
                     }
                 } else {
                     sendError(result);
+                    postPreloadIfComplete();
                 }
             });
         }
@@ -289,12 +294,16 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
         return loadFinishedLiveData;
     }
 
-    private void handleProductResult(ArrayList<ItemDetailsProductEntity> itemDetailsProductEntityArrayLists, boolean isPreLoad, boolean isVerification) {
-        // An empty result keeps the previous products; buildProductList then appends to them
-        // again.
-        if (itemDetailsProductEntityArrayLists.size() > 0) {
-            products.clear();
+    private void postPreloadIfComplete() {
+        if (completedRequests == expectedRequests) {
+            productsLiveData.postValue(products);
+            loadFinishedLiveData.postValue(true);
         }
+    }
+
+    private void handleProductResult(ArrayList<ItemDetailsProductEntity> itemDetailsProductEntityArrayLists, boolean isPreLoad, boolean isVerification) {
+        // Products are always rebuilt from scratch; an empty result rebuilds the previous matches.
+        products.clear();
         matchItems(itemDetailsProductEntityArrayLists);
         buildProductList();
         if (isPreLoad) {
@@ -450,11 +459,27 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
         return nextCategory;
     }
 
+    private void sortRowsUnder(String titleName, Comparator<ProductEntity> comparator) {
+        List<Integer> indexes = new ArrayList<>();
+        List<ProductEntity> rows = new ArrayList<>();
+        for (int i = 0; i < products.size(); i++) {
+            ProductEntity p = products.get(i);
+            if (TextUtils.equals(p.getListTitle(), titleName) && !p.isTitle()) {
+                indexes.add(i);
+                rows.add(p);
+            }
+        }
+        Collections.sort(rows, comparator);
+        for (int i = 0; i < indexes.size(); i++) {
+            products.set(indexes.get(i), rows.get(i));
+        }
+    }
+
     public void sortProducts(String titleName, boolean isAsc) {
         if (isAsc) {
-            // Only rows under titleName that are not title rows are compared; every other pair
-            // compares as equal. For the isAsc case, a higher price sorts first.
-            Collections.sort(products, (ProductEntity lhs, ProductEntity rhs) -> {
+            // Only rows under titleName that are not title rows are sorted, within their own
+            // slots; every other row stays in place. For the isAsc case, a higher price sorts first.
+            sortRowsUnder(titleName, (ProductEntity lhs, ProductEntity rhs) -> {
                 boolean samePage = TextUtils.equals(lhs.getListTitle(), titleName);
                 if (samePage && !lhs.isTitle()) {
                     if (TextUtils.equals(titleName, rhs.getListTitle()) && !rhs.isTitle()) {
@@ -471,7 +496,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
             });
         } else {
             // When isAsc is false, a lower price sorts first among the same rows.
-            Collections.sort(products, (ProductEntity lhs, ProductEntity rhs) -> {
+            sortRowsUnder(titleName, (ProductEntity lhs, ProductEntity rhs) -> {
                 boolean samePage = TextUtils.equals(lhs.getListTitle(), titleName);
                 if (samePage && !lhs.isTitle()) {
                     if (TextUtils.equals(titleName, rhs.getListTitle()) && !rhs.isTitle()) {

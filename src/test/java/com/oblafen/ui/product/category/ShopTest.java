@@ -301,19 +301,22 @@ public class ShopTest {
         Activity shop = Screens.next(main);
         AppTesting.idle(1500);
         View page = Screens.fragment(shop, ShopDetailsFragment.class).getView();
-        Screens.tapText(page.findViewById(R.id.list_brand), "优惠劵");
+        RecyclerView brands = page.findViewById(R.id.list_brand);
+        int brandCount = brands.getAdapter().getItemCount();
+        Screens.tapText(brands, "优惠劵");
         RecyclerView list = page.findViewById(R.id.list);
         AppTesting.until(() -> AppTesting.texts(list).contains("天府广场店满300减40"), 5000);
-        View card = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            card = AppTesting.texts(list.getChildAt(i)).contains("天府广场店满300减40") ? list.getChildAt(i) : card;
-        }
+        View card = couponCard(list, "天府广场店满300减40");
         assertTrue(AppTesting.texts(card), AppTesting.texts(card).contains("40.0\n满300元可用\n天府广场店满300减40\n已抢:40%"));
         android.widget.TextView state = card.findViewById(R.id.textView19);
         assertEquals("立即领取", state.getText().toString());
         Screens.tap(state);
         Screens.logIn(shop);
-        Screens.tap(state);
+        // logging in reloads the shop's categories, each once, and selects the first one again
+        assertEquals(brandCount, brands.getAdapter().getItemCount());
+        Screens.tapText(brands, "优惠劵");
+        AppTesting.until(() -> AppTesting.texts(list).contains("天府广场店满300减40"), 5000);
+        Screens.tap(couponCard(list, "天府广场店满300减40").findViewById(R.id.textView19));
         AppTesting.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
         assertEquals("优惠券领取成功！", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
@@ -324,5 +327,13 @@ public class ShopTest {
             held |= "CT06".equals(c.couponTypeId);
         }
         assertTrue(held);
+    }
+
+    private static View couponCard(RecyclerView list, String name) {
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            card = AppTesting.texts(list.getChildAt(i)).contains(name) ? list.getChildAt(i) : card;
+        }
+        return card;
     }
 }
