@@ -163,6 +163,7 @@ public class ClassifyDetailsViewHolder extends BaseViewHolder {
         //循环遍历列表
         for (CategoriesEntity categoriesEntity : list) {//遍历品牌列表
             categoriesEntity.setChecked(false);
+            position = 0;
             for (CategoriesEntity categoriesEntity1 : categoriesEntity.children) {//遍历分类列表
                 categoriesEntity1.setChecked(false);
                 if (TextUtils.equals(categoriesEntity1.name, categoryName)) {
