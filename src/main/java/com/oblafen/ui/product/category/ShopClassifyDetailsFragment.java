@@ -65,6 +65,7 @@ public class ShopClassifyDetailsFragment extends BaseLazyFragment<CategoryShopDe
     }
 
     private void observeCategories() {
+        mViewModel.getCategoriesLiveData().removeObservers(this);
         mViewModel.getCategoriesLiveData().observe(this, categoriesEntityList -> {
             if (mViewModel.getSelectedCategory() != null) {
                 sortNameView.setText(mViewModel.getSelectedCategory().name);
