@@ -72,6 +72,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
     private String historyUrl;
     public boolean priceAscending = true;
     private AppBarLayout appBarLayout;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private CategoryDetailsViewModel categoryDetailsViewModel;
     private CartViewModel cartViewModel;
     private List<ItemDetailsProductEntity> itemDetailsList = new ArrayList<>();
@@ -106,8 +107,8 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             mViewModel.setHistoryUrl(getArguments().getString("KEY_VALUE"));
             historyUrl = getArguments().getString("KEY_HIS_URL");
         }
-        // Registration happens on attach but unregistration happens in onDestroyView, so the two
-        // calls must stay paired across view recreation.
+        // Registration happens on attach and again in onViewCreated, and unregistration happens in
+        // onDestroyView, so the calls stay paired across view recreation.
         EventBus.getDefault().register(this);
     }
 
@@ -126,6 +127,9 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -152,6 +156,9 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
     @Override
     public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         sortLayout = view.findViewById(R.id.sort_layout);
         sortNameView = (TextView) view.findViewById(R.id.tv_sort_name);
         sortSaleView = (TextView) view.findViewById(R.id.tv_sort_sale);
@@ -163,12 +170,13 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
         classificationViewHolder = new ChooseDetailsClassificationViewHolder(view);
         listRefreshHelper = new RefreshHelper();
         if (appBarLayout != null) {
-            appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
+            offsetChangedListener = (appBarLayout1, verticalOffset) -> {
                 // Pull-to-refresh works only while the app bar is fully expanded (offset 0), and
                 // load-more only once it has collapsed.
                 listRefreshHelper.setRefreshEnabled(verticalOffset >= 0);
                 listRefreshHelper.setLoadMoreEnabled(verticalOffset < 0);
-            });
+            };
+            appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         }
 
         // Refresh stays off by default; the app bar listener and lazyLoad turn it on later.
@@ -477,9 +485,8 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
                 if (brand.children == null || brand.children.size() <= 0) continue;
                 for (CategoriesEntity categories : brand.children) {
                     if (categories == null) continue;
-                    // This assumes products is non-null; a null value would keep the old list
-                    // above but still throw here.
-                    for (ItemDetailsProductEntity entity : products) {
+                    // A null value keeps the old list above, which is matched here instead.
+                    for (ItemDetailsProductEntity entity : itemDetailsList) {
                         if (TextUtils.equals(categories.name, entity.title)) {
                             categories.item = entity.getItem();
                             brand.isNetBool = true;
@@ -576,12 +583,13 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
 
     /**
      * Returns true when the matching brand has no subcategory with items, or when no brand
-     * matches. It assumes children and item are non-null.
+     * matches. It assumes item is non-null.
      */
     private boolean hasNoProducts(CategoriesEntity categoriesEntity, List<CategoriesEntity> list) {
         //商品数据
         for (CategoriesEntity brand : list) {
             if (!TextUtils.equals(brand.id, categoriesEntity.id)) continue;
+            if (brand.children == null) continue;
             for (CategoriesEntity categories : brand.children) {
                 if (categories.item.size() > 0) {
                     return false;
