@@ -37,16 +37,19 @@ public class CategoryDetailsChildViewModel extends BaseViewModel {
                 flatCategoryList = new ArrayList<>();
                 categoryList = categoriesGeneratedFromBrands;
                 for (CategoriesEntity category : categoryList) {
+                    if (category.children == null) {
+                        continue;
+                    }
                     for (CategoriesEntity children : category.children) {
                         // Nodes with no grandchildren are left out of the flat list, so
                         // next/previous navigation skips them.
-                        if (children.children.size() > 0) {
+                        if (children.children != null && children.children.size() > 0) {
                             if (url != null && !TextUtils.isEmpty(url)) {
                                 for (CategoriesEntity firstItem : children.children) {
                                     // A grandchild whose id equals url is marked checked. Without
                                     // a url, only the first grandchild of the first qualifying
                                     // node is checked, and only on the first load.
-                                    if (firstItem.id.equals(url)) {
+                                    if (url.equals(firstItem.id)) {
                                         firstItem.setChecked(true);
                                     }
                                 }
