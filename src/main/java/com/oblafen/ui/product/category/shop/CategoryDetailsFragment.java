@@ -80,10 +80,10 @@ public class CategoryDetailsFragment extends BaseLazyFragment<CategoryDetailsVie
         cartViewModel = CartViewModel.obtainForFragment(this);
         if (getArguments() != null) {
             depot = getArguments().getParcelable("KEY_DATA");
-            // Bundle.getString returns null for a missing key, replacing the "" defaults;
-            // bindDepot would then show the word "null" in the business-hours text.
-            businessStartTime = getArguments().getString("KEY_VALUE");
-            businessEndTime = getArguments().getString("KEY_VALUE_NAME");
+            // A missing key falls back to "", so bindDepot does not show the word "null" in the
+            // business-hours text.
+            businessStartTime = getArguments().getString("KEY_VALUE", "");
+            businessEndTime = getArguments().getString("KEY_VALUE_NAME", "");
             historyUrl = getArguments().getString("KEY_HIS_URL");
             // Always passes a non-null depot reference on; setDepot swaps a null for an empty
             // DepotEntity, so loadProducts can read depot.depotCode without a null check.
@@ -218,6 +218,7 @@ public class CategoryDetailsFragment extends BaseLazyFragment<CategoryDetailsVie
             int indicate = getBaseActivity().getIntent().getIntExtra("index", 0);
             viewPager.setCurrentItem(indicate, false);
 
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
