@@ -88,8 +88,7 @@ public class CategoryDetailsViewModel extends BaseViewModel {
         submitRequest(ProductModel.shareDepotCode(), responseJson -> {
             if (responseJson.isOk()) {
                 if (responseJson.data != null) {
-                    // Replaces the category list with the response instead of appending to it,
-                    // unlike requestCategories.
+                    // Replaces the category list with the response.
                     categories = (ArrayList<CategoriesEntity>) responseJson.data;
                     applyCategories(categoryId, categoryLv, categories);
                     selectCategory(categoryLv);
@@ -125,8 +124,8 @@ public class CategoryDetailsViewModel extends BaseViewModel {
                     loadShareDepotCategories(categoryId, categoryLv);
                     return;
                 }
-                // Appends to the existing list, so calling this again adds the InitModel
-                // categories a second time.
+                // Replaces the contents of the existing list with the InitModel categories.
+                categories.clear();
                 categories.addAll(InitModel.getInstance().getCategories());
                 applyCategories(categoryId, categoryLv, categories);
                 selectCategory(categoryLv);
@@ -203,8 +202,8 @@ public class CategoryDetailsViewModel extends BaseViewModel {
 
     /**
      * With a level given, picks the second-level child whose id equals it. Otherwise picks the
-     * first second-level child that has children of its own. Either way its first child is
-     * checked.
+     * first second-level child that has children of its own. Either way its first child, if any,
+     * is checked.
      */
     public void selectCategory(String categoryLv) {
         try {
@@ -214,9 +213,10 @@ public class CategoryDetailsViewModel extends BaseViewModel {
                         for (CategoriesEntity entity1 : entity.children) {
                             if (entity1.id.equals(categoryLv)) {
                                 selectedCategory = entity1;
-                                // Throws when the match has no children; the catch below then
-                                // leaves the selection half applied.
-                                selectedCategory.children.get(0).setChecked(true);
+                                // Only a match with children gets its first child checked.
+                                if (selectedCategory.children.size() > 0) {
+                                    selectedCategory.children.get(0).setChecked(true);
+                                }
                                 categoryIdSetValue();
                                 return;
                             }
