@@ -64,7 +64,7 @@ public class CategoryDetailseclassifyAdapter extends BaseQuickAdapter {
             childList.clear();
         }
         int index = 0;
-        for(CategoriesEntity temp : newest) {
+        for(CategoriesEntity temp : newest != null ? newest : new ArrayList<CategoriesEntity>()) {
             temp.position = index;
             if (entityEntity != null && TextUtils.equals(temp.name, entityEntity.name)) {
                 entityEntity.position = index;
