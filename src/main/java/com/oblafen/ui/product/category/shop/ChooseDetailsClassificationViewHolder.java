@@ -121,10 +121,10 @@ public class ChooseDetailsClassificationViewHolder extends BaseViewModel{
                     "VS" + String.valueOf(firstPosition));
             // getChildAt counts attached children starting at the first visible one, so the target
             // is child n - firstPosition; e.g. n = 5 with positions 3 to 7 visible gives child 2,
-            // whose top is passed as the y offset to scrollBy.
-            int top = classifyList.getChildAt(n - firstPosition).getTop();
-            Log.d("top---->", String.valueOf(top));
-            classifyList.scrollBy(0, top);
+            // whose left edge is passed as the x offset to scrollBy.
+            int left = classifyList.getChildAt(n - firstPosition).getLeft();
+            Log.d("left---->", String.valueOf(left));
+            classifyList.scrollBy(left, 0);
         } else {
             //当要置顶的项在当前显示的最后一项的后面时
             classifyList.scrollToPosition(n);
