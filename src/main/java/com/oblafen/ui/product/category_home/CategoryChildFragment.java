@@ -86,9 +86,6 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
             mViewModel.setKeyword(getArguments().getString("KEY_VALUE"));
             hisUrl = getArguments().getString("KEY_HIS_URL");
         }
-
-        // Registered so that posted RefreshEvents reach onEventMainThread.
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -227,6 +224,8 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
             }
         });
 
+        // Registered so that posted RefreshEvents reach onEventMainThread.
+        EventBus.getDefault().register(this);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -287,7 +286,8 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
                 // otherwise the first group is. Expanding is posted so it runs after the list has
                 // taken the new groups.
                 if (hisUrl != null && !TextUtils.isEmpty(hisUrl)) {
-                    int indexP = findGroupIndex(categoriesEntities,hisUrl);
+                    int foundIndex = findGroupIndex(categoriesEntities,hisUrl);
+                    int indexP = foundIndex < categoriesEntities.size() ? foundIndex : 0;
                     brandAdapter.setGroups(categoriesEntities);
 
                     brandListView.post(new Runnable() {
@@ -318,6 +318,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
             categoryViewModel.loadMoreProducts();
         });
         // A full result replaces the list, stops both spinners and marks the fragment as loaded.
+        categoryViewModel.getProductsLiveData().removeObservers(this);
         categoryViewModel.getProductsLiveData().observe(this, (productEntities -> {
             childAdapter.setNewData(productEntities);
             listWrapper.finishLoadMore();
@@ -325,6 +326,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
             setHasLoaded(true);
         }));
         // Load-more results are appended rather than replacing the list.
+        categoryViewModel.getMoreProductsLiveData().removeObservers(this);
         categoryViewModel.getMoreProductsLiveData().observe(this, (producstEntity) -> {
             childAdapter.addData(producstEntity);
             listWrapper.finishLoadMore();

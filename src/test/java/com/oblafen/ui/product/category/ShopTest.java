@@ -271,6 +271,13 @@ public class ShopTest {
         Screens.tapText(page.findViewById(R.id.list_brand), "浓香型");
         AppTesting.idle(1500);
         assertEquals(serverCategoryProducts(12, "SALE_PRICE_ASC"), names(rows(products), false));
+        // a link to a kind that no group holds opens on the groups
+        com.oblafen.util.UrlRouter.open(main, "oblafen://app/category?from=home&id=999&vuale=1");
+        Activity unknownKind = Screens.next(main);
+        AppTesting.idle(2000);
+        groups = AppTesting.texts(Screens.fragment(unknownKind, com.oblafen.ui.product.category_home.CategoryFragment.class)
+                .getView().findViewById(R.id.list_brand));
+        assertTrue(groups, groups.startsWith("白酒\n"));
 
         // a shop's category page, by its link: the shop, its advert and its products by kind
         com.oblafen.util.UrlRouter.open(main, "oblafen://app/shop/category?depotCode=CD003&depotId=1003&shopType=VENDOR");
