@@ -74,6 +74,7 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
     private ViewPager viewPager;
     private List<Fragment> fragments;
     private FragmentAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private CartViewModel cartViewModel;
     private AppBarLayout appBar;
@@ -92,10 +93,10 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
         if (getArguments() != null) {
             depot = getArguments().getParcelable("KEY_DATA");
 
-            // These strings feed the hours line in showDepot; a missing key yields null, which the
-            // string join prints as text.
-            beginBusiness = getArguments().getString("KEY_VALUE");
-            endBusiness = getArguments().getString("KEY_VALUE_NAME");
+            // These strings feed the hours line in showDepot; a missing key yields the empty
+            // default.
+            beginBusiness = getArguments().getString("KEY_VALUE", "");
+            endBusiness = getArguments().getString("KEY_VALUE_NAME", "");
 
             historyUrl = getArguments().getString("KEY_HIS_URL");
             mViewModel.setDepot(depot);
@@ -224,9 +225,10 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
             // shows the single page.
             int index = getBaseActivity().getIntent().getIntExtra("index", 0);
             viewPager.setCurrentItem(index, false);
-            // A new listener is added on each category result, so after n results a page change
-            // calls selectCategory n times.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // The previous listener is replaced on each category result, so a page change calls
+            // selectCategory once.
+            if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -242,7 +244,8 @@ public class CategoryFragment extends BaseLazyFragment<CategoryViewModel> {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
             mViewModel.selectCategory(historyUrl);
         });
         mViewModel.getProductsLiveData().observe(this, entities -> {
