@@ -216,9 +216,12 @@ public class CutPriceListFragment extends BaseLiveDataFragment<CutPriceListViewM
         if (!item.checkStatus) {
             return;
         }
-        // The old header is removed and its preview countdown stopped before a new header is
+        // The old header is removed and its countdowns stopped before a new header is
         // inflated, so a timer left on the discarded view cannot trigger reload.
         cutPriceAdapter.removeAllHeaderView();
+        if (headViewHolder != null) {
+            headViewHolder.mTvCountTime.stopCountDown();
+        }
         if (headViewHolder != null && headViewHolder.mTvCountTimePreview != null) {
             headViewHolder.mTvCountTimePreview.stopCountDown();
         }
