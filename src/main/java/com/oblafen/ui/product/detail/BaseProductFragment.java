@@ -260,6 +260,8 @@ public abstract class BaseProductFragment extends BaseLiveDataFragment<ProductDe
                 dialog.show();
             }
         });
+        // The presale buy button does not depend on the cart count.
+        buyNowTv = null;
         ViewClicks.clicks(dialogCloseIv).subscribe(o -> {
             if (dialog != null) {
                 dialog.dismiss();
