@@ -183,13 +183,14 @@ public class ProductDetailViewModel extends BaseViewModel {
     }
 
     /**
-     * Unlike loadDetail, this neither sets currentProduct nor stamps ts. It only replaces
-     * productId once the request succeeds, so after a failure later loads still use the old id.
+     * Unlike loadDetail, this does not stamp ts. It only replaces productId and currentProduct
+     * once the request succeeds, so after a failure later loads still use the old id.
      */
     public void loadProductById(String productId) {
         submitRequest(ProductModel.detail(productId), (ResponseJson<ProductEntity> json) -> {
             if (json.isOk()) {
                 this.productId = productId;
+                currentProduct = json.data;
                 productLiveData.postValue(json.data);
             } else {
                 sendError(json);
@@ -228,10 +229,11 @@ public class ProductDetailViewModel extends BaseViewModel {
                 return;
             }
         }
-        submitRequest(ProductModel.productType(productId), (ResponseJson<ArrayList<ProductTypeEntity>> json) -> {
+        final String requestedId = productId;
+        submitRequest(ProductModel.productType(requestedId), (ResponseJson<ArrayList<ProductTypeEntity>> json) -> {
             if (json.isOk()) {
                 if (json.data != null && json.data.size() > 0) {
-                    productTypeCache.put(productId, json.data);
+                    productTypeCache.put(requestedId, json.data);
                 }
                 productTypeLiveData.postValue(json.data);
             } else {
@@ -358,11 +360,12 @@ public class ProductDetailViewModel extends BaseViewModel {
                 return;
             }
         }
-        submitRequest(ProductModel.shareProduct(productId), (ResponseJson<ShareEntity> json) -> {
+        final String requestedId = productId;
+        submitRequest(ProductModel.shareProduct(requestedId), (ResponseJson<ShareEntity> json) -> {
                 if (json.isOk()) {
                     // Stores json.data even when it is null, which the null check above then
                     // treats as not cached.
-                    shareCache.put(productId, json.data);
+                    shareCache.put(requestedId, json.data);
                     shareLiveData.postValue(json.data);
                 } else {
                     sendError(json);
