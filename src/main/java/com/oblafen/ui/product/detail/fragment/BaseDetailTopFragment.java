@@ -71,6 +71,8 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
 
     public boolean advanceRuleShown = true;
 
+    private boolean isPresale;
+
     private List<String> commentTypeNames;
     private List<String> commentTypeKeys;
     private List<Integer> commentCounts = CollectionUtils.newArrayList();
@@ -140,10 +142,13 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
             // shown inline; the break at index 2 stops the loop there.
             if (data != null && data.size() > 0) {
                 couponEntities = data;
-                // Labels are only made visible here, never hidden. Labels shown for an earlier,
-                // longer list stay visible if a later reply has fewer coupons.
+                // All labels are hidden first, and only those with a coupon in this reply are
+                // shown again.
                 if (holder.mTextTitleCoupon != null) {
                     if (data != null && data.size() > 0) {
+                        holder.mTextTitleCoupon.setVisibility(View.GONE);
+                        holder.mTextTitleCouponOne.setVisibility(View.GONE);
+                        holder.mTextTitleCouponTwo.setVisibility(View.GONE);
                         int index = 0;
                         for (CouponEntity couponEntity : data) {
                             if (index == 0) {
@@ -162,7 +167,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
                         }
                     }
                 }
-                holder.mLayoutCoupon.setVisibility(View.VISIBLE);
+                holder.mLayoutCoupon.setVisibility(isPresale ? View.GONE : View.VISIBLE);
                 holder.coupouLine.setVisibility(View.VISIBLE);
             } else {
                 holder.mLayoutCoupon.setVisibility(View.GONE);
@@ -255,6 +260,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
      */
     protected void bindProduct(final ProductEntity product) {
         setProgressVisible(true);
+        isPresale = TextUtils.equals(product.salesType, "PRESALE");
         mViewModel.loadCoupons();
 
         holder.mTextNo.setText("商品编号:" + product.productCode);
@@ -303,11 +309,11 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
             holder.mSpecView.setPackageNumber(product.packageNumber, 0);
         }
 
-        // setFlags replaces all paint flags instead of adding one, so this also clears any flags
-        // the view had, such as anti-aliasing.
-        holder.mTvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the flags the view already has, such as
+        // anti-aliasing.
+        holder.mTvPriceOld.getPaint().setFlags(holder.mTvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (holder.mTvEPriceOld != null) {
-            holder.mTvEPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mTvEPriceOld.getPaint().setFlags(holder.mTvEPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if (holder.mSpecView != null) {
@@ -349,7 +355,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
         }
 
         bindName(product);
-        bindCart(product.productCode);
+        bindCart(mViewModel.getProductId());
         bindProductType();
         bindCoupons(product.couponNames == null ? CollectionUtils.newArrayList() : product
                 .couponNames.couponNames);
@@ -412,7 +418,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
             holder.depositLL.setVisibility(View.VISIBLE);
 
             // A ViewStub can only be inflated once, and a second inflate() throws. The flag makes
-            // sure this block runs only on the first bind.
+            // sure this block runs only on the first bind of each view.
             if(advanceRuleShown) {
                 holder.advanceLine.setVisibility(View.VISIBLE);
                 View advanceRuleLL = holder.advanceProcessVs.inflate();
@@ -542,8 +548,10 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
                 SimplifySpanBuild serviceSimplifyBuilder = new SimplifySpanBuild();
                 ProductPromotionEntity entity = productPromotions.get(0);
                 // This changes the shared promotion entity in place, and the same list is later
-                // passed to the discount sheet. entity.tag must be non-null here, or this throws.
-                entity.tag = entity.tag.replace("拼团", "");
+                // passed to the discount sheet. A null tag is left as it is.
+                if (entity.tag != null) {
+                    entity.tag = entity.tag.replace("拼团", "");
+                }
                 holder.mLayoutDiscount.setVisibility(View.VISIBLE);
                 holder.discountLine.setVisibility(View.VISIBLE);
 
@@ -624,6 +632,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
     public void onDestroyView() {
         super.onDestroyView();
         holder.unbinder();
+        advanceRuleShown = true;
     }
 
 }
