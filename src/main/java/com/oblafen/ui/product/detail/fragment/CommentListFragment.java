@@ -112,11 +112,13 @@ public class CommentListFragment extends BaseLazyFragment<ProductDetailViewModel
 
         // A new product makes the old comments stale. The list is cleared and hasLoaded is reset
         // so the next lazyLoad fetches again.
+        mViewModel.getProductLiveData().removeObservers(this);
         mViewModel.getProductLiveData().observe(this, productEntity -> {
             setHasLoaded(false );
             if(commentAdapter!=null) commentAdapter.setNewData(CollectionUtils.newArrayList());
         });
 
+        mViewModel.getCommentLiveData().removeObservers(this);
         mViewModel.getCommentLiveData().observe(this, productCommentEntity -> {
             setProgressVisible(false);
             setHasLoaded(true);
@@ -143,6 +145,7 @@ public class CommentListFragment extends BaseLazyFragment<ProductDetailViewModel
 
         });
 
+        mViewModel.getPagedCommentLiveData().removeObservers(this);
         mViewModel.getPagedCommentLiveData().observe(this,productCommentEntity -> {
             // A page is appended to the rows already shown rather than replacing them.
             if(commentAdapter!=null) commentAdapter.addData(productCommentEntity.evaluations!=null&&productCommentEntity.evaluations.content!=null?productCommentEntity.evaluations.content:CollectionUtils.newArrayList());
@@ -184,6 +187,9 @@ public class CommentListFragment extends BaseLazyFragment<ProductDetailViewModel
             currentTypeIndex = index;
         }
         if (radioButton != null) {
+            for (int i = 0; i < tabLayout.getChildCount(); i++) {
+                tabLayout.getChildAt(i).setSelected(false);
+            }
             radioButton.setSelected(true);
             loadComments();
         }
@@ -223,6 +229,9 @@ public class CommentListFragment extends BaseLazyFragment<ProductDetailViewModel
         }
 
         textView.setOnClickListener(view -> {
+            for (int i = 0; i < tabLayout.getChildCount(); i++) {
+                tabLayout.getChildAt(i).setSelected(false);
+            }
             selectedIndex = index;
             textView.setSelected(true);
             if (currentTypeIndex != index) {
