@@ -57,7 +57,8 @@ public class PictureListFragment extends BaseLiveDataFragment<ProductDetailViewM
         super.onViewCreated(view, savedInstanceState);
         adapter = new PictureAdapter(R.layout.item_icon_layout, CollectionUtils.newArrayList());
         recyclerView.setAdapter(adapter);
-        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop()
+                .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL);
 
         // Any toast from the cart model clears the image list.
         cartViewModel.getToastLiveData().observe(this, s -> adapter.setNewData(CollectionUtils.newArrayList()));
@@ -86,7 +87,7 @@ public class PictureListFragment extends BaseLiveDataFragment<ProductDetailViewM
             Glide.with(holder.icon)
                     .load(url)
                     .apply(requestOptions)
-                    .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                    .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.icon) {
                         @Override
                         public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
