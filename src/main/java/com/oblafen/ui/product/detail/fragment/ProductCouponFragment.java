@@ -123,6 +123,7 @@ public class ProductCouponFragment extends BasePopListFragment<GetCouponChildVie
                 tx_get.setTextColor(getActivity().getResources().getColor(R.color.white));
                 tx_get.setBackgroundResource(R.drawable.bg_button_image);
                 tx_get.setText("立即领取");
+                tx_get.setVisibility(View.VISIBLE);
             } else if (!item.canReceive && item.remaining >= 0) {
                 progressBar.setVisibility(View.INVISIBLE);
                 tv_progress.setVisibility(View.INVISIBLE);
@@ -131,6 +132,7 @@ public class ProductCouponFragment extends BasePopListFragment<GetCouponChildVie
                 tx_get.setTextColor(getActivity().getResources().getColor(R.color.green_00cc55));
                 tx_get.setBackgroundResource(R.drawable.bg_button_image_kongxin);
                 tx_get.setText("去使用");
+                tx_get.setVisibility(View.VISIBLE);
             } else {
                 if (item.remaining <= 0) {
                     progressBar.setVisibility(View.INVISIBLE);
