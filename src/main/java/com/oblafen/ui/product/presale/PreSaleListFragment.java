@@ -125,7 +125,12 @@ public class PreSaleListFragment extends BaseLiveDataFragment<PreSaleListViewMod
 
         // Pull-to-refresh restarts from the first page; load-more requests the next page index
         // kept by the view model.
-        refreshHelper.setOnRefreshListener(layout -> mViewModel.refresh());
+        refreshHelper.setOnRefreshListener(layout -> {
+            if (headHolder != null) {
+                headHolder.mTvCountTime.stopCountDown();
+            }
+            mViewModel.refresh();
+        });
 
         refreshHelper.setOnLoadMoreListener(layout -> mViewModel.loadMore());
 
