@@ -111,25 +111,35 @@ public class SearchActivity extends BaseLiveDataActivity<SearchViewModel> {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        if(type == 20 || type==50) {
+        if (savedInstanceState != null) {
+            overlayFragment = restoredOr(SearchOverlayFragment.class.getName(), overlayFragment);
+            suggestFragment = restoredOr(SearchSuggestFragment.class.getName(), suggestFragment);
+            searchFragment = restoredOr(SearchFragment.class.getName(), null);
+            if (type == 50) {
+                listFragment = restoredOr(SearchListFragment.class.getName(), null);
+            }
+        } else if(type == 20 || type==50) {
             transaction.add(R.id.frame_holder, overlayFragment, SearchOverlayFragment.class.getName());
-            transaction.add(R.id.frame_holder, suggestFragment);
+            transaction.add(R.id.frame_holder, suggestFragment, SearchSuggestFragment.class.getName());
             transaction.hide(suggestFragment);
         }else if(type==40){
             searchFragment=new SearchFragment();
             transaction.add(R.id.frame_holder, overlayFragment, SearchOverlayFragment.class.getName());
-            transaction.add(R.id.frame_holder, searchFragment);
-            transaction.add(R.id.frame_holder, suggestFragment);
+            transaction.add(R.id.frame_holder, searchFragment, SearchFragment.class.getName());
+            transaction.add(R.id.frame_holder, suggestFragment, SearchSuggestFragment.class.getName());
             transaction.hide(suggestFragment);
             transaction.hide(overlayFragment);
-        }else if(type==30){
+        }
+        if(type==30){
             String name=getIntent().getStringExtra("KEY_VALUE_NAME");
             String value=getIntent().getStringExtra("KEY_VALUE");
             // This is a local variable, so the listFragment field stays null and the keyword
             // observer handles type 30 like the other non-50 types.
             SearchListFragment listFragment = new SearchListFragment();
             mViewModel.setLocation(data,name,value);
-            transaction.add(R.id.frame_holder, listFragment, SearchListFragment.class.getName());
+            if (savedInstanceState == null) {
+                transaction.add(R.id.frame_holder, listFragment, SearchListFragment.class.getName());
+            }
         }
 
         transaction.commitAllowingStateLoss();
@@ -196,12 +206,12 @@ public class SearchActivity extends BaseLiveDataActivity<SearchViewModel> {
             if(type==50){
                 if(listFragment == null) {
                     listFragment = new SearchListFragment();
-                    t.add(R.id.frame_holder, listFragment);
+                    t.add(R.id.frame_holder, listFragment, SearchListFragment.class.getName());
                 }
             }else{
                 if (searchFragment == null) {
                     searchFragment = new SearchFragment();
-                    t.add(R.id.frame_holder, searchFragment);
+                    t.add(R.id.frame_holder, searchFragment, SearchFragment.class.getName());
                 }
 
             }
@@ -320,6 +330,11 @@ public class SearchActivity extends BaseLiveDataActivity<SearchViewModel> {
             searchEditText.removeTextChangedListener(textWatcher);
             textWatcher = null;
         }
+    }
+
+    private Fragment restoredOr(String tag, Fragment fallback) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        return restored != null ? restored : fallback;
     }
 
     /**

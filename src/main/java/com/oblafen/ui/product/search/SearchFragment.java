@@ -235,7 +235,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                     // The depot code is stored globally before the store products are loaded,
                     // because that load uses this depot.
                     UserModel.getInstance().setDepotCode(entity.depotCode);
-                    transaction.add(R.id.frame_holder, fragment, SearchFragment.class.getName());
+                    transaction.add(R.id.frame_holder, fragment, SearchListFragment.class.getName());
                     transaction.commitAllowingStateLoss();
                     setProgressVisible(true);
                     mViewModel.loadStoreProducts();
