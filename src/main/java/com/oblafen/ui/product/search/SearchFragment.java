@@ -72,6 +72,9 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
         refreshHelper.setAdapter(depotAdapter);
         // Each new keyword is stored as the brand id and the page is reset to 0 before loading, so
         // results for a new keyword are never appended to the old list.
+        mViewModel.getKeywordLive().removeObservers(this);
+        mViewModel.getDepotsLive().removeObservers(this);
+        mViewModel.getMoreDepotsLive().removeObservers(this);
         mViewModel.getKeywordLive().observe(this, s -> {
             mViewModel.setBrandId(s);
             mViewModel.setPage(0);
@@ -139,7 +142,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
 
         /**
          * Rows are recycled, so every visibility set in one branch must be set back in the other;
-         * the "see more" view is shown for a depot with products but never hidden again when a
+         * the "see more" view is shown for a depot with products and hidden again when a
          * recycled row has none.
          */
         protected void bindDepotItem(com.oblafen.base.BaseViewHolder holder, DepotEntity entity) {
@@ -157,6 +160,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                 seemore.setVisibility(View.VISIBLE);
             } else {
                 products.setVisibility(View.GONE);
+                seemore.setVisibility(View.GONE);
             }
             // A depot with no code shows the placeholder layout and cannot be clicked, since
             // opening it or loading its products needs that code.
