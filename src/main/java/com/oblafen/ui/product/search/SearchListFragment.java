@@ -63,10 +63,8 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         mViewModel = SearchViewModel.ofFragment(this);
         this.observeErrorLiveData(mViewModel);
         cartViewModel = CartViewModel.obtainForFragment(this);
-        // Registers for RefreshEvent and HideCategoryEvent. Registration happens in onAttach but
-        // unregistration in onDestroyView, so attach and view creation must stay paired or
-        // registration is unbalanced.
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        // Registration for RefreshEvent and HideCategoryEvent happens in onViewCreated and
+        // unregistration in onDestroyView, so each view creation is paired with its destruction.
     }
 
     /**
@@ -116,6 +114,7 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         view.setBackgroundColor(0xffffffff);
         filterLayout = (ViewGroup) findViewById(R.id.layout_filter);
         couponView = view.findViewById(R.id.ll_coupon);
@@ -272,7 +271,11 @@ public class SearchListFragment extends BaseLiveDataFragment<SearchViewModel> {
         });
         mViewModel.getKeywordLive().observe(this, s -> {
             mViewModel.setBrandId(s);
-            mViewModel.setPage(0);
+            if (getCouponId() != null && !TextUtils.isEmpty(getCouponId())) {
+                mViewModel.setPage(-2);
+            } else {
+                mViewModel.setPage(0);
+            }
             refreshData();
         });
         //刷新购物车
