@@ -90,6 +90,12 @@ public class SearchViewModel extends BaseViewModel {
         this.keyword = keyword;
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.unsubscribe();
+        super.onCleared();
+    }
+
     /**
      * Arguments are depot id, city id, channel; only depotId is sent by the product searches in
      * this class.
@@ -158,6 +164,9 @@ public class SearchViewModel extends BaseViewModel {
                         allCategory.id = category.id;
                         allCategory.name = getString(R.string.text_category_LV_all);
                         allCategory.setChecked(false);
+                        if (category.children == null) {
+                            category.children = new ArrayList<>();
+                        }
                         category.children.add(0, allCategory);
                         newCategories.add(category);
                     }
