@@ -22,8 +22,10 @@ public class SeckillListActivity extends BaseLiveDataActivity<SeckillListViewMod
         initViewModel(SeckillListViewModel.class, false, false);
         // commitAllowingStateLoss lets the add go through after state has been saved, instead of
         // throwing.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_holder, new SeckillListFragment(),
-                SeckillListFragment.class.getSimpleName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_holder, new SeckillListFragment(),
+                    SeckillListFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
         getWindow().getDecorView().postDelayed(() -> {
             setProgressVisible(true);
             mViewModel.loadFirstPage();
