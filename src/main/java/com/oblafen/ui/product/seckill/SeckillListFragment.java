@@ -116,7 +116,12 @@ public class SeckillListFragment extends BaseLiveDataFragment<SeckillListViewMod
             adapter.addData(products);
         });
 
-        refreshHelper.setOnRefreshListener(refreshlayout -> mViewModel.loadFirstPage());
+        refreshHelper.setOnRefreshListener(refreshlayout -> {
+            if (headViewHolder != null) {
+                headViewHolder.mTvCountTime.stopCountDown();
+            }
+            mViewModel.loadFirstPage();
+        });
         refreshHelper.setOnLoadMoreListener(refreshlayout -> mViewModel.loadNextPage());
     }
 
@@ -399,9 +404,9 @@ public class SeckillListFragment extends BaseLiveDataFragment<SeckillListViewMod
         SeckillProductViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            // The market price is drawn struck through as the old price. This setFlags call
-            // replaces the paint's other flags.
-            mTextPriceHis.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The market price is drawn struck through as the old price. The paint's other flags
+            // are kept.
+            mTextPriceHis.getPaint().setFlags(mTextPriceHis.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         public void setIcon(String url) {
