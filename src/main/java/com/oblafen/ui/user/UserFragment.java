@@ -51,8 +51,8 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered in onAttach but unregistered in onDestroyView; if the view is recreated
-        // without a new attach, events arrive while unregistered until the next attach.
+        // Registered in onAttach and unregistered in onDetach, so a recreated view keeps
+        // receiving events.
         EventBus.getDefault().register(this);
         // The key includes toString(), so each fragment instance gets its own SignViewModel.
         initViewModel(SignViewModel.class, toString() + SignViewModel.class.getCanonicalName(), true);
@@ -60,8 +60,8 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 
@@ -165,6 +165,7 @@ public class UserFragment extends BaseLazyFragment<SignViewModel> {
 
 
         //签到结果,成功后弹出日历
+        mViewModel.getSignResult().removeObservers(this);
         mViewModel.getSignResult().observe(this, result -> {
             // Reached on every emitted result, and the calendar opens regardless of the result's
             // content.
