@@ -66,6 +66,9 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
         // creates.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.activity_with_toolbar_layout);
         mToolbar.setTitle(R.string.text_account_settings);
 
@@ -204,6 +207,12 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored and no upload starts.
         if (resultCode == Activity.RESULT_OK) {
@@ -241,9 +250,11 @@ public class UserInfoActivity extends BaseLiveDataActivity<UserInfoViewModel> {
         int month = 0;
         int dayOfMonth = 1;
         if (!TextUtils.isEmpty(dateValue)) {
-            // The stored value is expected as yyyy-MM-dd, for example "1995-07-20", which gives
-            // year 1995, month 6 and day 20.
-            calendar.setTime(new Date(DateUtils.parseDate(dateValue, "yyyy-MM-dd")));
+            // A value containing "-" is read as yyyy-MM-dd, for example "1995-07-20", which gives
+            // year 1995, month 6 and day 20. Otherwise it is read as epoch milliseconds.
+            calendar.setTime(new Date(dateValue.contains("-")
+                    ? DateUtils.parseDate(dateValue, "yyyy-MM-dd")
+                    : Long.valueOf(dateValue)));
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);

@@ -7,11 +7,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bumptech.glide.request.SingleRequest;
 import com.oblafen.AppTesting;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -214,7 +218,11 @@ public class UserInfoTest {
             }
         }
         writeImage(photo);
-        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the system recreated the page while the camera was open
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(info, state);
+        info = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup(state).get();
+        shadowOf(info).callOnActivityResult(2082, Activity.RESULT_OK, null);
         assertTrue(AppTesting.until(UserInfoTest::avatarChanged, 8000));
         assertNotEquals(SEED_AVATAR, serverUser().portraitUrl);
         assertEquals(UserModel.getInstance().getUserEntity().portraitUrl, serverUser().portraitUrl);
