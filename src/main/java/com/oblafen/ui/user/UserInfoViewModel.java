@@ -130,6 +130,8 @@ public class UserInfoViewModel extends BaseUploadImageViewModel {
                     }
                     resultLiveData.postValue(true);
                     EventBus.getDefault().post(new UserInfoChangedEvent());
+                } else {
+                    sendError(res);
                 }
             });
         });
