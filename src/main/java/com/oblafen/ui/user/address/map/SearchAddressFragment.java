@@ -115,6 +115,7 @@ public class SearchAddressFragment extends BaseLiveDataFragment<SelectMapAddress
     @Override
     public void onStart() {
         super.onStart();
+        mViewModel.getLocation().removeObservers(this);
         mViewModel.getLocation().observe(this, location -> {
             if(location!=null){
                 currentLatLng = new LatLng(location.getLatitude(),location.getLongitude());
