@@ -56,7 +56,7 @@ public class SelectAddressMapChildFragment extends BaseLazyFragment<SelectMapAdd
         poiSearcher = new PoiSearchLiveData();
 
         mViewModel.getAddress().observe(this, poiSearcher::setAddress);
-        if(savedInstanceState == null){
+        if(title == null){
             title = getArguments().getString("KEY_TITLE",getString(R.string.text_all));
             searchByKeyword = getArguments().getBoolean("KEY_BOOLEAN",false);
         }
