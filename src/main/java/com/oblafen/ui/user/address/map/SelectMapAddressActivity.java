@@ -27,6 +27,11 @@ public class SelectMapAddressActivity extends BaseLiveDataActivity<SelectMapAddr
         // Each fragment is tagged with its class name, and SelectAddressMapFragment relies on that
         // tag to find the search fragment.
         initViewModel(SelectMapAddressViewModel.class, false, false);
+        mapFragment = getSupportFragmentManager().findFragmentByTag(SelectAddressMapFragment.class.getName());
+        searchFragment = getSupportFragmentManager().findFragmentByTag(SearchAddressFragment.class.getName());
+        if (mapFragment != null && searchFragment != null) {
+            return;
+        }
         // Both fragments share the content container; the search fragment starts hidden.
         getSupportFragmentManager()
                 .beginTransaction()
