@@ -57,9 +57,6 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
         // model and paging.
         initViewModel(CouponViewModel.class, getClass().getCanonicalName() + couponType, true);
         mViewModel.setStatus(couponType);
-        // Registered here and unregistered in onDestroyView, so events can reach the fragment
-        // between attach and view destruction.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -79,6 +76,9 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered here and unregistered in onDestroyView, so events reach the fragment while
+        // it has a view.
+        EventBus.getDefault().register(this);
         // The adapter is picked by coupon type; any other type leaves it null and the screen
         // closes.
         if ("UNUSED".equals(couponType)) {
@@ -104,6 +104,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
                 refreshLayout.finishLoadMore();
                 mViewModel.loadMoreCoupons();
             });
+            mViewModel.getCouponListLiveData().removeObservers(this);
             mViewModel.getCouponListLiveData().observe(this, coupons -> {
                 setProgressVisible(false);
                 // Marks the lazy load complete so it is not repeated when the page becomes visible
@@ -116,6 +117,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
                 }
             });
 
+            mViewModel.getMoreCouponListLiveData().removeObservers(this);
             mViewModel.getMoreCouponListLiveData().observe(this, coupons -> {
                 setProgressVisible(false);
                 refreshLayout.finishRefresh();
@@ -206,9 +208,7 @@ public class CouponListFragment extends BaseLazyFragment<CouponViewModel> {
             tvProblem.setText(item.couponLimitTypeNameDesc == null ? "" : item.couponLimitTypeNameDesc);
             ImageView imageExpand = helper.getView(R.id.image_expand);
             // The arrow is hidden only when there is no description text at all.
-            if(item.couponLimitTypeNameDesc==null&&TextUtils.isEmpty(item.couponLimitTypeNameDesc)){
-                imageExpand.setVisibility(View.GONE);
-            }
+            imageExpand.setVisibility(TextUtils.isEmpty(item.couponLimitTypeNameDesc) ? View.GONE : View.VISIBLE);
             ViewClicks.clicks(imageExpand).subscribe(aVoid -> {
                 if(tvProblem.getVisibility()==View.GONE){
                     tvProblem.setVisibility(View.VISIBLE);
