@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ public class CouponProgressView extends RelativeLayout implements ValueAnimator.
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         contentLayout.setLayoutParams(lp);
-        contentLayout.setGravity(CENTER_IN_PARENT);
+        contentLayout.setGravity(Gravity.CENTER);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         titleView = new TextView(getContext());
