@@ -44,7 +44,7 @@ public class DashView extends View {
         dashGap = typedArray.getDimension(1, 100);
         dashThickness = typedArray.getDimension(3, 10);
         dashLength = typedArray.getDimension(4, 100);
-        lineColor = typedArray.getColor(2, 0x9E9E9E);
+        lineColor = typedArray.getColor(2, 0xFF9E9E9E);
         orientation = typedArray.getInteger(0, 0);
 
         linePaint.setColor(lineColor);
@@ -61,7 +61,7 @@ public class DashView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         contentWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        contentHeight = MeasureSpec.getSize(heightMeasureSpec - getPaddingTop() - getPaddingBottom());
+        contentHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         if (orientation == 0) {
             // The cross-axis size is the stroke thickness truncated to an int, so 10.5 px becomes
             // 10.
