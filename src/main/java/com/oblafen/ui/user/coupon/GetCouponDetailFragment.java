@@ -83,6 +83,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
      */
     Unbinder unbinder;
     private CouponEntity coupon;
+    private boolean mReceiving;
 
     @Override
     public void onAttach(Context context) {
@@ -182,13 +183,19 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
         // request for this coupon's couponTypeId.
         ViewClicks.clicks((View) mTextGet).subscribe(click -> UserModel.getInstance().createLoginDialog(getContext(), () -> {
             setProgressVisible(true);
+            mReceiving = true;
             mViewModel.receiveCoupon(coupon.couponTypeId);
         }));
 
         // Observed with the fragment as lifecycle owner. On success it hides the progress, sets
         // RESULT_OK on the activity, broadcasts a CouponReceivedEvent and opens SearchActivity
         // with this coupon's couponTypeId and couponLimit.
+        mViewModel.getReceiveResultLiveData().removeObservers(this);
         mViewModel.getReceiveResultLiveData().observe(this, result -> {
+            if (!mReceiving) {
+                return;
+            }
+            mReceiving = false;
             setProgressVisible(false);
             getActivity().setResult(Activity.RESULT_OK);
             EventBus.getDefault().post(new CouponReceivedEvent());
