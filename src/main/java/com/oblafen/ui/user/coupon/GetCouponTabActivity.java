@@ -18,8 +18,10 @@ public class GetCouponTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setRootView((ViewGroup) getWindow().getDecorView());
         initProgressLayout();
-        getSupportFragmentManager().beginTransaction().add(
-                android.R.id.content, new GetCouponTabFragment(),
-                GetCouponTabFragment.class.getSimpleName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    android.R.id.content, new GetCouponTabFragment(),
+                    GetCouponTabFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
     }
 }
