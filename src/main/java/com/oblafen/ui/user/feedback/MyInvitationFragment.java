@@ -45,6 +45,29 @@ public class MyInvitationFragment extends BaseLazyFragment<MyInvitationViewModl>
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mViewModel.getFirstPage().observe(this, navigationItem -> {
+            refreshHelper.finishRefresh();
+            // Marks the lazy fragment as loaded once the first page arrives.
+            setHasLoaded(true);
+            ArrayList<InvitationItem> data = navigationItem.items;
+            adapter.setNewData(data);
+            // Every page replaces the amount label with that page's amount and does not add it to
+            // the old one.
+            tvAmountUser.setText(""+navigationItem.amount);
+        });
+        mViewModel.getMorePage().observe(this, navigationItem -> {
+            refreshHelper.finishLoadMore();
+            ArrayList<InvitationItem> data = navigationItem.items;
+            // Appends to the list; an empty page adds nothing, and nothing here turns off
+            // load-more.
+            adapter.addData(data);
+            tvAmountUser.setText(""+navigationItem.amount);
+        });
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_invitation, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -82,24 +105,6 @@ public class MyInvitationFragment extends BaseLazyFragment<MyInvitationViewModl>
         refreshHelper.setAdapter(adapter);
         refreshHelper.setOnRefreshListener(refreshLayout -> mViewModel.refresh());
         refreshHelper.setOnLoadMoreListener(refreshLayout -> mViewModel.loadMore());
-        mViewModel.getFirstPage().observe(this, navigationItem -> {
-            refreshHelper.finishRefresh();
-            // Marks the lazy fragment as loaded once the first page arrives.
-            setHasLoaded(true);
-            ArrayList<InvitationItem> data = navigationItem.items;
-            adapter.setNewData(data);
-            // Every page replaces the amount label with that page's amount and does not add it to
-            // the old one.
-            tvAmountUser.setText(""+navigationItem.amount);
-        });
-        mViewModel.getMorePage().observe(this, navigationItem -> {
-            refreshHelper.finishLoadMore();
-            ArrayList<InvitationItem> data = navigationItem.items;
-            // Appends to the list; an empty page adds nothing, and nothing here turns off
-            // load-more.
-            adapter.addData(data);
-            tvAmountUser.setText(""+navigationItem.amount);
-        });
     }
 
     @Override
