@@ -45,9 +45,10 @@ public class MyInvitationViewModl extends BaseViewModel {
      * 加载更多
      */
     public void loadMore(){
-        // The page is advanced before the request and is not rolled back if it fails, so a failed
-        // load skips that page.
+        // The page is advanced before the request and rolled back if it fails, so a failed
+        // load fetches that page again next time.
         page++;
+        final int requestedPage = page;
         submitRequest(UserModel.myInvitation(inviteCode,page),result->{
             if(result.isOk()){
                 if(result.data==null){
@@ -56,6 +57,9 @@ public class MyInvitationViewModl extends BaseViewModel {
                     morePage.postValue(result.data);
                 }
             }else {
+                if(page==requestedPage){
+                    page--;
+                }
                 sendError(result);
             }
         });
