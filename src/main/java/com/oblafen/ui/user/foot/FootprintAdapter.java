@@ -43,10 +43,13 @@ public class FootprintAdapter extends BaseQuickAdapter<FootprintEntity, BaseView
         // soon as it is set.
         recyclerView.setAdapter(adapter);
         ((RecyclerView) recyclerView).setFocusableInTouchMode(false);
-        ((RecyclerView) recyclerView).addItemDecoration(new HorizontalDividerItemDecoration.Builder(((RecyclerView) recyclerView).getContext())
-                .colorResId(R.color.color_divider)
-                .size(1)
-                .showLastDivider().build());
+        if (recyclerView.getTag(R.id.list) == null) {
+            ((RecyclerView) recyclerView).addItemDecoration(new HorizontalDividerItemDecoration.Builder(((RecyclerView) recyclerView).getContext())
+                    .colorResId(R.color.color_divider)
+                    .size(1)
+                    .showLastDivider().build());
+            recyclerView.setTag(R.id.list, Boolean.TRUE);
+        }
         // `pos` indexes the inner adapter's products, not the outer footprint list. The product
         // code and depot code come from the tapped item, and the list's context is cast to
         // `Activity` to start the detail screen.
