@@ -129,7 +129,7 @@ public class PwdChangeFragment extends BaseLiveDataFragment<PwdChangeViewModel> 
 
         // Any posted result counts as success. Closing the dialog, whichever way, logs the user
         // out and returns to login, because the old session no longer matches the new password.
-        mViewModel.getResult().observe(this, pwd -> {
+        mViewModel.getResult().observe(getViewLifecycleOwner(), pwd -> {
             setProgressVisible(false);
             AlertDialog.Builder builder = new BizAlertDialog.Builder(getContext());
             builder.setMessage("修改密码成功！");
