@@ -89,6 +89,10 @@ public class PwdForgetFragment extends BaseLiveDataFragment<PwdForgetViewModel> 
 
     @Override
     public void onDestroyView() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
         super.onDestroyView();
         unbinder.unbind();
     }
