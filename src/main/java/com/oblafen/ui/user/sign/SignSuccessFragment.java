@@ -65,7 +65,7 @@ public class SignSuccessFragment extends BaseFragment implements FragmentBackHel
         // Both holders read promotion.giftType in setData, so a null promotion must never reach
         // them.
         if (promotion == null) {
-            onBackPressed();
+            dismissSelf(null);
             return;
         }
 
