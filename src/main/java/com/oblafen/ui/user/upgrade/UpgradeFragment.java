@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,6 +96,7 @@ public class UpgradeFragment extends BaseLiveDataFragment<UpgradeViewModel> impl
                     dismissSelf();
                 }
             } catch (Exception ex) {
+                Log.w("UpgradeFragment", "Cannot open upgrade url: " + upgrade.url, ex);
             }
         });
         // Unlike the close icon, the later button also calls cancelUpgrade before dismissing.
