@@ -92,6 +92,15 @@ public class WebViewActivity extends BaseSchemeActivity {
         finish();
     }
 
+    @Override protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            ((FrameLayout) findViewById(R.id.frame_holder)).removeView(webView);
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     //处理 URI 覆盖的 client
     class PageWebViewClient extends WebViewClient {
         //页面加载完成
