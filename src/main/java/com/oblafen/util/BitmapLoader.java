@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 public class BitmapLoader {
@@ -26,7 +27,14 @@ public class BitmapLoader {
 				return ret;
 			}
 			opts.inJustDecodeBounds = false;
-			ret = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
+			try {
+				ret = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			return ret;
 		}
 		// compute scale
