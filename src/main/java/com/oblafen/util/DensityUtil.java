@@ -36,13 +36,13 @@ public class DensityUtil {
         double d4 = Math.PI * $end_lng / 180.0;
         if (d1 < 0)
             d1 = Math.abs(d1) + Math.PI / 2;
-        if (d1 > 0)
+        else
             d1 = Math.PI / 2 - Math.abs(d1);
         if (d3 < 0)
             d3 = Math.PI * 2 - Math.abs(d3);
         if (d2 < 0)
             d2 = Math.abs(d2) + Math.PI / 2;
-        if (d2 > 0)
+        else
             d2 = Math.PI / 2 - Math.abs(d2);
         if (d4 < 0)
             d4 = Math.PI * 2 - Math.abs(d4);
