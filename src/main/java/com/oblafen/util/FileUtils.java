@@ -40,9 +40,10 @@ public class FileUtils {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            z = false;
         } catch (Throwable th) {
         }
-        // The result only reflects whether all streams and channels could be closed
+        // The result also reflects whether all streams and channels could be closed
         try {
             // If an open step failed, a null here throws and the result becomes false. The other
             // closes are then skipped.
@@ -95,6 +96,10 @@ public class FileUtils {
             bufferedReader.close();
         } catch (IOException e2) {
             e2.printStackTrace();
+            try {
+                bufferedReader.close();
+            } catch (IOException e3) {
+            }
         }
         return stringBuffer.toString();
     }
@@ -125,8 +130,11 @@ public class FileUtils {
             }
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(str2.getBytes("utf-8"));
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(str2.getBytes("utf-8"));
+            } finally {
+                fileOutputStream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
