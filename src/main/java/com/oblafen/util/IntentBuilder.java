@@ -163,13 +163,12 @@ public class IntentBuilder {
     }
 
     /**
-     * The transition is applied through the stored context, so a Context must have been set
-     * beforehand.
+     * The transition is applied through the fragment's host Activity.
      */
     public IntentBuilder startForResult(BaseFragment baseFragment, int requestCode) {
         if (baseFragment != null) {
             baseFragment.startActivityForResult(intent, requestCode);
-            ((Activity) context).overridePendingTransition(enterAnimRes, exitAnimRes);
+            baseFragment.getActivity().overridePendingTransition(enterAnimRes, exitAnimRes);
         }
         return this;
     }
