@@ -23,7 +23,7 @@ public class JsonUtils {
                     valueOf = Long.valueOf(jsonElement.getAsJsonPrimitive().getAsLong());
                 } catch (Exception e) {
                     try {
-                        JsonArray asJsonArray = jsonElement.getAsJsonPrimitive().getAsJsonArray();
+                        JsonArray asJsonArray = jsonElement.getAsJsonArray();
                         List newArrayList = CollectionUtils.newArrayList();
                         Iterator it = asJsonArray.iterator();
                         while (it.hasNext()) {
