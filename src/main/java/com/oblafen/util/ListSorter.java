@@ -16,11 +16,9 @@ public class ListSorter<E> {
                     Method m1 = o1.getClass().getMethod(getterName);
                     Method m2 = o2.getClass().getMethod(getterName);
                     if (order != null && "desc".equals(order)) {// 倒序
-                        return m2.invoke(o2).toString().compareTo(
-                                m1.invoke(o1).toString());
+                        return compareValues(m2.invoke(o2), m1.invoke(o1));
                     } else { // 正序
-                        return m1.invoke(o1).toString().compareTo(
-                                m2.invoke(o2).toString());
+                        return compareValues(m1.invoke(o1), m2.invoke(o2));
                     }
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
                     return 0;
@@ -28,6 +26,17 @@ public class ListSorter<E> {
             }
         });
 
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int compareValues(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Comparable && a.getClass() == b.getClass()) {
+            return ((Comparable<Object>) a).compareTo(b);
+        }
+        return a.toString().compareTo(b.toString());
     }
 
 }
