@@ -80,7 +80,7 @@ public class LocationHelper {
             handler.removeCallbacks(timeoutTask);
         } catch (Exception ignored) {
         }
-        getLocationClient().stopLocating();
+        if (locationClient != null) locationClient.stopLocating();
         locationClient = null;
     }
 
