@@ -21,10 +21,12 @@ public class ToastUtils {
 		handler.removeCallbacks(r);
 		if (toast != null) {
 			toast.setText(resId);
+			toast.setDuration(datLength);
 		} else {
-			toast = Toast.makeText(context, resId, datLength);
+			toast = Toast.makeText(context.getApplicationContext(), resId, datLength);
 		}
-		handler.postDelayed(r, 1000);
+		if (datLength == Toast.LENGTH_SHORT)
+			handler.postDelayed(r, 1000);
 		toast.show();
 	}
 
@@ -32,10 +34,12 @@ public class ToastUtils {
 		handler.removeCallbacks(r);
 		if (toast != null) {
 			toast.setText(resId);
+			toast.setDuration(dataLength);
 		} else {
-			toast = Toast.makeText(context, resId, dataLength);
+			toast = Toast.makeText(context.getApplicationContext(), resId, dataLength);
 		}
-		handler.postDelayed(r, 1000);
+		if (dataLength == Toast.LENGTH_SHORT)
+			handler.postDelayed(r, 1000);
 		toast.show();
 	}
 
