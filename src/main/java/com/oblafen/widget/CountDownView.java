@@ -95,6 +95,7 @@ public class CountDownView extends LinearLayout {
             // The default of 12 is raw pixels, not dp, because the holder applies sizes in
             // COMPLEX_UNIT_PX.
             views.setTextSize(a.getDimensionPixelSize(R.styleable.CountDownStyle_textSize, 12));
+            a.recycle();
         }
     }
 
