@@ -316,6 +316,9 @@ public class CountTimeView extends LinearLayout {
      */
     public void startTicking() {
         stopped = false;
+        if (ticker != null) {
+            handler.removeCallbacks(ticker);
+        }
         ticker = new Runnable() {
             @Override
             public void run() {
@@ -364,9 +367,10 @@ public class CountTimeView extends LinearLayout {
             minuteView.setText("00");
             secondView.setText("00");
         } else {
-            // Removes pending ticks and notifies the listener on every call while finished;
-            // nothing clears the listener here, and an already running tick can still repost.
+            // Stops ticking and notifies the listener on every call while finished;
+            // nothing clears the listener here.
             if (countDown.isFinished()) {
+                stopped = true;
                 if (ticker != null) {
                     handler.removeCallbacks(ticker);
                 }
