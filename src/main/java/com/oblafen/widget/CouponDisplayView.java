@@ -31,15 +31,18 @@ public class CouponDisplayView extends FrameLayout {
 
 
     public CouponDisplayView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor makes the paints and metrics; a view built with another constructor
-     * fails in onDraw.
+     * The other constructors lead to the three-argument one, which makes the paints and metrics.
      */
     public CouponDisplayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CouponDisplayView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         notchPaint = new Paint(Paint.ANTI_ALIAS_FLAG);//创建画笔
         notchPaint.setDither(true);//设置防抖动
         notchPaint.setColor(getResources().getColor(R.color.color_background));//设置颜色
@@ -64,10 +67,6 @@ public class CouponDisplayView extends FrameLayout {
         int dashLength = DensityUtil.dp2px(5);//定义虚线长度
         // The phase of 1 shifts the dash start by one pixel, and dashPhase is not passed in here.
         dividerPaint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashLength, dashGap, dashLength}, 1));//虚线样式
-    }
-
-    public CouponDisplayView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
