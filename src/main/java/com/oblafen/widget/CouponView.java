@@ -57,7 +57,7 @@ public class CouponView extends LinearLayout {
             return;
         }
         textUnit.setText(text);
-        textUnit.setVisibility(View.INVISIBLE);
+        textUnit.setVisibility(View.VISIBLE);
     }
 
     public void applyGreyStyle() {
@@ -112,6 +112,9 @@ public class CouponView extends LinearLayout {
      */
     public static String formatValue(String text, String promotionTypeCode) {
         String value = text;
+        if (TextUtils.isEmpty(text)) {
+            return value;
+        }
         if ("CASH_PAYBACK".equals(promotionTypeCode)) {
             value = PriceFormatter.format(new BigDecimal(text).longValue());
         } else if ("DISCOUNT".equals(promotionTypeCode)) {
