@@ -112,11 +112,15 @@ public class NumberView extends LinearLayout {
     }
 
     /**
-     * Throws NumberFormatException if the count field is empty or holds text that is not an
-     * integer.
+     * An empty count field counts as 0; throws NumberFormatException if the field holds text that
+     * is not an integer.
      */
     public int getNumber() {
-        return Integer.parseInt(countEdit.getText().toString());
+        String text = countEdit.getText().toString();
+        if (text.isEmpty()) {
+            return 0;
+        }
+        return Integer.parseInt(text);
     }
 
     public void setNumber(int number) {

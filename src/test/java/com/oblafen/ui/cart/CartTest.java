@@ -102,6 +102,12 @@ public class CartTest {
         CartSteps.expect(bar, "1|9.90|去结算");
         stepper.findViewById(R.id.btn_add).performClick();
         CartSteps.expect(bar, "2|19.80|去结算");
+        // a count field the user emptied counts as 0
+        ((TextView) stepper.findViewById(R.id.edit_count)).setText("");
+        stepper.findViewById(R.id.btn_add).performClick();
+        CartSteps.expect(bar, "1|9.90|去结算");
+        stepper.findViewById(R.id.btn_add).performClick();
+        CartSteps.expect(bar, "2|19.80|去结算");
 
         // the sheet lists the variants of the specification group, the shown one chosen
         detail.findViewById(R.id.layout_product_type).performClick();
