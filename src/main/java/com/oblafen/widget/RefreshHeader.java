@@ -46,14 +46,14 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
     private void init(Context context, AttributeSet attrs) {
         inflate(getContext(), R.layout.item_loading_header_layout, this);
         iconView = findViewById(R.id.icon);
-        // These request options are built but never applied to imageLoader.
+        // These request options are applied to imageLoader.
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
                 .error(android.R.drawable.stat_notify_error)
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
-        imageLoader = Glide.with(this).asGif();
+        imageLoader = Glide.with(this).asGif().apply(requestOptions);
 
         spinnerStyle = com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
     }
@@ -128,6 +128,7 @@ public class RefreshHeader extends FrameLayout implements com.scwang.smartrefres
 
         // The animation loads again on every dragging or animating state change, not just once.
         if (newState.isDraging() || newState.isAnimating()) {
+            iconView.removeCallbacks(clearIconTask);
             imageLoader.load(Integer.valueOf(R.mipmap.anim_loading)).into(iconView);
         } else {
             if (newState == RefreshState.RefreshFinish) {
