@@ -58,6 +58,7 @@ public class SettingsItemView extends RelativeLayout {
             // The arrow defaults to shown; only an explicit false removes the subtitle's compound
             // drawables.
             boolean isArrow = typedArray.getBoolean(0, true);
+            typedArray.recycle();
 
             title.setText(txtTitle);
             if (!TextUtils.isEmpty(txtText)) {
