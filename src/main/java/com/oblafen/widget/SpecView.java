@@ -100,9 +100,9 @@ public class SpecView extends FrameLayout {
         if (radioGroup != null) {
             ViewClicks.checkedChanges(radioGroup)
                     .subscribe(integer -> {
-                        if (integer == R.id.radio_button1) {
+                        if (integer == R.id.radio_button1 && !"SINGLE".equals(type)) {
                             selectType("SINGLE", true);
-                        } else if (integer == R.id.radio_button2) {
+                        } else if (integer == R.id.radio_button2 && !"PACKAGE".equals(type)) {
                             selectType("PACKAGE", true);
                         }
                     });
