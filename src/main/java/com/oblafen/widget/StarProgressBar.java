@@ -31,7 +31,7 @@ public class StarProgressBar extends View {
     private boolean selectable = false; //默认星星不可点击
     public int currentIndex = 0;//默认选中项（2个为一整颗星）
 
-    private float stepSize;
+    private float stepSize = 0.5f;
     private StarChangeListener starChangeListener;//星级变化的监听器
 
     public StarProgressBar(Context context) {
@@ -60,8 +60,8 @@ public class StarProgressBar extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StarProgressBar
             );
             starCount = typedArray.getInteger(9, 5);
-            starHeight = (int) typedArray.getDimension(3, 0);
-            starWidth = (int) typedArray.getDimension(5, 0);
+            starHeight = (int) typedArray.getDimension(3, starHeight);
+            starWidth = (int) typedArray.getDimension(5, starWidth);
             starSpacing = (int) typedArray.getDimension(4, 0);
             selectable = typedArray.getBoolean(6, false);
             stepSize = typedArray.getFloat(8, 0.5f);
@@ -136,6 +136,9 @@ public class StarProgressBar extends View {
         if (currentIndex > starCount * 2) {
             currentIndex = starCount * 2;
         }
+        if (currentIndex < 0) {
+            currentIndex = 0;
+        }
         if (starChangeListener != null) starChangeListener.onScoreChanged(getScore());
         postInvalidate();
     }
@@ -164,7 +167,7 @@ public class StarProgressBar extends View {
     }
 
     private Drawable applyBounds(Drawable drawable, int bounds_w, int bounds_h) {
-        drawable.setBounds(0, 0, bounds_w, bounds_h);
+        if (drawable != null) drawable.setBounds(0, 0, bounds_w, bounds_h);
         return drawable;
     }
 
