@@ -42,6 +42,7 @@ public class StatusTextView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CouponStatusTextView, defStyleAttr, 0);
         tagText = ta.getString(R.styleable.CouponStatusTextView_tagText);
+        if (tagText == null) tagText = "";
         tagWidth = ta.getDimensionPixelSize(R.styleable.CouponStatusTextView_tagWidth, dpToPx(30));
         cornerDistance = ta.getDimensionPixelSize(R.styleable.CouponStatusTextView_cornerDistance, dpToPx(50));
         tagTextSize = ta.getDimensionPixelSize(R.styleable.CouponStatusTextView_tagTextSize, dpToPx(14));
@@ -117,6 +118,7 @@ public class StatusTextView extends View {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
+        if (!(params instanceof RelativeLayout.LayoutParams)) return;
         RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams) params;
         switch (tagPosition) {
             case 0:
