@@ -22,7 +22,9 @@ public class CutPriceListActivity extends BaseLiveDataActivity<CutPriceListViewM
         setContentView(R.layout.activity_with_toolbar_layout);
         findViewById(R.id.line).setVisibility(View.GONE);
         initViewModel(CutPriceListViewModel.class, false, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_holder, new CutPriceListFragment(), CutPriceListFragment.class.getSimpleName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_holder, new CutPriceListFragment(), CutPriceListFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
         // The first refresh is posted to the decor view and runs on the main thread about 300 ms
         // later, after the fragment added just above has been committed; it shows the progress
         // indicator first.

@@ -20,9 +20,11 @@ public class PreSaleListActivity extends BaseLiveDataActivity<PreSaleListViewMod
         setContentView(R.layout.activity_with_toolbar_layout);
         findViewById(R.id.line).setVisibility(View.GONE);
         initViewModel(PreSaleListViewModel.class, false, false);
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_holder, new PreSaleListFragment(), PreSaleListFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_holder, new PreSaleListFragment(), PreSaleListFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
 
         // Runs 300 ms after onCreate, giving the fragment added above time to attach. The progress
         // indicator shown here is hidden by the fragment's observers when data or an error

@@ -22,8 +22,10 @@ public class CouponTabActivity extends BaseActivity {
         initProgressLayout();
 
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new CouponTabFragment(), CouponTabFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new CouponTabFragment(), CouponTabFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }

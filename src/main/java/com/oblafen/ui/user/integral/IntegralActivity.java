@@ -20,9 +20,11 @@ public class IntegralActivity extends BaseActivity {
 
         findViewById(R.id.line).setVisibility(View.GONE);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.frame_holder, new IntegralFragment(), IntegralFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.frame_holder, new IntegralFragment(), IntegralFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }
