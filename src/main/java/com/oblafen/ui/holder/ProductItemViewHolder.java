@@ -199,7 +199,7 @@ public class ProductItemViewHolder extends BaseViewHolder {
 
 
         if (oldPriceTv != null) {
-            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceTv.setPaintFlags(oldPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             setTextView(oldPriceTv, PriceFormatter.formatPrice(entity.normalPrice));
         }
 
@@ -253,7 +253,7 @@ public class ProductItemViewHolder extends BaseViewHolder {
         }
 
         if (oldPriceTv != null) {
-            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceTv.setPaintFlags(oldPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             setTextView(oldPriceTv, PriceFormatter.formatPrice(entity.normalPrice));
         }
 

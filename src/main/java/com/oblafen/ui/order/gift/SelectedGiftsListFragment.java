@@ -164,7 +164,7 @@ public class SelectedGiftsListFragment extends BaseFragment{
             txtOriginPrice = (TextView)view.findViewById(R.id.text_original_price);
             // The original price is struck through yet kept invisible, so it still holds its space
             // in the row.
-            txtOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+            txtOriginPrice.setPaintFlags(txtOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
             txtOriginPrice.setVisibility(View.INVISIBLE);
             // The check box is hidden, so selection happens only through row clicks that forward
             // to it.
