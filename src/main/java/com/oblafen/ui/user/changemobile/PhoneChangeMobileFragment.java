@@ -121,6 +121,7 @@ public class PhoneChangeMobileFragment extends BaseLiveDataFragment<PhoneViewMod
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewHolder.onDestroy();
         unbinder.unbind();
     }
 

@@ -105,6 +105,7 @@ public class PhoneCheckFragment extends BaseLiveDataFragment<PhoneViewModel> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewHolder.onDestroy();
         unbinder.unbind();
     }
 }

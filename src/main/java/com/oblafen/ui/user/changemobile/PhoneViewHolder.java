@@ -63,6 +63,9 @@ public class PhoneViewHolder extends BaseViewHolder {
     }
 
     public void onDestroy() {
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+        }
         unbinder.unbind();
     }
 }
