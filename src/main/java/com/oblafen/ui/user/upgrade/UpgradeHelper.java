@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.oblafen.model.entity.UpgradeEntity;
 import com.oblafen.ui.R;
@@ -134,6 +135,7 @@ public class UpgradeHelper implements Application.ActivityLifecycleCallbacks {
                                         () -> checkAndShow(upgrade, activity),
                                         2000);
                             } catch (Exception ex) {
+                                Log.w("UpgradeHelper", "Cannot open upgrade url: " + upgrade.url, ex);
                             }
                         });
                 // With cancelable set to false, neither back nor a touch outside closes the forced
@@ -166,7 +168,7 @@ public class UpgradeHelper implements Application.ActivityLifecycleCallbacks {
                             try {
                                 activity.startActivity(intent);
                             } catch (Exception ex) {
-
+                                Log.w("UpgradeHelper", "Cannot open upgrade url: " + upgrade.url, ex);
                             }
                         });
 
