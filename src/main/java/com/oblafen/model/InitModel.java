@@ -66,7 +66,7 @@ public class InitModel {
      */
     private InitEntity mInitEntity;
 
-    private static InitModel mInitModel;
+    private static volatile InitModel mInitModel;
 
     /**
      * Both this callback and init() assign mInitEntity, so whichever of the cache read and the
@@ -84,7 +84,9 @@ public class InitModel {
     public static InitModel getInstance() {
         if (mInitModel == null) {
             synchronized (InitModel.class) {
-                mInitModel = new InitModel();
+                if (mInitModel == null) {
+                    mInitModel = new InitModel();
+                }
             }
         }
         return mInitModel;
