@@ -34,7 +34,7 @@ public class HomeIconSingleViewHolder extends BaseViewHolder {
     }
 
     public void bindData(AdvertiseEntity advertiseEntity) {
-        if(null == advertiseEntity || TextUtils.isEmpty(advertiseEntity.getLogo())) return;
+        if(null == advertiseEntity) return;
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         int width = icon.getContext().getResources().getDisplayMetrics().widthPixels;
         // Height keeps the 750:240 ratio, e.g. a 1080 px wide screen gives 1080*240/750 = 345.6,
@@ -45,9 +45,15 @@ public class HomeIconSingleViewHolder extends BaseViewHolder {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(icon.getContext().getResources().getDisplayMetrics().widthPixels, h);
         icon.setLayoutParams(params);
 
-        Glide.with(icon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
-                .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
-                .into(icon);
+        // An entry with no logo shows the placeholder image; its click handler is still bound.
+        if (TextUtils.isEmpty(advertiseEntity.getLogo())) {
+            Glide.with(icon).clear(icon);
+            icon.setImageResource(R.mipmap.product_placeholder);
+        } else {
+            Glide.with(icon).load(OssImageHelper.getOssImageUri(advertiseEntity.getLogo()))
+                    .apply(RequestOptions.centerInsideTransform().placeholder(R.mipmap.product_placeholder))
+                    .into(icon);
+        }
 
         ViewClicks.clicks(itemView).subscribe(o -> {
             if(!TextUtils.isEmpty(advertiseEntity.url))
