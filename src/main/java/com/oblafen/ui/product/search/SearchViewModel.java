@@ -141,6 +141,7 @@ public class SearchViewModel extends BaseViewModel {
     public void loadCategories() {
         try {
             InitModel.getInstance().requestCategory(result -> {
+                categories.clear();
                 categories.addAll(InitModel.getInstance().getCategories());
                 ArrayList<CategoriesEntity> newCategories = new ArrayList<>();
                 if (categories == null || categories.size() <= 0) {
@@ -233,14 +234,18 @@ public class SearchViewModel extends BaseViewModel {
 
     /**
      * Increments page before the request, so after a first load at 0 this asks for page 1, and
-     * from -2 it asks for -1. The counter is not rolled back when the request fails.
+     * from -2 it asks for -1. The counter is rolled back when the request fails.
      */
     public void loadMoreDepotProducts() {
         this.page++;
+        final int requestedPage = page;
         submitRequest(ProductModel.searchProduct(keyword, category, brandId, sortType, page, depotId), result -> {
             if (result.isOk()) {
                 moreDepotsLive.postValue(result.data.content);
             } else {
+                if (page == requestedPage) {
+                    page--;
+                }
                 sendError(result);
             }
         });
@@ -264,14 +269,19 @@ public class SearchViewModel extends BaseViewModel {
     }
 
     /**
-     * Each call adds one to the counter that the depot methods also use.
+     * Each call adds one to the counter that the depot methods also use, and a failed request
+     * takes it back.
      */
     public void loadMoreStoreProducts() {
         this.page++;
+        final int requestedPage = page;
         submitRequest(ProductModel.searchStoreProduct(keyword, category, brandId, sortType, page, depotId), result -> {
             if (result.isOk()) {
                 moreStoreProductsLive.postValue(result.data.content);
             } else {
+                if (page == requestedPage) {
+                    page--;
+                }
                 sendError(result);
             }
         });
