@@ -196,7 +196,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
         });
 
         //Adv初始化：图片加载更改高度
-        ((CategoryChildViewModel) mViewModel).getDepotAdvLiveData().observe(this, (adv)->{
+        ((CategoryChildViewModel) mViewModel).getDepotAdvLiveData().observe(getViewLifecycleOwner(), (adv)->{
             if (adv != null) {
                 advImageView.setVisibility(View.VISIBLE);
                 ViewClicks.clicks(advImageView).subscribe(o -> {
@@ -280,7 +280,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
                 return false;
             }
         });
-        ((CategoryChildViewModel) mViewModel).getCategoriesLiveData().observe(this, (categoriesEntities -> {
+        ((CategoryChildViewModel) mViewModel).getCategoriesLiveData().observe(getViewLifecycleOwner(), (categoriesEntities -> {
             if (brandAdapter != null && categoriesEntities != null && categoriesEntities.size() > 0) {
                 // With a KEY_HIS_URL value, the group containing that child id is expanded;
                 // otherwise the first group is. Expanding is posted so it runs after the list has
@@ -335,7 +335,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
 
         // Cart changes redraw both lists so that rows show the cart's current state, and the
         // progress indicator is hidden.
-        cartViewModel.getCartLiveData().observe(this, (cartEntity -> {
+        cartViewModel.getCartLiveData().observe(getViewLifecycleOwner(), (cartEntity -> {
             if (brandAdapter != null)
                 brandAdapter.notifyDataSetChanged();
             if (childAdapter != null)
@@ -344,7 +344,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
         }));
         // Both lists are redrawn on cart errors as well, but the progress indicator is left as it
         // is.
-        cartViewModel.getErrorLiveData().observe(this, (restError -> {
+        cartViewModel.getErrorLiveData().observe(getViewLifecycleOwner(), (restError -> {
             if (brandAdapter != null)
                 brandAdapter.notifyDataSetChanged();
             if (childAdapter != null)
@@ -353,7 +353,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
 
         // A selection reported by the group adapter follows the same path as a group tap: both
         // view models get the category, then products reload.
-        brandAdapter.getSelectedLiveData().observe(this, (categoriesEntity -> {
+        brandAdapter.getSelectedLiveData().observe(getViewLifecycleOwner(), (categoriesEntity -> {
             LogUtils.printLog("getBrandChangeLiveData");
             mViewModel.setCategory(categoriesEntity);
             this.categoryViewModel.setCategory(Long.valueOf(categoriesEntity.id), categoriesEntity.categoryLV);
@@ -363,7 +363,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
                 refreshData();
         }));
 
-        categoryViewModel.getHasDataLiveData().observe(this, (hasData) -> {
+        categoryViewModel.getHasDataLiveData().observe(getViewLifecycleOwner(), (hasData) -> {
             if (hasData) {
                 // When products exist, sub-categories are loaded with the KEY_HIS_URL value and
                 // the shared view model's third-level categories, and the list replaces the empty

@@ -232,7 +232,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             }
         });
 
-        mViewModel.getDepotAdvLiveData().observe(this, depotAdv -> {
+        mViewModel.getDepotAdvLiveData().observe(getViewLifecycleOwner(), depotAdv -> {
             if (depotAdv != null) {
                 advImage.setVisibility(View.VISIBLE);
                 ViewClicks.clicks(advImage).subscribe(aVoid -> {
@@ -399,7 +399,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
         listRefreshHelper.setAdapter(classifyAdapter);
         brandRecyclerView.setAdapter(brandAdapter);
 
-        mViewModel.getCategoriesLiveData().observe(this, (categories) -> {
+        mViewModel.getCategoriesLiveData().observe(getViewLifecycleOwner(), (categories) -> {
             // A null or empty category list is ignored, which keeps the brand list as it was.
             if (brandAdapter == null || categories == null || categories.size() <= 0) return;
             if (historyUrl != null && !TextUtils.isEmpty(historyUrl)) {
@@ -471,7 +471,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
                 listRefreshHelper.finishRefresh();
             }
         });
-        categoryDetailsViewModel.getProductsLiveData().observe(this, products -> {
+        categoryDetailsViewModel.getProductsLiveData().observe(getViewLifecycleOwner(), products -> {
             listRefreshHelper.finishLoadMore();
             listRefreshHelper.finishRefresh();
             if (products != null) {
@@ -504,11 +504,11 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             scrollToCategory(classification.position);
             brandAdapter.notifyDataSetChanged();
         });
-        categoryDetailsViewModel.getMoreProductsLiveData().observe(this, products -> {
+        categoryDetailsViewModel.getMoreProductsLiveData().observe(getViewLifecycleOwner(), products -> {
             listRefreshHelper.finishLoadMore();
             listRefreshHelper.finishRefresh();
         });
-        cartViewModel.getCartLiveData().observe(this, newCart -> {
+        cartViewModel.getCartLiveData().observe(getViewLifecycleOwner(), newCart -> {
             if (brandAdapter != null) {
                 brandAdapter.notifyDataSetChanged();
             }
@@ -517,7 +517,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             }
             setProgressVisible(false);
         });
-        cartViewModel.getErrorLiveData().observe(this, restErrorInfo -> {
+        cartViewModel.getErrorLiveData().observe(getViewLifecycleOwner(), restErrorInfo -> {
             if (brandAdapter != null) {
                 brandAdapter.notifyDataSetChanged();
             }
@@ -525,7 +525,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
                 classifyAdapter.notifyDataSetChanged();
             }
         });
-        brandAdapter.getSelectedCategory().observe(this, categories -> {
+        brandAdapter.getSelectedCategory().observe(getViewLifecycleOwner(), categories -> {
             LogUtils.printLog("getBrandChangeLiveData");
             mViewModel.setSelectedCategory(categories);
             categoryDetailsViewModel.setSearchParams(Long.valueOf(categories.id == null ? "0" : categories.id), categories.categoryLV, categories.coupon, categories.searchType, categories.promotionId, categories.promotionType);
@@ -536,7 +536,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
                 loadProducts();
             }
         });
-        categoryDetailsViewModel.getHasBrandsLiveData().observe(this, (hasBrand) -> {
+        categoryDetailsViewModel.getHasBrandsLiveData().observe(getViewLifecycleOwner(), (hasBrand) -> {
             if (hasBrand) {
                 mViewModel.loadCategories(historyUrl, categoryDetailsViewModel.getCategories());
                 CategoriesEntity selectedCategory = categoryDetailsViewModel.getSelectedCategory();
@@ -568,7 +568,7 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             loadProducts();
         });
 
-        cartViewModel.getCouponReceivedLiveData().observe(this, couponEntity -> {
+        cartViewModel.getCouponReceivedLiveData().observe(getViewLifecycleOwner(), couponEntity -> {
             setProgressVisible(false);
             classifyAdapter.notifyDataSetChanged();
             AlertDialog.Builder dialog = new BizAlertDialog.Builder(getContext());
