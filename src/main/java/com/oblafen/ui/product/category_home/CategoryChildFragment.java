@@ -59,6 +59,7 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
     private CategoryViewModel categoryViewModel;
     private CartViewModel cartViewModel;
     private AppBarLayout appBarLayout;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private ImageView advImageView;
     private LinearLayout dataOnLayout;
     private RelativeLayout onDataImage;
@@ -102,6 +103,8 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (appBarLayout != null)
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -142,13 +145,14 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
 
         listWrapper = new RefreshHelper();
         if (appBarLayout != null) {
-            appBarLayout.addOnOffsetChangedListener((appBarLayout, i) -> {
+            offsetChangedListener = (appBarLayout, i) -> {
                 // An offset of 0 means the bar is fully expanded, which enables pull-to-refresh
                 // and disables load-more. Any negative offset, such as -120, reverses both, so the
                 // list can only load more.
                 listWrapper.setRefreshEnabled(i >= 0);
                 listWrapper.setLoadMoreEnabled(i < 0);
-            });
+            };
+            appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         }
         listWrapper.setShowDivider(false);
         listWrapper.bindView(view);
