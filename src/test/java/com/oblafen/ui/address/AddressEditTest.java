@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 71: adding or editing an address, its region taken from the map picker, decoded by the
+ * Adding or editing an address, its region taken from the map picker, decoded by the
  * server, with a label.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 70: the user's addresses: the list, the default, deleting one, and choosing one for the
+ * The user's addresses: the list, the default, deleting one, and choosing one for the
  * order preview.
  */
 @RunWith(RobolectricTestRunner.class)

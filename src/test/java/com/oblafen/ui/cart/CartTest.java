@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 34–37: putting products into the cart and changing quantities (product cells, product
+ * Putting products into the cart and changing quantities (product cells, product
  * detail, specification sheet, cart rows), the cart tab and one shop's cart, ticking and deleting.
  * Prices of the seed (fen): 乐事原味/黄瓜味薯片 990, 青岛啤酒经典 500ml*12 6500, 张裕解百纳 12800. The
  * demo member's cart: 春熙路店 青岛啤酒×2 (ticked) and 乐事原味×3 (not ticked), 高新酒库 张裕×6 (ticked).
@@ -56,7 +56,7 @@ public class CartTest {
         server.stop();
     }
 
-    /** Job 34: + and − on a product cell of the home page; the app asks for login first. */
+    /** + and − on a product cell of the home page; the app asks for login first. */
     @Test
     public void addToCartFromProductCell() throws Exception {
         Activity main = CartSteps.startMain();
@@ -84,7 +84,7 @@ public class CartTest {
     }
 
     /**
-     * Job 34 from the product page: its stepper, and the specification sheet where another
+     * The same from the product page: its stepper, and the specification sheet where another
      * variant is chosen and given a quantity; the shop's cart then holds both.
      */
     @Test
@@ -131,7 +131,7 @@ public class CartTest {
     }
 
     /**
-     * Job 35: the cart tab holds every shop's rows with their quantities, the ticked rows' total
+     * The cart tab holds every shop's rows with their quantities, the ticked rows' total
      * and the count on the home page; the cart opened from a product of one shop holds only that
      * shop's rows. A quantity changed on a row is recomputed by the server in both.
      */
@@ -167,7 +167,7 @@ public class CartTest {
         assertTrue(screen(cart).endsWith("全部|¥963.00|结算|"));
     }
 
-    /** Job 36: ticking a row and ticking all (or none) are kept by the server and recompute the total. */
+    /** Ticking a row and ticking all (or none) are kept by the server and recompute the total. */
     @Test
     public void tickItemsAndTickAll() throws Exception {
         Activity main = CartSteps.startLoggedIn(DEMO);
@@ -201,7 +201,7 @@ public class CartTest {
     }
 
     /**
-     * Job 37: in edit mode the ticks only choose rows to delete; deleting without a choice shows
+     * In edit mode the ticks only choose rows to delete; deleting without a choice shows
      * the code's message, deleting a chosen row asks first and the server drops it.
      */
     @Test

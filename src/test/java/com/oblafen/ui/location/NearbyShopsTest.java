@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the nearby tab shows the depots around the user on the map and in a list; the user
+ * The nearby tab shows the depots around the user on the map and in a list; the user
  * chooses one and a mode (delivery to the address, or the shop itself).
  */
 @RunWith(RobolectricTestRunner.class)

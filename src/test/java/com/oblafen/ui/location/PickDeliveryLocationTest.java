@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the user picks a delivery location (from the places around them or a search in a city)
+ * The user picks a delivery location (from the places around them or a search in a city)
  * and the app uses it: the map and its depots move there and the home header names it.
  */
 @RunWith(RobolectricTestRunner.class)

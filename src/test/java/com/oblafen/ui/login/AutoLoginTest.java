@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the start (splash, start-up config, auto-login of the last account). The upgrade check
+ * The start (splash, start-up config, auto-login of the last account). The upgrade check
  * of the start is in {@link com.oblafen.ui.user.upgrade.UpgradeTest}.
  */
 @RunWith(RobolectricTestRunner.class)

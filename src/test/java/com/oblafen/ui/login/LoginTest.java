@@ -46,8 +46,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2 (log in with the password), 3 (log in with an SMS code) and 8 (the server-host override
- * behind "debug"): the login screen the "mine" tab opens while logged out.
+ * Logging in with the password or an SMS code, and the server-host override behind "debug":
+ * the login screen the "mine" tab opens while logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 53–55: apply for after-sales, follow a refund and withdraw it, enter the return shipment.
+ * Apply for after-sales, follow a refund and withdraw it, enter the return shipment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,7 +46,7 @@ public class AfterSalesTest {
         server.stop();
     }
 
-    /** Job 53: a refund without return (with a description and a photo), and one with the goods returned. */
+    /** A refund without return (with a description and a photo), and one with the goods returned. */
     @Test
     public void applyForAfterSales() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -81,7 +81,7 @@ public class AfterSalesTest {
         assertTrue(held.returnUserImages.isEmpty());
     }
 
-    /** Job 53, its check: a description is needed; the server's word shows and the page stays. */
+    /** The application's check: a description is needed; the server's word shows and the page stays. */
     @Test
     public void afterSalesNeedsADescription() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -92,7 +92,7 @@ public class AfterSalesTest {
         assertEquals("FINISHED", OrderSteps.serverOrder("O20250301007").state);
     }
 
-    /** Job 54: follow a refund under audit and withdraw it. */
+    /** Follow a refund under audit and withdraw it. */
     @Test
     public void followAndCancelARefund() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -110,7 +110,7 @@ public class AfterSalesTest {
         assertEquals("WAIT_EVALUATION", OrderSteps.serverOrder("O20250301006").state);
     }
 
-    /** Job 55: the approved return: enter the courier, the number and a photo; the page then shows the shipment. */
+    /** The approved return: enter the courier, the number and a photo; the page then shows the shipment. */
     @Test
     public void enterTheReturnShipment() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -144,7 +144,7 @@ public class AfterSalesTest {
         assertTrue(held.deliveryState);
     }
 
-    /** Job 55, its checks: the courier and the number are needed, and the number must look like one. */
+    /** The return shipment's checks: the courier and the number are needed, and the number must look like one. */
     @Test
     public void returnShipmentChecks() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 38, 40 and 41: checking out from the cart, the order preview and placing the order. The
+ * Checking out from the cart, the order preview and placing the order. The
  * demo member's ticked rows: 春熙路店 青岛啤酒 2 × 65.00, 高新酒库 张裕解百纳 6 × 128.00; coupons
  * 新人满100减10 and 葡萄酒9折券; the order promotions 满299减30, 满199送青岛啤酒1箱, 满500送200积分.
  */
@@ -61,7 +61,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 38: 结算 on the cart tab opens the order preview of the ticked rows, one order per shop
+     * 结算 on the cart tab opens the order preview of the ticked rows, one order per shop
      * (the unticked chips stay out).
      */
     @Test
@@ -80,7 +80,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 38's checks: a row whose stock fell below its quantity (another shopper bought the beer)
+     * The checkout's checks: a row whose stock fell below its quantity (another shopper bought the beer)
      * is marked and stops the checkout; a cart with nothing ticked cannot be checked out either.
      */
     @Test
@@ -107,7 +107,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 40: the preview shows the default address in its address row and fills the contact
+     * The preview shows the default address in its address row and fills the contact
      * from it, picks up in the shop, and gives each shop's order the best coupon and promotion;
      * every choice of coupon, promotion or pay type is sent to the server, which computes the
      * totals again.
@@ -155,7 +155,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 41: 提交订单 saves the contact, places one order per shop (to be paid), takes the bought
+     * 提交订单 saves the contact, places one order per shop (to be paid), takes the bought
      * rows out of the cart and goes on to pay; the order list shows the new orders.
      */
     @Test
@@ -165,7 +165,7 @@ public class CheckoutTest {
         ((TextView) preview.findViewById(R.id.edit_order_remark)).setText("请放在门口");
         preview.findViewById(R.id.btn_pay).performClick();
 
-        // the unpaid payment (job 42) ends on its page; the orders stay to be paid
+        // the unpaid payment ends on its page; the orders stay to be paid
         assertTrue(AppTesting.until(() -> CartSteps.dialogText().contains("已取消支付"), 10000));
         CartSteps.confirmDialog();
         assertTrue(preview.isFinishing());
@@ -182,7 +182,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 41 for a member without an address: a wrong phone number shows the code's message; the
+     * Placing an order as a member without an address: a wrong phone number shows the code's message; the
      * first 提交订单 with a right one saves name and phone as the member's address (an order needs
      * a known consignee), the next one places the order.
      */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 56: the invoice titles (电子发票): list them, add a company title, edit a personal one.
+ * The invoice titles (电子发票): list them, add a company title, edit a personal one.
  * No screen or link of the app opens this list; it is started the way IntentBuilder.startFragment
  * starts a fragment screen (FragmentParentActivity with the fragment class under KEY_FRAGMENT).
  */

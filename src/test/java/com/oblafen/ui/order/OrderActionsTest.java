@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 45–50: an order's detail and the buttons of the order list (cancel, delete, confirm
+ * An order's detail and the buttons of the order list (cancel, delete, confirm
  * receipt, buy again, pickup code).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class OrderActionsTest {
         server.stop();
     }
 
-    /** Job 45: a row of the list opens the order's detail with all its parts. */
+    /** A row of the list opens the order's detail with all its parts. */
     @Test
     public void viewOrderDetail() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -111,7 +111,7 @@ public class OrderActionsTest {
         OrderSteps.waitFor(() -> OrderSteps.dialogShows("已将商品信息加入购物车！"), 10000);
     }
 
-    /** Job 45, other ways in: an app link opens the detail; an order that is not the user's shows the server's word and closes. */
+    /** The detail, other ways in: an app link opens the detail; an order that is not the user's shows the server's word and closes. */
     @Test
     public void orderDetailByLinkAndUnknownOrder() throws Exception {
         Activity main = OrderSteps.loginFromMineTab(AppTesting.startMain());
@@ -134,7 +134,7 @@ public class OrderActionsTest {
         assertTrue(unknown.isFinishing());
     }
 
-    /** Job 46: cancel an unpaid order from the list, after saying no once. */
+    /** Cancel an unpaid order from the list, after saying no once. */
     @Test
     public void cancelAnOrder() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -155,7 +155,7 @@ public class OrderActionsTest {
         assertTrue(OrderSteps.shownOrders(orders).isEmpty());
     }
 
-    /** Job 47: delete a cancelled order; it leaves the list and the server. */
+    /** Delete a cancelled order; it leaves the list and the server. */
     @Test
     public void deleteAnOrder() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -168,7 +168,7 @@ public class OrderActionsTest {
         assertFalse(OrderModel.orderDetail("O20250301008").toBlocking().first().isOk());
     }
 
-    /** Job 48: confirm receipt of an order that is a lucky order: its 100 points reach the user. */
+    /** Confirm receipt of an order that is a lucky order: its 100 points reach the user. */
     @Test
     public void confirmReceiptWithLuckyOrderGift() throws Exception {
         Activity main = AppTesting.startMain();
@@ -188,7 +188,7 @@ public class OrderActionsTest {
         assertTrue(OrderSteps.texts(main), OrderSteps.texts(main).contains("积分：1380分"));
     }
 
-    /** Job 49: buy an order again: what the order's shop still has goes into the cart. */
+    /** Buy an order again: what the order's shop still has goes into the cart. */
     @Test
     public void buyAgain() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());
@@ -203,7 +203,7 @@ public class OrderActionsTest {
         assertEquals(0, cartQuantity(cart, "CD002", "P1034"));
     }
 
-    /** Job 50: the pickup code of a self-pickup order as text, barcode and QR code. */
+    /** The pickup code of a self-pickup order as text, barcode and QR code. */
     @Test
     public void showPickupCode() throws Exception {
         Activity orders = OrderSteps.openMyOrders(AppTesting.startMain());

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 51 and 52: the review page of a received order ("去评价"): rate the delivery, then review a
+ * The review page of a received order ("去评价"): rate the delivery, then review a
  * product with text, a photo and stars.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class OrderCommentTest {
         server.stop();
     }
 
-    /** Job 51: four stars and a like for the courier. */
+    /** Four stars and a like for the courier. */
     @Test
     public void rateTheDelivery() throws Exception {
         Activity comment = openReviewPage().get();
@@ -80,7 +80,7 @@ public class OrderCommentTest {
         assertTrue(held.deliveryEvaluation.like && held.isDeliveryEvaluation);
     }
 
-    /** Job 52: a review with text, a photo and four and a half stars; the success page and its gift. */
+    /** A review with text, a photo and four and a half stars; the success page and its gift. */
     @Test
     public void reviewAProduct() throws Exception {
         ActivityController<Activity> commentScreen = openReviewPage();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 42 and 43: paying with WeChat or Alipay, now or later from the order list, and the pay
+ * Paying with WeChat or Alipay, now or later from the order list, and the pay
  * result and order-success pages. WeChat is not installed here and Alipay's PayTask answers 6001
  * (cancelled), so every payment ends unpaid and the app takes its own path for that: the notice
  * of PreviewController, then the pay result page, which asks the server and shows the failure.
@@ -56,7 +56,7 @@ public class PayTest {
         server.stop();
     }
 
-    /** Job 42 with Alipay (the preview's default): cancelled, the order stays to be paid. */
+    /** Paying with Alipay (the preview's default): cancelled, the order stays to be paid. */
     @Test
     public void payWithAlipayEndsUnpaid() throws Exception {
         Activity main = CartSteps.startLoggedIn(DEMO);
@@ -73,7 +73,7 @@ public class PayTest {
         assertTrue(AppTesting.until(() -> ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem() == 2, 3000));
     }
 
-    /** Job 42 with WeChat: not installed, so the payment fails at once and takes the same path. */
+    /** Paying with WeChat: not installed, so the payment fails at once and takes the same path. */
     @Test
     public void payWithWeChatEndsUnpaid() throws Exception {
         Activity preview = CheckoutTest.checkout(CartSteps.startLoggedIn(DEMO));
@@ -89,7 +89,7 @@ public class PayTest {
         CartSteps.expect(root(result), "您支付失败了");
     }
 
-    /** Job 42 later: 去支付 on an unpaid order of the list pays the order's way (WeChat) the same way. */
+    /** Paying later: 去支付 on an unpaid order of the list pays the order's way (WeChat) the same way. */
     @Test
     public void payLaterFromOrderList() throws Exception {
         Activity main = CartSteps.startLoggedIn(DEMO);
@@ -109,7 +109,7 @@ public class PayTest {
     }
 
     /**
-     * Job 43: the pay result page asks the server for the payment (unpaid: 支付失败) and recommends
+     * The pay result page asks the server for the payment (unpaid: 支付失败) and recommends
      * products; 查看订单 opens the order list. The order-success page (opened with its intent)
      * lists the order numbers over the recommendations; 继续购物 goes back to the main screen.
      */

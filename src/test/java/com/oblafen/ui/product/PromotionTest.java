@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 31-33: the flash sale, pre-sale and cut-price campaigns, opened from the home page's
+ * The flash sale, pre-sale and cut-price campaigns, opened from the home page's
  * buttons, and buying a campaign product.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class PromotionTest {
     }
 
     /**
-     * Job 31: 限时秒杀 lists the sessions with the running one chosen; its product page counts down
+     * 限时秒杀 lists the sessions with the running one chosen; its product page counts down
      * to the end, and 立即抢购 checks out one bottle at the flash price; the server holds the order.
      */
     @Test
@@ -114,7 +114,7 @@ public class PromotionTest {
     }
 
     /**
-     * Job 32: 新品预售 lists the running pre-sale; the product page shows the deposit, the delivery
+     * 新品预售 lists the running pre-sale; the product page shows the deposit, the delivery
      * day and when the balance is due, and its rules; 支付定金 asks the quantity and checks out the
      * deposits only; the server keeps the balance for later.
      */
@@ -151,7 +151,7 @@ public class PromotionTest {
     }
 
     /**
-     * Job 33: 砍价专区 lists the running bargain; 立即拍 checks the product out at the cut price.
+     * 砍价专区 lists the running bargain; 立即拍 checks the product out at the cut price.
      */
     @Test
     public void buyCutPriceProduct() throws Exception {
@@ -170,7 +170,7 @@ public class PromotionTest {
     }
 
     /**
-     * Job 31's rules: a session not started yet lists its products but cannot be bought; a sold-out
+     * The flash sale's rules: a session not started yet lists its products but cannot be bought; a sold-out
      * row is closed; the product page counts up to the sale's own stock and refuses more than the
      * limit per buyer, and the server counts what the member bought before.
      */
@@ -214,7 +214,7 @@ public class PromotionTest {
     }
 
     /**
-     * Job 32's and 33's rules: a pre-sale that has not started shows when it starts, and the
+     * The pre-sale's and the bargain's rules: a pre-sale that has not started shows when it starts, and the
      * server refuses its deposit; a bargain sold out cannot be bought.
      */
     @Test

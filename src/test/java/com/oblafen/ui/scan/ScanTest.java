@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: the home page's scan button opens the scanner (camera allowed); a decoded bar code is
+ * The home page's scan button opens the scanner (camera allowed); a decoded bar code is
  * looked up on the server and opens the product. The camera stand-in delivers the codes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class ScanTest {
         server.stop();
     }
 
-    /** Job 39: the bar code of 飞天茅台 500ml opens its product page. */
+    /** The bar code of 飞天茅台 500ml opens its product page. */
     @Test
     public void scanProductCode() throws Exception {
         Activity scan = openScanner();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 57–59: my coupons by state, the coupon centre, the unused-coupon count on the user page.
+ * My coupons by state, the coupon centre, the unused-coupon count on the user page.
  * The demo member holds 新人满100减10 and 葡萄酒9折券 unused, 白酒满500减50 used, 啤酒满60减8 expired.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class CouponsTest {
         assertEquals("3张", countOf(page));
     }
 
-    /** Job 23: "use" on a wine coupon lists exactly the goods the coupon applies to (wine). */
+    /** "use" on a wine coupon lists exactly the goods the coupon applies to (wine). */
     @Test
     public void useACouponListsTheGoodsItAppliesTo() throws Exception {
         Activity main = UserTesting.loginToUserTab();

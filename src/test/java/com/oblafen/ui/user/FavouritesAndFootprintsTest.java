@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 64 and 65: favourites (list and delete) and footprints (recorded on every product page,
+ * Favourites (list and delete) and footprints (recorded on every product page,
  * listed and cleared). The demo member keeps three favourites.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 66 and 67: sending feedback, and the members one invited (the demo member invited two).
+ * Sending feedback, and the members one invited (the demo member invited two).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 68: reading messages. The demo member has four, two unread; 订单已发货 links to its order.
+ * Reading messages. The demo member has four, two unread; 订单已发货 links to its order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

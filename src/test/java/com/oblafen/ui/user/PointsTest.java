@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 63: points and their history, from the points line of the user page header. The demo member
+ * Points and their history, from the points line of the user page header. The demo member
  * has 1280 points from five changes (2 × 5 signing, 258 order, −100 coupon exchange, 1112 gift).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 72 and 74 on the settings screen: the image cache's size and clearing it; about, sharing the
+ * The settings screen: the image cache's size and clearing it; about, sharing the
  * app and the help centre (pages and share text from the server's app configuration).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 60–62: daily sign-in from the user page header, the sign-in calendar month by month, and
+ * Daily sign-in from the user page header, the sign-in calendar month by month, and
  * claiming a sign-in reward. The demo member signed 1, 2, 5 and 6 days ago, so signing today makes
  * three days in a row, which the "连续签到3天" reward (30 points) asks for.
  */

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 (edit nickname, gender, birthday, email) and 10 (change the avatar: pick an image,
+ * Editing the nickname, gender, birthday and email, and changing the avatar (pick an image,
  * upload, shown) on the account settings screen (the "mine" tab's account header).
  */
 @RunWith(RobolectricTestRunner.class)

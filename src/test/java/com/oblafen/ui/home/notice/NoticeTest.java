@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 69: the campaign notices, reached from the home page's scrolling notice, and one notice's page.
+ * The campaign notices, reached from the home page's scrolling notice, and one notice's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 18-20: a shop's page opened from the nearby tab, its licences and sharing it.
+ * A shop's page opened from the nearby tab, its licences and sharing it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -300,7 +300,7 @@ public class ShopTest {
                 Screens.nextIntent().getComponent().getClassName());
     }
 
-    /** Job 58 (the shop page's coupons): the shop's 优惠劵 category lists its coupon cards; one is received. */
+    /** The shop page's coupons: the shop's 优惠劵 category lists its coupon cards; one is received. */
     @Test
     public void receiveAShopCoupon() throws Exception {
         Activity main = Screens.start();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 28: taking a coupon on the product page. The beer product takes 啤酒满60减8 (beer) and
+ * Taking a coupon on the product page. The beer product takes 啤酒满60减8 (beer) and
  * 新人满100减10 (any product); the demo member holds the latter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 24–27, 29 and 30 on the product page: the page from a product cell and from a link, its
+ * The product page: the page from a product cell and from a link, its
  * reviews by type, the specification sheet, the favourite, sharing and customer service. The seed's
  * 青岛啤酒 经典 500ml*12罐 (P1021, 春熙路店) has two good reviews and one negative, and a 330ml*24罐
  * variant; 茅台王子酒 (P1003) has no specification.
@@ -79,7 +79,7 @@ public class ProductDetailTest {
                 .getFragments().get(0).getView();
     }
 
-    /** Job 24: a product cell opens the page with its shop and recommendations; the server records the view. */
+    /** A product cell opens the page with its shop and recommendations; the server records the view. */
     @Test
     public void viewProductDetailWithRecommendationsAndFootprint() throws Exception {
         Activity main = CartSteps.startLoggedIn(NEW_MEMBER);
@@ -104,7 +104,7 @@ public class ProductDetailTest {
         assertEquals("P1021", UserModel.footList(1).toBlocking().first().data.items.get(0).products.get(0).productCode);
     }
 
-    /** Job 24 from a link: the home banner's link to 茅台王子酒 in 春熙路店 (CD001). */
+    /** The page from a link: the home banner's link to 茅台王子酒 in 春熙路店 (CD001). */
     @Test
     public void productDetailFromALink() throws Exception {
         Activity main = Screens.start();
@@ -116,7 +116,7 @@ public class ProductDetailTest {
         assertEquals("CD001", UserModel.getInstance().getDepotCode());
     }
 
-    /** Job 25: the 差评 tab of the page's review preview opens the review page filtered to that type. */
+    /** The 差评 tab of the page's review preview opens the review page filtered to that type. */
     @Test
     public void readReviewsByType() throws Exception {
         Activity detail = openFromHome(Screens.start(), BEER);
@@ -151,7 +151,7 @@ public class ProductDetailTest {
         throw new AssertionError("no recommendations");
     }
 
-    /** Job 26: choosing the other type in the specification sheet loads that product on the page. */
+    /** Choosing the other type in the specification sheet loads that product on the page. */
     @Test
     public void chooseSpecification() throws Exception {
         Activity detail = openFromHome(Screens.start(), BEER);
@@ -167,7 +167,7 @@ public class ProductDetailTest {
         assertEquals("P1022", ProductDetailViewModel.getViewModel((ProductDetailActivity) detail).getProductId());
     }
 
-    /** Job 27: 收藏 adds the product to the member's favourites on the server; tapped again, removes it. */
+    /** 收藏 adds the product to the member's favourites on the server; tapped again, removes it. */
     @Test
     public void addAndRemoveFavourite() throws Exception {
         Activity main = CartSteps.startLoggedIn(NEW_MEMBER);
@@ -192,7 +192,7 @@ public class ProductDetailTest {
         return UserModel.collectList(1).toBlocking().first().data.items;
     }
 
-    /** Job 29: 分享 in the toolbar → QQ好友 sends the server's share page of the product to the share sheet. */
+    /** 分享 in the toolbar → QQ好友 sends the server's share page of the product to the share sheet. */
     @Test
     public void shareProduct() throws Exception {
         Activity detail = openFromHome(Screens.start(), BEER);
@@ -207,7 +207,7 @@ public class ProductDetailTest {
         assertTrue(share.url, share.url.endsWith("?productCode=P1021&depotCode=CD001"));
     }
 
-    /** Job 30: 联系客服 opens the dialer with the service number of the app configuration. */
+    /** 联系客服 opens the dialer with the service number of the app configuration. */
     @Test
     public void contactCustomerService() throws Exception {
         Activity detail = openFromHome(Screens.start(), BEER);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: change the bound mobile (the account settings' mobile row): check the bound mobile with
+ * Change the bound mobile (the account settings' mobile row): check the bound mobile with
  * a code, then bind the new one with a code sent to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,8 +44,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5 (reset a forgotten password in two steps) and 11 (change the password, then log in
- * again).
+ * Resetting a forgotten password in two steps, and changing the password, then logging in
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -43,8 +43,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 6 (log out from the settings) and 7 (forced logout when the account logs in on another
- * device: the server answers 930).
+ * Logging out from the settings, and the forced logout when the account logs in on another
+ * device (the server answers 930).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

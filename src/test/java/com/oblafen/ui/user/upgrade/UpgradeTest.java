@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 73 (and the upgrade check of job 1's start): the dialog the start shows when the server
+ * The upgrade check, also of the start: the dialog the start shows when the server
  * offers a newer version, the version the user ignored, and the check in the settings.
  */
 @RunWith(RobolectricTestRunner.class)
