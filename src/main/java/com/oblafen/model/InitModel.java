@@ -132,12 +132,12 @@ public class InitModel {
      */
     public void requestCategory(Action1<String> resultCallback) {
         ViewClicks.subscribeWithError(getInitCategory(),
-                articleStateEntityResponseJson -> {
-                    if (articleStateEntityResponseJson.isOk()) {
+                categoriesJson -> {
+                    if (categoriesJson.isOk()) {
                         if (mInitEntity == null) {
                             mInitEntity = new InitEntity();
                         }
-                        mInitEntity.categories = articleStateEntityResponseJson.data;
+                        mInitEntity.categories = categoriesJson.data;
                         Observable.just("").subscribe(resultCallback);
                     } else {
                         Observable.just("").subscribe(resultCallback);

@@ -1033,24 +1033,24 @@ public class UserModel {
             @Override
             public void call(Subscriber<? super UserEntity> subscriber) {
                 List<UserEntity> user = DBHelper.getInstance().getUserDao().queryList();
-                UserEntity userea = null;
+                UserEntity loginUser = null;
                 if (user != null && user.size() > 0) {
                     for (UserEntity ee:user) {
                         // 获取有效登陆用户，通过时间戳比较
                         if (ee != null && ee.ts > 0) {
-                            userea = ee;
+                            loginUser = ee;
                             break;
                         }
                     }
                 }
-                if (userea == null) {
+                if (loginUser == null) {
                     // An empty table, or one where every row has ts of zero or below, ends here
                     // with an error rather than a null value. Subscribers that pass only a success
                     // callback then never see a user, so mUserEntity stays null and the app starts
                     // logged out.
                     throw new HttpErrorException("user is null");
                 }
-                subscriber.onNext(userea);
+                subscriber.onNext(loginUser);
                 subscriber.onCompleted();
             }
         });

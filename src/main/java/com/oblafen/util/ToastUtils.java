@@ -17,28 +17,28 @@ public class ToastUtils {
 		}
 	};
 
-	private static void showToast(Context context, String resId, int datLength) {
+	private static void showToast(Context context, String resId, int duration) {
 		handler.removeCallbacks(r);
 		if (toast != null) {
 			toast.setText(resId);
-			toast.setDuration(datLength);
+			toast.setDuration(duration);
 		} else {
-			toast = Toast.makeText(context.getApplicationContext(), resId, datLength);
+			toast = Toast.makeText(context.getApplicationContext(), resId, duration);
 		}
-		if (datLength == Toast.LENGTH_SHORT)
+		if (duration == Toast.LENGTH_SHORT)
 			handler.postDelayed(r, 1000);
 		toast.show();
 	}
 
-	private static void showToast(Context context, int resId, int dataLength) {
+	private static void showToast(Context context, int resId, int duration) {
 		handler.removeCallbacks(r);
 		if (toast != null) {
 			toast.setText(resId);
-			toast.setDuration(dataLength);
+			toast.setDuration(duration);
 		} else {
-			toast = Toast.makeText(context.getApplicationContext(), resId, dataLength);
+			toast = Toast.makeText(context.getApplicationContext(), resId, duration);
 		}
-		if (dataLength == Toast.LENGTH_SHORT)
+		if (duration == Toast.LENGTH_SHORT)
 			handler.postDelayed(r, 1000);
 		toast.show();
 	}

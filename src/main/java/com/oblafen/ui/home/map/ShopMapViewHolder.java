@@ -110,16 +110,16 @@ public class ShopMapViewHolder extends BaseViewModel {
 
             // Both the placeholder and the content views are set on every bind, since recycled
             // rows may still hold the other state's visibility.
-            LinearLayout iocinWu = holder.getView(R.id.iocin_wu);
+            LinearLayout noShopLayout = holder.getView(R.id.iocin_wu);
             LinearLayout llContent = holder.getView(R.id.ll_content);
             // A null entity or an empty depotCode shows the placeholder and makes the row
             // unclickable. Only rows with a code can be opened.
             if (entity == null || TextUtils.isEmpty(entity.depotCode)) {
                 holder.itemView.setClickable(false);
-                iocinWu.setVisibility(View.VISIBLE);
+                noShopLayout.setVisibility(View.VISIBLE);
                 llContent.setVisibility(View.GONE);
             } else {
-                iocinWu.setVisibility(View.GONE);
+                noShopLayout.setVisibility(View.GONE);
                 llContent.setVisibility(View.VISIBLE);
                 // Null name and address are replaced so the row never shows "null". A missing
                 // address also drops the "地址：" prefix.

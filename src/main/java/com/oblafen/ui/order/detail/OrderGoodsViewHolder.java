@@ -127,8 +127,8 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
                         // discountRate is on a 10 scale, so 8 means 80 percent. For example, 2
                         // items at 50 with rate 8 give 100 * 8 / 10 = 80. A rate of 0 or less
                         // means no discount, as in the unit price below.
-                        float money_ = cartItemEntity.quantity * cartItemEntity.price;
-                        Double money = Double.valueOf(String.valueOf(cartItemEntity.discountRate > 0 ? cartItemEntity.discountRate * money_ / 10f : money_));
+                        float fullAmount = cartItemEntity.quantity * cartItemEntity.price;
+                        Double money = Double.valueOf(String.valueOf(cartItemEntity.discountRate > 0 ? cartItemEntity.discountRate * fullAmount / 10f : fullAmount));
                         tv_text_money_tv.setText(PriceFormatter.formatDecimalPrice(money.doubleValue()));
                     }
                 }

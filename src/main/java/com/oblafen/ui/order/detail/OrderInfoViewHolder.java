@@ -107,11 +107,11 @@ public class OrderInfoViewHolder extends BaseViewHolder {
                 } else {
 
                     CartItemEntity cartItemEntity = orderItems.get(0);
-                    float money_ = cartItemEntity.quantity * cartItemEntity.price;
+                    float fullAmount = cartItemEntity.quantity * cartItemEntity.price;
                     // discountRate is on a 10 scale. For example, 3 at 20 with rate 9 gives 60 * 9
                     // / 10 = 54; a rate of 0 or less means no discount. This replaces the
                     // payableAmount shown above.
-                    Double money = Double.valueOf(String.valueOf(cartItemEntity.discountRate > 0 ? cartItemEntity.discountRate * money_ / 10f : money_));
+                    Double money = Double.valueOf(String.valueOf(cartItemEntity.discountRate > 0 ? cartItemEntity.discountRate * fullAmount / 10f : fullAmount));
                     txtOrderPrice.setText(PriceFormatter.formatDecimalPrice(money.doubleValue()));//订单金额
                 }
             }

@@ -217,7 +217,7 @@ public class PreviewViewModel extends PayViewModel {
         return true;
     }
 
-    public void submitOrder(String userRemark) {
+    public void submitOrder(String consigneeId) {
         if (isOrderTypeEmpty()) {
             loadCartProducts();
         } else {

@@ -209,13 +209,13 @@ public class ShopPreviewFragment extends BasePreviewFragment<PreviewViewModel> i
         ((PreviewViewModel) mViewModel).getAddressLiveData().observe(getViewLifecycleOwner(), addressEntity -> {
             setProgressVisible(false);
             if (null != addressEntity && ((PreviewViewModel) mViewModel).getConsignee() != null) {
-                AddressEntity addresdDeal = ((PreviewViewModel) mViewModel).getConsignee();
+                AddressEntity consignee = ((PreviewViewModel) mViewModel).getConsignee();
 
-                addresdDeal.mobile = addressHolder.tvPhone.getText().toString();
-                addresdDeal.consigneeMobile = addressHolder.tvPhone.getText().toString();
+                consignee.mobile = addressHolder.tvPhone.getText().toString();
+                consignee.consigneeMobile = addressHolder.tvPhone.getText().toString();
 
-                addresdDeal.consigneeName = addressHolder.tvuInuptName.getText().toString();
-                ((PreviewViewModel) mViewModel).setConsignee(addresdDeal);
+                consignee.consigneeName = addressHolder.tvuInuptName.getText().toString();
+                ((PreviewViewModel) mViewModel).setConsignee(consignee);
                 // Submitted after the save, so the order carries the consignee as entered.
                 if (submitAfterSave) {
                     submitAfterSave = false;

@@ -331,8 +331,8 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
         }));
         // Load-more results are appended rather than replacing the list.
         categoryViewModel.getMoreProductsLiveData().removeObservers(this);
-        categoryViewModel.getMoreProductsLiveData().observe(this, (producstEntity) -> {
-            childAdapter.addData(producstEntity);
+        categoryViewModel.getMoreProductsLiveData().observe(this, (moreProducts) -> {
+            childAdapter.addData(moreProducts);
             listWrapper.finishLoadMore();
             listWrapper.finishRefresh();
         });

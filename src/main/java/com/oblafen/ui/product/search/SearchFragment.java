@@ -146,10 +146,10 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
          * recycled row has none.
          */
         protected void bindDepotItem(com.oblafen.base.BaseViewHolder holder, DepotEntity entity) {
-            LinearLayout iocinWu = (LinearLayout) holder.getView(R.id.iocin_wu);
+            LinearLayout noShopLayout = (LinearLayout) holder.getView(R.id.iocin_wu);
             LinearLayout lin = (LinearLayout) holder.getView(R.id.ll_content);
             RecyclerView products =  holder.getView(R.id.list);
-            TextView seemore = (TextView) holder.getView(R.id.see_more_tv);
+            TextView seeMore = (TextView) holder.getView(R.id.see_more_tv);
             // A new layout manager and, when there are products, a new adapter are made on every
             // bind, so the nested list never keeps another depot's items.
             products.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -157,15 +157,15 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                 SearchProductAdapter mAdapter = new SearchProductAdapter(R.layout.item_product_item_layout, entity.productItems);
                 products.setAdapter(mAdapter);
                 products.setVisibility(View.VISIBLE);
-                seemore.setVisibility(View.VISIBLE);
+                seeMore.setVisibility(View.VISIBLE);
             } else {
                 products.setVisibility(View.GONE);
-                seemore.setVisibility(View.GONE);
+                seeMore.setVisibility(View.GONE);
             }
             // A depot with no code shows the placeholder layout and cannot be clicked, since
             // opening it or loading its products needs that code.
             if (entity != null && !TextUtils.isEmpty(entity.depotCode)) {
-                iocinWu.setVisibility(View.GONE);
+                noShopLayout.setVisibility(View.GONE);
                 lin.setVisibility(View.VISIBLE);
                 holder.setTextView(R.id.tv_shop_address, entity.name == null ? "" : entity.name);
                 holder.setTextView(R.id.tv_addess, entity.address == null ? "" : "地址：" + entity.address);
@@ -227,15 +227,15 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                 // Adds SearchListFragment over this one instead of replacing it, so this list
                 // stays underneath. commitAllowingStateLoss avoids a crash if this runs after
                 // state is saved, but the transaction can be lost.
-                ViewClicks.clicks((View) seemore).subscribe(v -> {
+                ViewClicks.clicks((View) seeMore).subscribe(v -> {
                     SearchListFragment fragment = new SearchListFragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     String keyword = getActivity().getIntent().getStringExtra("KEY_VALUE_NAME");
-                    String cateoryLvl = getActivity().getIntent().getStringExtra("KEY_VALUE");
+                    String categoryLevel = getActivity().getIntent().getStringExtra("KEY_VALUE");
                     String cityid = getActivity().getIntent().getStringExtra("KEY_DATA");
                     // The location arguments are read from the host activity's intent, so they are
                     // null when it was started without these extras.
-                    mViewModel.setLocation(cityid,keyword,cateoryLvl);
+                    mViewModel.setLocation(cityid,keyword,categoryLevel);
                     // The depot code is stored globally before the store products are loaded,
                     // because that load uses this depot.
                     UserModel.getInstance().setDepotCode(entity.depotCode);
@@ -246,7 +246,7 @@ public class SearchFragment extends BaseLiveDataFragment<SearchViewModel> {
                 });
             } else {
                 holder.itemView.setClickable(false);
-                iocinWu.setVisibility(View.VISIBLE);
+                noShopLayout.setVisibility(View.VISIBLE);
                 lin.setVisibility(View.GONE);
             }
         }
