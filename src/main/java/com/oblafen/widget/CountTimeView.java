@@ -160,22 +160,22 @@ public class CountTimeView extends LinearLayout {
         setTextStyle(minuteView);
         setTextStyle(secondView);
 
-        TextView textView1 = new TextView(getContext());
-        TextView textView2 = new TextView(getContext());
+        TextView minuteSecondColon = new TextView(getContext());
+        TextView hourMinuteColon = new TextView(getContext());
 
-        setSymbolStyle(textView2);
-        setSymbolStyle(textView1);
+        setSymbolStyle(hourMinuteColon);
+        setSymbolStyle(minuteSecondColon);
 
-        textView1.setText(":");
-        textView2.setText(":");
+        minuteSecondColon.setText(":");
+        hourMinuteColon.setText(":");
 
         // Child order is day, day label, hour, colon, minute, colon, second.
         this.addView(dayView);
         this.addView(dayTextView);
         this.addView(hourView);
-        this.addView(textView2);
+        this.addView(hourMinuteColon);
         this.addView(minuteView);
-        this.addView(textView1);
+        this.addView(minuteSecondColon);
         this.addView(secondView);
     }
 

@@ -23,7 +23,7 @@ class OrderZitiCodeViewHolder extends BaseViewHolder {
   @BindView(R.id.qr_view)
   ImageView qrView;
   @BindView(R.id.linearLayout2)
-  LinearLayout linearLayout2;
+  LinearLayout codesLayout;
   public OrderZitiCodeViewHolder(View view) {
     super(view);
     // Binds all four fields; each of their ids must exist in the inflated view.

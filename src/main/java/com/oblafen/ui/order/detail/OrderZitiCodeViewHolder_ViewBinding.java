@@ -25,7 +25,7 @@ public class OrderZitiCodeViewHolder_ViewBinding implements Unbinder {
     // Required lookups throw if the id is missing or has the wrong view type, so the layout must
     // match these types.
     target.textCode = Utils.findRequiredViewAsType(source, R.id.text_code, "field 'textCode'", TextView.class);
-    target.linearLayout2 = Utils.findRequiredViewAsType(source, R.id.linearLayout2, "field 'linearLayout2'", LinearLayout.class);
+    target.codesLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout2, "field 'codesLayout'", LinearLayout.class);
     target.imageTiaoCode = Utils.findRequiredViewAsType(source, R.id.image_tiao_code, "field 'imageTiaoCode'", ImageView.class);
     target.qrView = Utils.findRequiredViewAsType(source, R.id.qr_view, "field 'qrView'", ImageView.class);
   }
@@ -39,7 +39,7 @@ public class OrderZitiCodeViewHolder_ViewBinding implements Unbinder {
     this.target = null;
 
     target.textCode = null;
-    target.linearLayout2 = null;
+    target.codesLayout = null;
     target.imageTiaoCode = null;
     target.qrView = null;
   }

@@ -93,21 +93,21 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
 
 
                 // A single presale item shows the payable amount labelled as a deposit, hides
-                // textView45 and hides the coupon and promotion rows.
+                // subtotalLabel and hides the coupon and promotion rows.
                 if (TextUtils.equals("PRESALE", cartItem.salesType)) {
                     holder.totalMoney.setText("定金：" + PriceFormatter.formatPrice(entity.payableAmount));
-                    holder.textView45.setVisibility(View.INVISIBLE);
+                    holder.subtotalLabel.setVisibility(View.INVISIBLE);
                     setButtonsVisibility(holder, View.GONE);
                 } else {
                     holder.totalMoney.setText(PriceFormatter.formatPrice(entity.payableAmount));
                     setButtonsVisibility(holder, View.VISIBLE);
-                    holder.textView45.setVisibility(View.VISIBLE);
+                    holder.subtotalLabel.setVisibility(View.VISIBLE);
                 }
 
 
             } else {
 
-                // The empty branch never sets textView45, so it keeps whatever
+                // The empty branch never sets subtotalLabel, so it keeps whatever
                 // visibility an earlier bind left on a recycled holder.
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.textNumber.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class PreviewShopAdapter extends BaseQuickAdapter<PreviewOrderEntity, Ord
                 holder.textNumber2.setText("x" + item.getQuantity());
                 holder.totalMoney.setText(PriceFormatter.formatPrice(entity.payableAmount));
                 setButtonsVisibility(holder, View.VISIBLE);
-                holder.textView45.setVisibility(View.VISIBLE);
+                holder.subtotalLabel.setVisibility(View.VISIBLE);
             }
 
         } else {

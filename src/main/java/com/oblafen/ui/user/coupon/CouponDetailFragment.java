@@ -55,7 +55,7 @@ public class CouponDetailFragment extends BaseFragment {
     @BindView(R.id.dashview)
     DashView mDashview;
     @BindView(R.id.linearLayout2)
-    LinearLayout mLinearLayout2;
+    LinearLayout mCodesLayout;
     @BindView(R.id.image_tiao_code)
     ImageView mImageTiaoCode;
     @BindView(R.id.qr_view)

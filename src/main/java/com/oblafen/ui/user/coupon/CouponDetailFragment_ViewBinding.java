@@ -30,7 +30,7 @@ public class CouponDetailFragment_ViewBinding implements Unbinder {
     target.mTextTime = Utils.findRequiredViewAsType(source, R.id.text_time, "field 'mTextTime'", TextView.class);
     target.mTextType = Utils.findRequiredViewAsType(source, R.id.text_type, "field 'mTextType'", TextView.class);
     target.mDashview = Utils.findRequiredViewAsType(source, R.id.dashview, "field 'mDashview'", DashView.class);
-    target.mLinearLayout2 = Utils.findRequiredViewAsType(source, R.id.linearLayout2, "field 'mLinearLayout2'", LinearLayout.class);
+    target.mCodesLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout2, "field 'mCodesLayout'", LinearLayout.class);
     target.mImageTiaoCode = Utils.findRequiredViewAsType(source, R.id.image_tiao_code, "field 'mImageTiaoCode'", ImageView.class);
     target.mQrView = Utils.findRequiredViewAsType(source, R.id.qr_view, "field 'mQrView'", ImageView.class);
     target.mTextDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'mTextDesc'", TextView.class);
@@ -56,7 +56,7 @@ public class CouponDetailFragment_ViewBinding implements Unbinder {
     target.mTextTime = null;
     target.mTextType = null;
     target.mDashview = null;
-    target.mLinearLayout2 = null;
+    target.mCodesLayout = null;
     target.mImageTiaoCode = null;
     target.mQrView = null;
     target.mTextDesc = null;

@@ -61,7 +61,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
     @BindView(R.id.guideline9)
     Guideline mGuideline9;
     @BindView(R.id.textView38)
-    TextView mTextView38;
+    TextView mClaimedLabel;
     @BindView(R.id.textView39)
     TextView mTextView39;
     @BindView(R.id.text_percent)
@@ -73,7 +73,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
     @BindView(R.id.text_get)
     TextView mTextGet;
     @BindView(R.id.textView42)
-    TextView mTextView42;
+    TextView mCountdownLabel;
     @BindView(R.id.tv_count_time)
     CountTimeView mTvCountTime;
     @BindView(R.id.text_desc)
@@ -139,7 +139,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
         long countDown = DensityUtil.parseLong(coupon.countDown);
         if (countDown > 0) {
             mTvCountTime.setVisibility(View.VISIBLE);
-            mTextView42.setVisibility(View.VISIBLE);
+            mCountdownLabel.setVisibility(View.VISIBLE);
             // countDown is taken as seconds and coupon.ts as milliseconds: ts 1,000,000 with
             // countDown "60" gives an end time of 1,060,000.
             countDown = coupon.ts + countDown * 1000;
@@ -152,7 +152,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
             mTvCountTime.start();
         } else {
             mTvCountTime.setVisibility(View.GONE);
-            mTextView42.setVisibility(View.GONE);
+            mCountdownLabel.setVisibility(View.GONE);
         }
 
         mTextPercent.setText(coupon.getProgress() + "%");

@@ -40,13 +40,13 @@ public class GetCouponDetailFragment_ViewBinding implements Unbinder {
         target.mTextType = Utils.findRequiredViewAsType(source, R.id.text_type, "field 'mTextType'", TextView.class);
         target.mDashview = Utils.findRequiredViewAsType(source, R.id.dashview, "field 'mDashview'", DashView.class);
         target.mGuideline9 = Utils.findRequiredViewAsType(source, R.id.guideline9, "field 'mGuideline9'", Guideline.class);
-        target.mTextView38 = Utils.findRequiredViewAsType(source, R.id.textView38, "field 'mTextView38'", TextView.class);
+        target.mClaimedLabel = Utils.findRequiredViewAsType(source, R.id.textView38, "field 'mClaimedLabel'", TextView.class);
         target.mTextView39 = Utils.findRequiredViewAsType(source, R.id.textView39, "field 'mTextView39'", TextView.class);
         target.mTextPercent = Utils.findRequiredViewAsType(source, R.id.text_percent, "field 'mTextPercent'", TextView.class);
         target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mLinearLayout'", LinearLayout.class);
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
         target.mTextGet = Utils.findRequiredViewAsType(source, R.id.text_get, "field 'mTextGet'", TextView.class);
-        target.mTextView42 = Utils.findRequiredViewAsType(source, R.id.textView42, "field 'mTextView42'", TextView.class);
+        target.mCountdownLabel = Utils.findRequiredViewAsType(source, R.id.textView42, "field 'mCountdownLabel'", TextView.class);
         target.mTvCountTime = Utils.findRequiredViewAsType(source, R.id.tv_count_time, "field 'mTvCountTime'", CountTimeView.class);
         target.mTextDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'mTextDesc'", TextView.class);
     }
@@ -69,13 +69,13 @@ public class GetCouponDetailFragment_ViewBinding implements Unbinder {
         target.mTextType = null;
         target.mDashview = null;
         target.mGuideline9 = null;
-        target.mTextView38 = null;
+        target.mClaimedLabel = null;
         target.mTextView39 = null;
         target.mTextPercent = null;
         target.mLinearLayout = null;
         target.mProgressBar = null;
         target.mTextGet = null;
-        target.mTextView42 = null;
+        target.mCountdownLabel = null;
         target.mTvCountTime = null;
         target.mTextDesc = null;
     }

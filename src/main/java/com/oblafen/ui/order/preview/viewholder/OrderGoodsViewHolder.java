@@ -52,10 +52,11 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
     @BindView(R.id.text_total_money)
     public TextView totalMoney;
     /**
-     * The id textView45 is used as it stands in the layout.
+     * The "小计：" label before totalMoney; the field is named for what it shows, while the layout
+     * id stays textView45.
      */
     @BindView(R.id.textView45)
-    public TextView textView45;
+    public TextView subtotalLabel;
 
     public OrderGoodsViewHolder(View view) {
         super(view);

@@ -34,7 +34,7 @@ public class OrderGoodsViewHolder_ViewBinding implements Unbinder {
     target.textTotal = Utils.findRequiredViewAsType(source, R.id.text_total, "field 'textTotal'", TextView.class);
     target.layoutGoods = Utils.findRequiredViewAsType(source, R.id.layout_goods, "field 'layoutGoods'", LinearLayout.class);
     target.totalMoney = Utils.findRequiredViewAsType(source, R.id.text_total_money, "field 'totalMoney'", TextView.class);
-    target.textView45 = Utils.findRequiredViewAsType(source, R.id.textView45, "field 'textView45'", TextView.class);
+    target.subtotalLabel = Utils.findRequiredViewAsType(source, R.id.textView45, "field 'subtotalLabel'", TextView.class);
     target.mTextViewLocation = Utils.findRequiredViewAsType(source, R.id.location_tv, "field 'mTextViewLocation'", TextView.class);
     target.viewCoupon = Utils.findRequiredViewAsType(source, R.id.view_coupon, "field 'viewCoupon'", SettingsItemView.class);
     target.viewDiscountActivity = Utils.findRequiredViewAsType(source, R.id.view_discount_activity, "field 'viewDiscountActivity'", SettingsItemView.class);
@@ -60,7 +60,7 @@ public class OrderGoodsViewHolder_ViewBinding implements Unbinder {
     target.textTotal = null;
     target.layoutGoods = null;
     target.totalMoney = null;
-    target.textView45 = null;
+    target.subtotalLabel = null;
     target.mTextViewLocation = null;
     target.viewCoupon = null;
     target.viewDiscountActivity = null;

@@ -77,7 +77,7 @@ public class CategoryDetailsChildAdapter extends ProductAdapter {
         ProgressBar mProgressBar = (ProgressBar) holder.getView(R.id.progressBar);
         TextView mTextViewCoupon = (TextView) holder.getView(R.id.textView51);
         TextView mTextViewCouponState = (TextView) holder.getView(R.id.textView19);
-        ImageView mImageView10 = (ImageView) holder.getView(R.id.imageView10);
+        ImageView mImageViewStamp = (ImageView) holder.getView(R.id.imageView10);
         // Treats remaining as a percentage left, e.g. remaining 35 shows "已抢:65%".
         int progress = 100 - (int) entity.remaining;
         mProgressBar.setProgress(progress);
@@ -89,7 +89,7 @@ public class CategoryDetailsChildAdapter extends ProductAdapter {
             mTextViewCouponState.setEnabled(true);
             mTextViewCoupon.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
-            mImageView10.setVisibility(View.GONE);
+            mImageViewStamp.setVisibility(View.GONE);
             mTextViewCouponState.setVisibility(View.VISIBLE);
             mTextViewCouponState.setTextColor(holder.getActivity().getResources().getColor(R.color.white));
             mTextViewCouponState.setBackgroundResource(R.drawable.bg_button_image);
@@ -99,8 +99,8 @@ public class CategoryDetailsChildAdapter extends ProductAdapter {
             mTextViewCoupon.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             mTextViewCouponState.setVisibility(View.VISIBLE);
-            mImageView10.setVisibility(View.VISIBLE);
-            mImageView10.setImageResource(R.mipmap.have_to_receive);
+            mImageViewStamp.setVisibility(View.VISIBLE);
+            mImageViewStamp.setImageResource(R.mipmap.have_to_receive);
             mTextViewCouponState.setTextColor(holder.getActivity().getResources().getColor(R.color.green_00cc55));
             mTextViewCouponState.setBackgroundResource(R.drawable.bg_button_image_kongxin);
             mTextViewCouponState.setText("去使用");
@@ -108,24 +108,24 @@ public class CategoryDetailsChildAdapter extends ProductAdapter {
             mTextViewCouponState.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             mTextViewCoupon.setVisibility(View.GONE);
-            mImageView10.setVisibility(View.VISIBLE);
-            mImageView10.setImageResource(R.mipmap.on_image_qiangguang);
+            mImageViewStamp.setVisibility(View.VISIBLE);
+            mImageViewStamp.setImageResource(R.mipmap.on_image_qiangguang);
         }
         // A null couponName is shown as an empty string.
         holder.setTextView(R.id.tv_promo, (entity.couponName == null ? "" : entity.couponName));//标题
 
         TextView mTextViewMoney = (TextView) holder.getView(R.id.tv_price);
         TextView mTextView = (TextView) holder.getView(R.id.textView);
-        TextView mTextView23 = (TextView) holder.getView(R.id.textView23);
+        TextView mTextViewDiscountUnit = (TextView) holder.getView(R.id.textView23);
 
         if ("CASH_PAYBACK".equals(entity.discountType)) {//优惠金额 现金 折扣
             mTextView.setVisibility(View.VISIBLE);
-            mTextView23.setVisibility(View.GONE);
+            mTextViewDiscountUnit.setVisibility(View.GONE);
             //金额
             mTextViewMoney.setText(formatDiscount(entity.faceValue + "", entity.discountType));
         } else if ("DISCOUNT".equals(entity.discountType)) {
             mTextView.setVisibility(View.GONE);
-            mTextView23.setVisibility(View.VISIBLE);
+            mTextViewDiscountUnit.setVisibility(View.VISIBLE);
             //金额
             mTextViewMoney.setText(formatDiscount(entity.faceValue + "", entity.discountType));
         }
