@@ -54,6 +54,12 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
     private MainViewModel mainViewModel;
 
     private void handleIntent(Intent intent) {
+        // A missing tab index falls back to the home tab. Logged out, a link's login is asked for
+        // below alone, not by its tab as well.
+        int index = intent.getIntExtra("KEY_ID", 0);
+        if (intent.getData() == null || UserModel.getInstance().isLogin()) {
+            bottomNavigation.setCurrentItem(index);
+        }
         if (intent.getData() != null) {
             String url = intent.getData().toString();
             Uri mUri = Uri.parse(url);
@@ -163,10 +169,6 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
             }
             return true;
         });
-        int index = getIntent().getIntExtra("KEY_ID", 0);
-        if (getIntent().getData() == null || UserModel.getInstance().isLogin()) {
-            bottomNavigation.setCurrentItem(index);
-        }
         // A deep link in the launch intent is handled once the views and view models exist.
         handleIntent(getIntent());
     }
@@ -197,12 +199,7 @@ public class MainActivity extends BaseLiveDataActivity<CartViewModel> implements
         super.onNewIntent(intent);
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
         // With FLAG_ACTIVITY_REORDER_TO_FRONT from start(), a reused instance gets its tab index
-        // here; a missing index falls back to the home tab.
-        int index = intent.getIntExtra("KEY_ID", 0);
-        // Logged out, a link's login is asked for by handleIntent alone, not by its tab as well.
-        if (intent.getData() == null || UserModel.getInstance().isLogin()) {
-            bottomNavigation.setCurrentItem(index);
-        }
+        // in handleIntent.
         handleIntent(intent);
         // Clears the intent so its data is not handled again later.
         setIntent(null);

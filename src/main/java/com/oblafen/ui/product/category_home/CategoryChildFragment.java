@@ -322,16 +322,14 @@ public class CategoryChildFragment extends BaseLazyFragment<CategoryChildViewMod
             categoryViewModel.loadMoreProducts();
         });
         // A full result replaces the list, stops both spinners and marks the fragment as loaded.
-        categoryViewModel.getProductsLiveData().removeObservers(this);
-        categoryViewModel.getProductsLiveData().observe(this, (productEntities -> {
+        categoryViewModel.getProductsLiveData().observe(getViewLifecycleOwner(), (productEntities -> {
             childAdapter.setNewData(productEntities);
             listWrapper.finishLoadMore();
             listWrapper.finishRefresh();
             setHasLoaded(true);
         }));
         // Load-more results are appended rather than replacing the list.
-        categoryViewModel.getMoreProductsLiveData().removeObservers(this);
-        categoryViewModel.getMoreProductsLiveData().observe(this, (moreProducts) -> {
+        categoryViewModel.getMoreProductsLiveData().observe(getViewLifecycleOwner(), (moreProducts) -> {
             childAdapter.addData(moreProducts);
             listWrapper.finishLoadMore();
             listWrapper.finishRefresh();

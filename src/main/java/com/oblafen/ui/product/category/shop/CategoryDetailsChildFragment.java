@@ -107,9 +107,6 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
             mViewModel.setHistoryUrl(getArguments().getString("KEY_VALUE"));
             historyUrl = getArguments().getString("KEY_HIS_URL");
         }
-        // Registration happens on attach and again in onViewCreated, and unregistration happens in
-        // onDestroyView, so the calls stay paired across view recreation.
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -156,9 +153,9 @@ public class CategoryDetailsChildFragment extends BaseLazyFragment<CategoryDetai
     @Override
     public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // Registered here and unregistered in onDestroyView, so the calls stay paired across view
+        // recreation.
+        EventBus.getDefault().register(this);
         sortLayout = view.findViewById(R.id.sort_layout);
         sortNameView = (TextView) view.findViewById(R.id.tv_sort_name);
         sortSaleView = (TextView) view.findViewById(R.id.tv_sort_sale);
