@@ -50,7 +50,7 @@ public class BizAlertDialog extends AlertDialog {
         }
     }
 
-    protected BizAlertDialog() {
-        super(null);
+    protected BizAlertDialog(Context context) {
+        super(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.oblafen.ui.order;
 
+import android.content.Context;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,11 +15,11 @@ import com.oblafen.ui.R;
 import com.oblafen.widget.loopview.LoopView;
 
 /**
- * Bottom sheet for picking a delivery time; its only constructor passes a null context.
+ * Bottom sheet for picking a delivery time, built on the given context.
  */
 public class BespeakTimeDialog extends BottomSheetDialog {
-    protected BespeakTimeDialog(){
-        super(null);
+    protected BespeakTimeDialog(Context context){
+        super(context);
     }
 
     /**

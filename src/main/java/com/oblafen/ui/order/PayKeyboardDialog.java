@@ -1,17 +1,18 @@
 package com.oblafen.ui.order;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
 
 /**
- * Bottom sheet for entering the payment password; its only constructor passes a null context.
+ * Bottom sheet for entering the payment password, built on the given context.
  */
 public class PayKeyboardDialog extends BottomSheetDialog {
     private DialogInterface.OnDismissListener dismissListener;
 
-    protected PayKeyboardDialog() {
-        super(null);
+    protected PayKeyboardDialog(Context context) {
+        super(context);
     }
 
     public void setDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
