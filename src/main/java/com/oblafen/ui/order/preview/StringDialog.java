@@ -56,7 +56,7 @@ public class StringDialog {
         private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
         protected SelectAdapter(){
-            super(0);
+            super(R.layout.item_string_dialog);
         }
 
         @Override
