@@ -28,6 +28,17 @@ public final class ServerState {
     }
 
     /**
+     * Sets how many of the coupon kind are handed out, as when other members take them; returns the
+     * count before.
+     */
+    public static int handOut(StubServer server, String couponTypeId, int received) {
+        Model.CouponType t = server.store().couponType(couponTypeId);
+        int before = t.received;
+        t.received = received;
+        return before;
+    }
+
+    /**
      * The member signs in on another device: the server records today's sign, the app does not know.
      */
     public static String signElsewhere(StubServer server, String userToken) {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Action0;
 
 /**
  * 购物车 ViewModel：请求 CartModel，把返回的购物车交给 CartManager 并通过它的 cartLiveData 通知所有页面。
@@ -120,12 +121,21 @@ public class CartViewModel extends BaseViewModel {
         changeCart(CartModel.deleteCarts(products), all);
     }
 
-    public void receiveCoupon(String couponTypeId) {
+    /**
+     * onFailure runs before the error is posted, when the request fails or is refused.
+     */
+    public void receiveCoupon(String couponTypeId, Action0 onFailure) {
         submitRequest(CouponModel.receiveCoupon(couponTypeId), response -> {
             if (response.isOk()) {
                 couponReceivedLiveData.postValue(response.data);
                 UserModel.getInstance().addCoupon();
-            } else sendError(response);
+            } else {
+                onFailure.call();
+                sendError(response);
+            }
+        }, throwable -> {
+            onFailure.call();
+            sendError(getError(throwable));
         });
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -104,6 +105,16 @@ public class CouponsTest {
         assertTrue(found);
         // and my unused coupons, told of the new one, list it
         assertTrue(page(coupons, "UNUSED", "啤酒满60减8").contains("啤酒满60减8"));
+
+        // taken meanwhile on another device: the server's refusal shows, and the button asks again
+        assertEquals(200, CouponModel.receiveCoupon("CT06").toBlocking().first().code);
+        TextView taken = row(centre, "天府广场店满300减40").findViewById(R.id.btn_get);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            taken.performClick();
+            AppTesting.idle(1000);
+            assertEquals("您已领取过该优惠券，使用后可再领", ShadowToast.getTextOfLatestToast());
+        }
 
         // a held coupon's button searches the goods it applies to and leaves the centre
         row(centre, "新人满100减10").findViewById(R.id.btn_get).performClick();

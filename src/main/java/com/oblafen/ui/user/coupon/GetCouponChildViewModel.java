@@ -17,6 +17,8 @@ import com.oblafen.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Action0;
+
 public class GetCouponChildViewModel extends BaseViewModel {
 
     private MutableLiveData<ArrayList<CouponEntity>> couponListLiveData = new MutableLiveData<>();
@@ -64,7 +66,10 @@ public class GetCouponChildViewModel extends BaseViewModel {
         return couponListLiveData;
     }
 
-    public void receiveCoupon(String couponTypeId) {
+    /**
+     * onFailure runs before the error is posted, when the request fails or is refused.
+     */
+    public void receiveCoupon(String couponTypeId, Action0 onFailure) {
         submitRequest(CouponModel.receiveCoupon(couponTypeId), response -> {
             if (response.isOk()) {
                 // Only true is ever posted; a failure goes to sendError and leaves this LiveData
@@ -72,7 +77,13 @@ public class GetCouponChildViewModel extends BaseViewModel {
                 receiveResultLiveData.postValue(true);
                 // Keeps the user's coupon count in step after a successful claim.
                 UserModel.getInstance().addCoupon();
-            } else sendError(response);
+            } else {
+                onFailure.call();
+                sendError(response);
+            }
+        }, throwable -> {
+            onFailure.call();
+            sendError(getError(throwable));
         });
     }
 

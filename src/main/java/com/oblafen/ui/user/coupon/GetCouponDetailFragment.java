@@ -184,7 +184,7 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
         ViewClicks.clicks((View) mTextGet).subscribe(click -> UserModel.getInstance().createLoginDialog(getContext(), () -> {
             setProgressVisible(true);
             mReceiving = true;
-            mViewModel.receiveCoupon(coupon.couponTypeId);
+            mViewModel.receiveCoupon(coupon.couponTypeId, () -> mReceiving = false);
         }));
 
         // Observed with the fragment as lifecycle owner. On success it hides the progress, sets

@@ -73,6 +73,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
         // Appending toString() to the class name gives each fragment instance its own view-model
         // key, so two list fragments never share one GetCouponChildViewModel.
         initViewModel(GetCouponChildViewModel.class, getClass().getCanonicalName() + toString(), true);
+        observeErrorLiveData(mViewModel);
         if (getArguments() != null) {
             coupons = getArguments().getParcelableArrayList("KEY_LIST");
             sourceId = getArguments().getString("KEY_ID");
@@ -302,9 +303,10 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
 
                     if (entity.canReceive && entity.remaining > 0) {
                         // Cleared before the request so that the notifyDataSetChanged after a
-                        // successful receive rebinds this row in the "use" state.
+                        // successful receive rebinds this row in the "use" state; a failed
+                        // request sets it again.
                         entity.canReceive = false;
-                        mViewModel.receiveCoupon(entity.couponTypeId);
+                        mViewModel.receiveCoupon(entity.couponTypeId, () -> entity.canReceive = true);
                     } else {
                         // For a coupon that can't be received, its depot code is stored on
                         // UserModel, SearchActivity opens with the coupon's type id and limit, and
@@ -378,8 +380,8 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
     }
 
     /**
-     * Beyond the base handling, only the pull indicator is closed; the load-more indicator and the
-     * progress overlay are left unchanged.
+     * Beyond the base handling, which hides the progress overlay, only the pull indicator is
+     * closed; the load-more indicator is left unchanged.
      */
     @Override
     public void error(String info) {

@@ -17,6 +17,7 @@ import com.oblafen.model.entity.CategoriesEntity;
 import com.oblafen.model.entity.DepotEntity;
 import com.oblafen.model.entity.ShareEntity;
 import com.oblafen.model.entity.product.ProductEntity;
+import com.oblafen.stubserver.ServerState;
 import com.oblafen.stubserver.StubServer;
 import com.oblafen.ui.R;
 import com.oblafen.ui.Screens;
@@ -323,6 +324,11 @@ public class ShopTest {
         assertEquals(brandCount, brands.getAdapter().getItemCount());
         Screens.tapText(brands, "优惠劵");
         AppTesting.until(() -> AppTesting.texts(list).contains("天府广场店满300减40"), 5000);
+        // all handed out meanwhile: the server refuses, and the card still receives it once there are more
+        int received = ServerState.handOut(server, "CT06", 100);
+        Screens.tap(couponCard(list, "天府广场店满300减40").findViewById(R.id.textView19));
+        AppTesting.idle(1500);
+        ServerState.handOut(server, "CT06", received);
         Screens.tap(couponCard(list, "天府广场店满300减40").findViewById(R.id.textView19));
         AppTesting.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
         assertEquals("优惠券领取成功！", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()

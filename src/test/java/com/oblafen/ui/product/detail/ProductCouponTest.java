@@ -123,5 +123,10 @@ public class ProductCouponTest {
         AppTesting.idle(1000);
         assertEquals("您已领取过该优惠券，使用后可再领", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(3), CouponModel.getCouponCount().toBlocking().first().data);
+        // the refused coupon is still to be taken: the next tap asks the server again
+        ShadowToast.reset();
+        button(sheet, "啤酒满60减8").performClick();
+        AppTesting.idle(1000);
+        assertEquals("您已领取过该优惠券，使用后可再领", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -133,13 +133,14 @@ public class CategoryDetailsChildAdapter extends ProductAdapter {
         holder.setTextView(R.id.textView54, entity.couponLimitDesc + "");//优惠券满减满折限制
 
         // Login comes first. A coupon that can be received is marked as not receivable before the
-        // request, so a second tap goes to the coupon search instead.
+        // request, so a second tap goes to the coupon search instead; a failed request marks it
+        // receivable again.
         ViewClicks.clicks(mTextViewCouponState).subscribe(v -> {
             if (entity != null) {
                 UserModel.getInstance().createLoginDialog(holder.getActivity(), () -> {
                     if (entity.canReceive) {//可以领取
                         entity.canReceive = false;//不可以再次领取
-                        cartViewModel.receiveCoupon(entity.couponTypeId);
+                        cartViewModel.receiveCoupon(entity.couponTypeId, () -> entity.canReceive = true);
                     } else {
                         SearchActivity.startWithParams(holder.getActivity(), 30,
                                 entity.couponTypeId, "优惠券", entity.couponLimit);

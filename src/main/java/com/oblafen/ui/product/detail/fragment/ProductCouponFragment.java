@@ -167,9 +167,10 @@ public class ProductCouponFragment extends BasePopListFragment<GetCouponChildVie
                         if (item.canReceive) {
                             setProgressVisible(true);
                             // canReceive is cleared before the request returns, so a second tap
-                            // opens the search instead of sending a second claim.
+                            // opens the search instead of sending a second claim; a failed claim
+                            // sets it again.
                             item.canReceive = false;
-                            mViewModel.receiveCoupon(item.couponTypeId);
+                            mViewModel.receiveCoupon(item.couponTypeId, () -> item.canReceive = true);
                         } else {
                             UserModel.getInstance().setDepotCode(item.depotCode);
                             // Before searching, the coupon's depot code becomes the user's current
