@@ -106,6 +106,11 @@ public class CouponsTest {
         // and my unused coupons, told of the new one, list it
         assertTrue(page(coupons, "UNUSED", "啤酒满60减8").contains("啤酒满60减8"));
 
+        // the arrow opens a coupon's usage rule, and the row stays open as the list redraws
+        row(centre, "啤酒满60减8").findViewById(R.id.image_expand).performClick();
+        AppTesting.idle(500);
+        assertEquals(270f, row(centre, "啤酒满60减8").findViewById(R.id.image_expand).getRotation(), 0f);
+
         // taken meanwhile on another device: the server's refusal shows, and the button asks again
         assertEquals(200, CouponModel.receiveCoupon("CT06").toBlocking().first().code);
         TextView taken = row(centre, "天府广场店满300减40").findViewById(R.id.btn_get);

@@ -351,16 +351,15 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
                 LogUtils.printLog(problemExplain.getLineHeight() + "");
                 LogUtils.printLog(problemExplain.getLineCount() + "");
                 LogUtils.printLog(problemExplain.getLineHeight() + "");
-                // The tap reads the state from the TextView's tag, not from entity.isOpen; a null
-                // tag counts as open, so the first tap collapses the rule to one line.
-                boolean isOpen = null == problemExplain.getTag() ? true : (boolean) problemExplain.getTag();
+                // The tap flips entity.isOpen, which the rebind below reads again.
+                boolean isOpen = entity.isOpen;
                 if (isOpen) {
                     problemExplain.setHeight(problemExplain.getLineHeight() * 1 + DensityUtil.dpToPx(24.0F));
-                    problemExplain.setTag(false);
+                    entity.isOpen = false;
                     expandView.setRotation(90);
                 } else {
                     problemExplain.setHeight(problemExplain.getLineHeight() * problemExplain.getLineCount() + DensityUtil.dpToPx(24.0F));
-                    problemExplain.setTag(true);
+                    entity.isOpen = true;
                     expandView.setRotation(270);
                 }
                 // Rebinds every row, which runs bindCoupon again for this holder as well.
