@@ -122,7 +122,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
         });
 
         // 获得优惠券列表
-        ((GetCouponChildViewModel) mViewModel).getCouponListLiveData().observe(this, list -> {
+        ((GetCouponChildViewModel) mViewModel).getCouponListLiveData().observe(getViewLifecycleOwner(), list -> {
             // Each emitted list replaces all adapter data through setNewData rather than
             // appending, and it also hides the progress overlay that reloadCoupons shows.
             setProgressVisible(false);
@@ -132,7 +132,7 @@ public class GetCouponListFragment extends BaseLiveDataFragment<GetCouponChildVi
         });
 
         // 领取优惠券 回调
-        ((GetCouponChildViewModel) mViewModel).getReceiveResultLiveData().observe(this, result -> {
+        ((GetCouponChildViewModel) mViewModel).getReceiveResultLiveData().observe(getViewLifecycleOwner(), result -> {
             // Only a true result is handled; a false result takes no action in this observer.
             if (result) {
                 EventBus.getDefault().post(new CouponReceivedEvent());
