@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.Guideline;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,17 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
         }
 
         showCouponDetail();
+        // The reload at the countdown's end hides the progress and shows this coupon as the
+        // loaded list now holds it.
+        mViewModel.getCouponListLiveData().observe(getViewLifecycleOwner(), list -> {
+            setProgressVisible(false);
+            for (CouponEntity item : list) {
+                if (TextUtils.equals(item.couponTypeId, coupon.couponTypeId)) {
+                    coupon = item;
+                    showCouponDetail();
+                }
+            }
+        });
     }
 
     private void showCouponDetail() {
@@ -144,7 +156,8 @@ public class GetCouponDetailFragment extends BaseLiveDataFragment<GetCouponChild
             // countDown "60" gives an end time of 1,060,000.
             countDown = coupon.ts + countDown * 1000;
             // When the countdown ends, the progress indicator is shown and the coupon list is
-            // reloaded through the view model.
+            // reloaded through the view model; the list observer in onViewCreated shows the
+            // result.
             mTvCountTime.setup(TimeUtils.getCountDownStyle(mTvCountTime.getContext()), countDown, () -> {
                 setProgressVisible(true);
                 mViewModel.loadCoupons();
