@@ -476,9 +476,9 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
     }
 
     public void sortProducts(String titleName, boolean isAsc) {
-        if (isAsc) {
+        if (!isAsc) {
             // Only rows under titleName that are not title rows are sorted, within their own
-            // slots; every other row stays in place. For the isAsc case, a higher price sorts first.
+            // slots; every other row stays in place. When isAsc is false, a higher price sorts first.
             sortRowsUnder(titleName, (ProductEntity lhs, ProductEntity rhs) -> {
                 boolean samePage = TextUtils.equals(lhs.getListTitle(), titleName);
                 if (samePage && !lhs.isTitle()) {
@@ -495,7 +495,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
                 return 0;
             });
         } else {
-            // When isAsc is false, a lower price sorts first among the same rows.
+            // When isAsc is true, a lower price sorts first among the same rows.
             sortRowsUnder(titleName, (ProductEntity lhs, ProductEntity rhs) -> {
                 boolean samePage = TextUtils.equals(lhs.getListTitle(), titleName);
                 if (samePage && !lhs.isTitle()) {

@@ -144,7 +144,7 @@ public class ShopTest {
         LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
         assertEquals("国产啤酒", rows(list).get(lm.findFirstVisibleItemPosition()).getListTitle());
 
-        // a kind moves the list to its title; the price button orders that kind high to low, then low to high
+        // a kind moves the list to its title; the price button orders that kind low to high, then high to low
         Screens.tapText(page.getView().findViewById(R.id.reclassify_list), "进口啤酒");
         AppTesting.idle(300);
         int title = -1;
@@ -153,9 +153,9 @@ public class ShopTest {
         }
         assertTrue("进口啤酒 not shown", title >= 0);
         Screens.tap(page.getView().findViewById(R.id.tv_price_sort));
-        assertTrue(prices(rows(list), "进口啤酒", true));
-        Screens.tap(page.getView().findViewById(R.id.tv_price_sort));
         assertTrue(prices(rows(list), "进口啤酒", false));
+        Screens.tap(page.getView().findViewById(R.id.tv_price_sort));
+        assertTrue(prices(rows(list), "进口啤酒", true));
     }
 
     static boolean prices(List<ProductEntity> rows, String kind, boolean highFirst) {
