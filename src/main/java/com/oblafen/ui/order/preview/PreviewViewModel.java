@@ -30,6 +30,7 @@ import com.oblafen.util.MapUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -104,10 +105,14 @@ public class PreviewViewModel extends PayViewModel {
     }
 
     private void loadSingleProduct() {
-        // couponPromotions is cleared as well, so any coupon chosen from an earlier preview is not
-        // sent for a single-product order.
+        // Only the fixed entry of an earlier call is replaced; the coupons and promotions that the
+        // last preview chose per depot, and the user's edits of them, are sent with it.
         productList.clear();
-        couponPromotions.clear();
+        for (Iterator<ShopCouponPromotionEntity> it = couponPromotions.iterator(); it.hasNext(); ) {
+            if ("0".equals(it.next().depotCode)) {
+                it.remove();
+            }
+        }
         Map<String, Object> map = MapUtils.newHashMap();
         map.put("productCode", productCode);
         map.put("quantity", quantity);
@@ -411,8 +416,8 @@ public class PreviewViewModel extends PayViewModel {
                 couponPromotion.selectedCouponId = couponEntity.couponId;
             }
         }
-        // Reloading sends the edited couponPromotions. In single-product mode loadSingleProduct
-        // rebuilds that list first, so the edit is discarded there.
+        // Reloading sends the edited couponPromotions, in single-product mode beside the fixed
+        // entry that loadSingleProduct adds.
         loadPreview();
     }
 
