@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.os.SystemClock;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -33,6 +34,10 @@ public class CountDownView extends LinearLayout {
 
     private ViewHolder views;
     private CountDownTime countDown;
+    /**
+     * The running countdown's end on the elapsed-realtime clock, for a restart after a detach.
+     */
+    private long endElapsed;
     private boolean showDay;
     private int textColor = Color.WHITE;
     private int textBgColor = Color.RED;
@@ -106,6 +111,7 @@ public class CountDownView extends LinearLayout {
     public void startCountDown(long serverTime, long endTime, FinishListener finishListener) {
         stopCountDown();
         countDown = CountDownTime.create(serverTime, endTime, true, finishListener);
+        endElapsed = SystemClock.elapsedRealtime() + endTime - serverTime;
         // ticks once per second and updates the text on the main thread
         disposables.add(rx.Observable.interval(1L, 1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -123,6 +129,26 @@ public class CountDownView extends LinearLayout {
         // Draws the starting value at once instead of leaving the layout text until the first tick
         // one second later.
         setText(countDown);
+    }
+
+    /**
+     * A countdown kept over a detach ticks again from the time that is really left.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDown != null && !disposables.hasSubscriptions()) {
+            startCountDown(SystemClock.elapsedRealtime(), endElapsed, countDown.listener);
+        }
+    }
+
+    /**
+     * The ticking ends when the view leaves its window, so a closed screen holds no timer.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        disposables.clear();
     }
 
     public void stopCountDown() {
