@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -26,9 +27,11 @@ public class HtmlImageGetter implements Html.ImageGetter {
     private static final int LEVEL_LOADED = 1;
 
     private final Context context;
+    private final TextView textView;
 
-    public HtmlImageGetter(Context context) {
-        this.context = context;
+    public HtmlImageGetter(TextView textView) {
+        this.context = textView.getContext();
+        this.textView = textView;
     }
 
     @Override
@@ -57,7 +60,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
     /**
      * The placeholder is drawn empty until the bitmap arrives, then switches level and takes the
-     * bitmap's size; its callback (the TextView, when one is set) is asked to redraw.
+     * bitmap's size; the TextView then lays its text out again, since its span was measured at
+     * zero size.
      */
     private Drawable loadUrl(String url) {
         LevelListDrawable placeholder = new LevelListDrawable();
@@ -70,7 +74,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 placeholder.addLevel(LEVEL_LOADED, LEVEL_LOADED, image);
                 placeholder.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 placeholder.setLevel(LEVEL_LOADED);
-                placeholder.invalidateSelf();
+                textView.setText(textView.getText());
             }
 
             @Override

@@ -504,7 +504,7 @@ public class ProductItemViewHolder extends BaseViewHolder {
         // An empty or null name leaves the previous text in place.
         if (!TextUtils.isEmpty(pmsSpecName)) {
             // the <img> tags are resolved to drawables by the image getter
-            textName.setText(Html.fromHtml(pmsSpecName, new HtmlImageGetter(getActivity()), null));
+            textName.setText(Html.fromHtml(pmsSpecName, new HtmlImageGetter(textName), null));
             textName.setSingleLine(false);
             textName.setLineSpacing(6f, 1.0f);
             // Long names wrap to at most two lines, with 6 px of extra spacing.

@@ -160,7 +160,7 @@ public class OrderGoodsViewHolder extends BaseViewHolder {
                     String name = product.getName();
                     // Presell names get inline icons that HtmlImageGetter resolves by the src
                     // name. Loose-scale items get an extra icon placed first.
-                    textName.setText(Html.fromHtml(product.isLooseScale ? "<img src=\"ic_scattered\"/>\t<img src=\"ic_advance\"/>\t" + name : "<img src=\"ic_advance\"/>\t" + name, new HtmlImageGetter(getActivity()), null));
+                    textName.setText(Html.fromHtml(product.isLooseScale ? "<img src=\"ic_scattered\"/>\t<img src=\"ic_advance\"/>\t" + name : "<img src=\"ic_advance\"/>\t" + name, new HtmlImageGetter(textName), null));
                 } else {
                     SimplifySpanBuild spanBuilder = new SimplifySpanBuild();
                     String tag = product.getTagText();

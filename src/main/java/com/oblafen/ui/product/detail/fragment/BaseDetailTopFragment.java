@@ -451,7 +451,7 @@ public class BaseDetailTopFragment extends BaseLiveDataFragment<ProductDetailVie
         }
 
         holder.mTvName.setGravity(Gravity.CENTER_VERTICAL);
-        holder.mTvName.setText(Html.fromHtml(name, new HtmlImageGetter(getContext()), null));
+        holder.mTvName.setText(Html.fromHtml(name, new HtmlImageGetter(holder.mTvName), null));
     }
 
     /**
