@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -33,6 +34,10 @@ public class CountTimeView extends LinearLayout {
 
     private boolean stopped = false;
     private Runnable ticker;
+    /**
+     * When a running ticker was taken off at a detach; 0 when none was.
+     */
+    private long pausedAt;
     /**
      * Made at construction, so it is bound to that thread's Looper, normally the main thread.
      */
@@ -316,6 +321,7 @@ public class CountTimeView extends LinearLayout {
      */
     public void startTicking() {
         stopped = false;
+        pausedAt = 0;
         if (ticker != null) {
             handler.removeCallbacks(ticker);
         }
@@ -359,6 +365,38 @@ public class CountTimeView extends LinearLayout {
             handler.post(ticker);
         }
     }
+    /**
+     * The ticker stops when the view leaves its window, so a closed screen keeps no timer.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!stopped && ticker != null) {
+            handler.removeCallbacks(ticker);
+            pausedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    /**
+     * A ticker stopped by a detach counts the seconds it missed and ticks on.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedAt > 0 && !stopped && ticker != null) {
+            for (long missed = (SystemClock.elapsedRealtime() - pausedAt) / 1000; missed > 0; missed--) {
+                if (countDownTime != null) {
+                    countDownTime.tick();
+                }
+                if (nextTime != null) {
+                    nextTime.tick();
+                }
+            }
+            handler.post(ticker);
+        }
+        pausedAt = 0;
+    }
+
     public void setText(CountDownTime countDown) {
         if (countDown == null) {
             dayView.setVisibility(GONE);
