@@ -309,10 +309,7 @@ public class CategoryShopDetailsViewModel extends BaseViewModel {
         if (isPreLoad) {
             // Posts only when the counters match exactly; if completedRequests passes
             // expectedRequests, nothing more is posted.
-            if (completedRequests == expectedRequests) {
-                productsLiveData.postValue(products);
-                loadFinishedLiveData.postValue(isPreLoad);
-            }
+            postPreloadIfComplete();
         } else {
             if (isVerification) {
                 productsLiveData.postValue(products);
